@@ -5,7 +5,7 @@ import android.os.Environment;
 import java.io.File;
 
 public class GlobalContants {
-    public static final String SERVER = "http://api.studyapp.example/"; //服务器域名
+    public static final String SERVER = System.getProperty("suiyixue.server", "http://api.studyapp.example/"); //服务器域名
 
     public static final String SERVER_URL = SERVER+"api/app/"; //服务器路径
 
