@@ -39,15 +39,15 @@ public class DiscussDatilDate {
     }
 
     /**
-     * Only id and imageReply are typed. The user, text, time, video and audio fields are Object
-     * and must be checked before use.
+     * id, username, textReplay and time are Strings. The user image, video and audio fields are
+     * Object and must be checked before use.
      */
     public static class ResultEntity {
         private String id;
         private Object userImageURL;
-        private Object username;
-        private Object textReplay;
-        private Object time;
+        private String username;
+        private String textReplay;
+        private String time;
         private Object videoURl;
         private Object audioURL;
         /**
@@ -55,11 +55,11 @@ public class DiscussDatilDate {
          */
         private ArrayList<ImageReplayEntity> imageReply;
 
-        public Object getTextReplay() {
+        public String getTextReplay() {
             return textReplay;
         }
 
-        public void setTextReplay(Object textReplay) {
+        public void setTextReplay(String textReplay) {
             this.textReplay = textReplay;
         }
 
@@ -71,11 +71,11 @@ public class DiscussDatilDate {
             this.userImageURL = userImageURL;
         }
 
-        public void setUsername(Object username) {
+        public void setUsername(String username) {
             this.username = username;
         }
 
-        public void setTime(Object time) {
+        public void setTime(String time) {
             this.time = time;
         }
 
@@ -99,11 +99,11 @@ public class DiscussDatilDate {
             return userImageURL;
         }
 
-        public Object getUsername() {
+        public String getUsername() {
             return username;
         }
 
-        public Object getTime() {
+        public String getTime() {
             return time;
         }
 

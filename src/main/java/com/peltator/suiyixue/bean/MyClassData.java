@@ -37,33 +37,32 @@ public class MyClassData {
     private List<ResultEntity> result;
 
     /**
-     * Only id is a String. title, thumb, describe and isPublic are Object, so isPublic is not a
-     * boolean and must be inspected before use.
+     * Every field is a String; isPublic is the text "True" or "False", not a boolean.
      */
     public static class ResultEntity {
         private String id;
-        private Object title;
-        private Object thumb;
-        private Object describe;
-        private Object isPublic;
+        private String title;
+        private String thumb;
+        private String describe;
+        private String isPublic;
 
         public void setId(String id) {
             this.id = id;
         }
 
-        public void setTitle(Object title) {
+        public void setTitle(String title) {
             this.title = title;
         }
 
-        public void setThumb(Object thumb) {
+        public void setThumb(String thumb) {
             this.thumb = thumb;
         }
 
-        public void setDescribe(Object describe) {
+        public void setDescribe(String describe) {
             this.describe = describe;
         }
 
-        public void setIsPublic(Object isPublic) {
+        public void setIsPublic(String isPublic) {
             this.isPublic = isPublic;
         }
 
@@ -71,19 +70,19 @@ public class MyClassData {
             return id;
         }
 
-        public Object getTitle() {
+        public String getTitle() {
             return title;
         }
 
-        public Object getThumb() {
+        public String getThumb() {
             return thumb;
         }
 
-        public Object getDescribe() {
+        public String getDescribe() {
             return describe;
         }
 
-        public Object getIsPublic() {
+        public String getIsPublic() {
             return isPublic;
         }
     }

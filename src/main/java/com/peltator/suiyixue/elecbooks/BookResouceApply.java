@@ -23,6 +23,7 @@ import com.peltator.suiyixue.PopWindow.SchoolPopWindow;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.SchoolData;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 import com.peltator.suiyixue.login.LoginActivity;
 import com.peltator.suiyixue.utils.SPUtils;
@@ -83,7 +84,7 @@ public class BookResouceApply extends AppCompatActivity implements View.OnClickL
         map.put("reson", reason_str);
         map.put("bookID", ID);
         JSONObject Object = new JSONObject(map);
-        JsonObjectRequest applybook = new JsonObjectRequest(Request.Method.POST, "https://api.booksapp.example/api/app/book/PostApplyBookResources", Object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest applybook = new JsonObjectRequest(Request.Method.POST, GlobalContants.postApplyBookResources, Object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
@@ -214,7 +215,7 @@ public class BookResouceApply extends AppCompatActivity implements View.OnClickL
     private void getSchoolList(String string) {
         // The second argument lists characters to leave unescaped, not a charset. Those characters
         // are already unreserved, so the keyword is simply percent-encoded as UTF-8.
-        String url = "https://api.booksapp.example/api/app/my/GetUniversityByKeywords" +
+        String url = GlobalContants.GETUNIVERSITYBYKEYWORDS +
                 "?keywords=" +Uri.encode(string , "utf-8") ;
 
 

@@ -25,6 +25,7 @@ import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.EleBooksDatilData;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 import com.peltator.suiyixue.login.LoginActivity;
 import com.peltator.suiyixue.resouce.ResouceActivity;
@@ -218,7 +219,7 @@ public class EleBookIntroActivity extends Activity implements View.OnClickListen
         map.put("type", 1);
         map.put("title", title);
         JSONObject jsonObject = new JSONObject(map);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://api.ebook-service.example/api/app/my/postFavoriteID", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, GlobalContants.POSTFAVORITEID, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
 
@@ -266,7 +267,7 @@ public class EleBookIntroActivity extends Activity implements View.OnClickListen
 
     //得到电子书的详细信息
     public void getdatafromserver() {
-        String url = "http://api.ebook-service.example/api/app/book/GetEBookDetailById?id=" + id_str;
+        String url = GlobalContants.GetEBookDetailById + "?id=" + id_str;
         JsonObjectRequest ebooksdatil = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -296,7 +297,7 @@ public class EleBookIntroActivity extends Activity implements View.OnClickListen
 
     //获取该图书是否被收藏
     public void booksIsFav() {
-        String url = "http://api.ebook-service.example/api/app/book/GetIsColloct?id=" + id_str + "&uid=" + SPUtils.get(this, MApplication.name, "");
+        String url = GlobalContants.GetIsColloct + "?id=" + id_str + "&uid=" + SPUtils.get(this, MApplication.name, "");
         Log.e("", "我的收藏url" + url);
         JsonObjectRequest booksFav = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
@@ -340,7 +341,7 @@ public class EleBookIntroActivity extends Activity implements View.OnClickListen
         public_book.setText("出版社：" + resultentity.get(0).getPublisher());
         title_bar.setText("" + resultentity.get(0).getName());
         title_book.setText("书名：" + resultentity.get(0).getName());
-        Glide.with(this).load("http://api.ebook-service.example/" + picurl).error(R.mipmap.course_nopic2).into(imgplay);
+        Glide.with(this).load(GlobalContants.SERVER + picurl).error(R.mipmap.course_nopic2).into(imgplay);
         mlv.setAdapter(new ResoureLvAapter());
         mlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -25,6 +25,7 @@ import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.TryReadData;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 import com.peltator.suiyixue.login.LoginActivity;
 import com.peltator.suiyixue.pdfreader.PDFActivity;
@@ -171,7 +172,7 @@ public class EleBooksTryReader extends AppCompatActivity implements View.OnClick
         map.put("textReply", comment_text);
         JSONObject Object = new JSONObject(map);
 
-        JsonObjectRequest submitcomment = new JsonObjectRequest(Request.Method.POST, "http://api.elearning.example/api/app/book/PostSendComments", Object,
+        JsonObjectRequest submitcomment = new JsonObjectRequest(Request.Method.POST, GlobalContants.postSendComments, Object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -208,7 +209,7 @@ public class EleBooksTryReader extends AppCompatActivity implements View.OnClick
 
 
     public void getdatafromserver() {
-        String url = "http://api.elearning.example/api/app/book/GetTryReading?id=" + ID + "&uid=" + uid;
+        String url = GlobalContants.GetTryReading + "?id=" + ID + "&uid=" + uid;
         Log.e("", "++++电子样书试读+++"+url );
         JsonObjectRequest tryread = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
@@ -219,7 +220,7 @@ public class EleBooksTryReader extends AppCompatActivity implements View.OnClick
                         tryreaddata = GsonUtil.GsonToBean(jsonObject.toString(), TryReadData.class);
                         resultlist = tryreaddata.getResult();
 
-                        Glide.with(EleBooksTryReader.this).load("http://api.elearning.example/" + resultlist.get(0).getImg()).error(R.mipmap.course_nopic).into(mimgview_tryread);
+                        Glide.with(EleBooksTryReader.this).load(GlobalContants.SERVER + resultlist.get(0).getImg()).error(R.mipmap.course_nopic).into(mimgview_tryread);
 
                         score = resultlist.get(0).getScore();
                         scoreuishow();
@@ -337,7 +338,7 @@ public class EleBooksTryReader extends AppCompatActivity implements View.OnClick
             holder.comment_name.setText(commentslist.get(position).getuName());
             holder.comment_time.setText(commentslist.get(position).getTime());
             holder.comment_discrip.setText(commentslist.get(position).getDescribe());
-            Glide.with(EleBooksTryReader.this).load("http://api.elearning.example/"+commentslist.get(position).getThumb()).into(holder.comment_thumb);
+            Glide.with(EleBooksTryReader.this).load(GlobalContants.SERVER + commentslist.get(position).getThumb()).into(holder.comment_thumb);
             return convertView;
         }
 

@@ -30,6 +30,7 @@ import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.EbookTypeData;
 import com.peltator.suiyixue.bean.EleBooksData;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 import com.peltator.suiyixue.scancode.ScanCodeActivity;
 import com.peltator.suiyixue.search.SearchActivity;
@@ -127,7 +128,7 @@ public class ElecBookFragment extends Fragment implements View.OnClickListener {
      */
     private void getdatafromserver(int type, int page) {
 
-        String URL = "http://api.books-service.example/api/app/book/GetEBookBySortType?type=" + type + "&page=" + page + "&range=" + range;
+        String URL = GlobalContants.GetEBookBySortType + "?type=" + type + "&page=" + page + "&range=" + range;
         Log.e("", "我的书籍分类信息" + URL);
         JsonObjectRequest elebooksrequest = new JsonObjectRequest(Request.Method.GET, URL, new Response.Listener<JSONObject>() {
             @Override
@@ -300,7 +301,7 @@ public class ElecBookFragment extends Fragment implements View.OnClickListener {
         // Fetches the category list. The first six types fill the grid, and the expand control
         // appears only when there are more than six.
         dialog.dismiss();
-        JsonObjectRequest typerequest = new JsonObjectRequest(Request.Method.GET, "http://api.books-service.example/api/app/book/GetEBookType", new Response.Listener<JSONObject>() {
+        JsonObjectRequest typerequest = new JsonObjectRequest(Request.Method.GET, GlobalContants.GetEBookType, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
@@ -431,7 +432,7 @@ public class ElecBookFragment extends Fragment implements View.OnClickListener {
                         + resultEntityList.get(position).getAuthor());
             }
             // Thumb is a path relative to the API host. Failed loads show the no-picture image.
-            Glide.with(getActivity()).load("http://api.books-service.example/" + resultEntityList.get(position).getThumb()).error(R.mipmap.course_nopic2).into(holder.ivPic);
+            Glide.with(getActivity()).load(GlobalContants.SERVER + resultEntityList.get(position).getThumb()).error(R.mipmap.course_nopic2).into(holder.ivPic);
 
             return convertView;
         }

@@ -23,6 +23,7 @@ import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.MyBooksData;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class MyBooksActivity extends AppCompatActivity  {
 
     public void getdatafromserver() {
 
-        String url = "http://api.books-service.example/api/app/book/GetEBookTypeRes?id=" + id;
+        String url = GlobalContants.GetEBookTypeRes + "?id=" + id;
         JsonObjectRequest typebooks = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -160,7 +161,7 @@ public class MyBooksActivity extends AppCompatActivity  {
             Spanned html = Html.fromHtml(resultlist.get(position).getDescription());
             holder.tvDiscrip.setText(html);
             // Thumb is a path relative to the API host. Failed loads show the no-picture image.
-            Glide.with(MyBooksActivity.this).load("http://api.books-service.example/" + resultlist.get(position).getThumb()).error(R.mipmap.course_nopic2).into(holder.ivPic);
+            Glide.with(MyBooksActivity.this).load(GlobalContants.SERVER + resultlist.get(position).getThumb()).error(R.mipmap.course_nopic2).into(holder.ivPic);
 
             return convertView;
         }

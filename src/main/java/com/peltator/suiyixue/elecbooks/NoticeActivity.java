@@ -19,6 +19,7 @@ import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.NoticeData;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class NoticeActivity extends AppCompatActivity {
 
     public void getdatafromserver(){
         loaddialog.show();
-        String url="http://api.ebook-service.example/api/app/book/GetEBookAnnouncement?id="+id+"&type="+type;
+        String url=GlobalContants.GetEBookAnnouncement + "?id="+id+"&type="+type;
         Log.e("","公告++++"+url);
         JsonObjectRequest notice=new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override

@@ -21,6 +21,7 @@ import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.SchoolData;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 import com.peltator.suiyixue.login.LoginActivity;
 import com.peltator.suiyixue.utils.SPUtils;
@@ -101,7 +102,7 @@ public class SampleBooksApply extends AppCompatActivity {
         map.put("reson",reason_str);
         map.put("bookID",ID);
         JSONObject jsonBody=new JSONObject(map);
-        JsonObjectRequest samplebookapply = new JsonObjectRequest(Request.Method.POST, "http://api.ebook-service.example/api/app/book/PostApplyBook", jsonBody, new Response.Listener<JSONObject>() {
+        JsonObjectRequest samplebookapply = new JsonObjectRequest(Request.Method.POST, GlobalContants.PostApplyBook, jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 uploderdialog.dismiss();
@@ -190,7 +191,7 @@ public class SampleBooksApply extends AppCompatActivity {
      * */
     private void getSchoolList(String str){
 
-        String submiturl="http://api.ebook-service.example/api/app/my/GetUniversityByKeywords?keywords="+ Uri.encode(str,"utf-8");
+        String submiturl=GlobalContants.GETUNIVERSITYBYKEYWORDS + "?keywords="+ Uri.encode(str,"utf-8");
         JsonObjectRequest samplebookapply = new JsonObjectRequest(Request.Method.GET, submiturl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {

@@ -2,6 +2,8 @@ package com.peltator.suiyixue.intentnat;
 
 import android.content.Context;
 
+import com.peltator.suiyixue.utils.SDCardUtils;
+
 import download.HttpHandler;
 import download.HttpRequest;
 import download.HttpUtils;

@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.LoginData;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 import com.peltator.suiyixue.main.MainActivity;
@@ -163,7 +164,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         map.put("pwd", pwd);
         JSONObject Object = new JSONObject(map);
         Log.e("", "+++uname" + name);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://api.learning.example/api/app/user/PostLogin/",
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, GlobalContants.LOGIN_URL,
                 Object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {

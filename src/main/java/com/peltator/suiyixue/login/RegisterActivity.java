@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -189,7 +190,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         map.put("password", pwd);
         JSONObject jsonObject = new JSONObject(map);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                "http://api.learning.example/api/app/user/PostRegistUser/", jsonObject, new Response.Listener<JSONObject>() {
+                GlobalContants.REGISTER_URL, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
 
@@ -239,7 +240,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         map.put("phone", phone);
         map.put("Info", str_code);
         JSONObject jsonObject = new JSONObject(map);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://api.learning.example/api/app/user/PostSendSMS/",
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, GlobalContants.SMSAPPLE_URL,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {

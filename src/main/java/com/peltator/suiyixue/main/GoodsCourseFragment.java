@@ -26,6 +26,7 @@ import com.peltator.suiyixue.bean.AdvPic;
 import com.peltator.suiyixue.bean.MiniClassData;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
 import com.peltator.suiyixue.goodscourse.MinicourseDatilActivity;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 import com.peltator.suiyixue.scancode.ScanCodeActivity;
 import com.peltator.suiyixue.search.SearchActivity;
@@ -96,6 +97,7 @@ public class GoodsCourseFragment extends Fragment implements View.OnClickListene
         msearch = (ImageButton) headview.findViewById(R.id.sousuo);
         mcode = (ImageButton) headview.findViewById(R.id.scan);
         adapter = new Adapter();
+        mgv.setAdapter(adapter);
         msearch.setOnClickListener(this);
         mcode.setOnClickListener(this);
         mgv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -107,7 +109,8 @@ public class GoodsCourseFragment extends Fragment implements View.OnClickListene
                 Log.e("","position"+position);
                 // Grid positions include the header row, and the code treats the first course as
                 // position 2. This offset has to match the grid's column count. A tap on a header
-                // cell gives a negative index here.
+                // cell is not a course.
+                if (position < 2) return;
                 intent.putExtra("id",result.get(position - 2).getId());
                 startActivity(intent);
             }
@@ -133,7 +136,7 @@ public class GoodsCourseFragment extends Fragment implements View.OnClickListene
             ImageView imageView = new ImageView(getActivity());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             Glide.with(getActivity())
-                    .load("http://api.eduapp.example/"+listpic.get(j).getImageURL())
+                    .load(GlobalContants.SERVER+listpic.get(j).getImageURL())
                     .error(R.mipmap.banner_nopic)
                     .into(imageView);
             images.add(imageView);
@@ -179,7 +182,7 @@ public class GoodsCourseFragment extends Fragment implements View.OnClickListene
      * 获取首页数据集合
      */
     public void getdatafromserver() {
-        String httpUrl = "http://api.eduapp.example/api/app/Quality/GetMiniClass";
+        String httpUrl = GlobalContants.GetMiniClass_URL;
         System.out.println("主页数据=="+httpUrl);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, httpUrl, new Response.Listener<JSONObject>() {
             @Override
@@ -188,14 +191,13 @@ public class GoodsCourseFragment extends Fragment implements View.OnClickListene
                 System.out.println("主页数据==" + jsonObject.toString());
                 try {
                     // getBoolean throws JSONException when "success" is missing or not a boolean.
-                    // That case is only printed, and the grid keeps no adapter.
+                    // That case is only printed, and the grid shows only the header.
                     Boolean success = jsonObject.getBoolean("success");
                     if (success == true) {
                         miniClassData = GsonUtil.GsonToBean(jsonObject.toString(), MiniClassData.class);
-                        // Replaces the list the adapter reads, so it must be assigned before the
-                        // adapter is attached.
+                        // Replaces the list the adapter reads, so the adapter is told afterwards.
                         result = miniClassData.getResult();
-                        mgv.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -204,8 +206,7 @@ public class GoodsCourseFragment extends Fragment implements View.OnClickListene
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // On failure, result stays empty and no adapter is set, so the grid shows only the
-                // header.
+                // On failure, result stays empty, so the grid shows only the header.
                 dialog.dismiss();
             }
         });
@@ -227,7 +228,7 @@ public class GoodsCourseFragment extends Fragment implements View.OnClickListene
      * 获取广告图
      */
     public void getadvpic() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://api.eduapp.example/api/app/Quality/GetCarouselPics", new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, GlobalContants.Getadvpic, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject advjsonObject) {
                 try {
@@ -287,7 +288,7 @@ public class GoodsCourseFragment extends Fragment implements View.OnClickListene
             // after integer division.
             int Widthb = (DensityUtil.getScreenWidth() - DensityUtil.dip2px(20)) / 2;//计算宽度和高度
             Glide.with(getActivity())
-                    .load("http://api.eduapp.example/" + result.get(position).getImageURL())
+                    .load(GlobalContants.SERVER + result.get(position).getImageURL())
                     .error(R.mipmap.course_nopic)
                     .override(Widthb, (DensityUtil.dip2px(25) + Widthb) / 2)
                     .centerCrop()

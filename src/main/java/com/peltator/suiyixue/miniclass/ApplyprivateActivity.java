@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.login.LoginActivity;
 import com.peltator.suiyixue.utils.SPUtils;
@@ -90,7 +91,7 @@ public class ApplyprivateActivity extends AppCompatActivity {
         Log.e("", "申请加入课堂map" + map.toString());
         JSONObject Object1 = new JSONObject(map);
         Log.e("", "申请加入课堂object" + Object1.toString());
-        JsonObjectRequest applyadd = new JsonObjectRequest(1, "http://api.courseapp.example/api/app/Course/PostAskForJionClass", Object1, new Response.Listener<JSONObject>() {
+        JsonObjectRequest applyadd = new JsonObjectRequest(1, GlobalContants.PostAskForJionClass, Object1, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.e("", "申请加入非公开课" + jsonObject.toString());

@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.ClassDate;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 import com.peltator.suiyixue.login.LoginActivity;
 import com.peltator.suiyixue.utils.SPUtils;
@@ -116,7 +117,7 @@ public class ClassActivity extends AppCompatActivity implements View.OnClickList
         map.put("uid", uid);
         map.put("classID", resultentity.get(0).getId());
         JSONObject Object = new JSONObject(map);
-        JsonObjectRequest addpublicclass = new JsonObjectRequest(1, "http://api.courseapp.example/api/app/Course/PostAddPublicClass", Object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest addpublicclass = new JsonObjectRequest(1, GlobalContants.addPublicClass, Object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
@@ -145,7 +146,7 @@ public class ClassActivity extends AppCompatActivity implements View.OnClickList
 
     public void getdatafromserver() {
         //对参数进行编码
-        String url = "http://api.courseapp.example/api/app/Course/GetClassByID?id=" + Uri.encode(ID);
+        String url = GlobalContants.GetClassByID + "?id=" + Uri.encode(ID);
         Log.e("", "请求加入的课堂" + url);
         JsonObjectRequest classrequest = new JsonObjectRequest(0, url, new Response.Listener<JSONObject>() {
             @Override
@@ -234,7 +235,7 @@ public class ClassActivity extends AppCompatActivity implements View.OnClickList
             TextView discri = (TextView) view.findViewById(R.id.discripe);
             titletv.setText(resultentity.get(position).getTitle());
             discri.setText(resultentity.get(position).getDescribe());
-            Glide.with(ClassActivity.this).load("http://api.courseapp.example/" + resultentity.get(position).getThumb()).error(R.mipmap.course_nopic2).centerCrop().into(thumb);
+            Glide.with(ClassActivity.this).load(GlobalContants.SERVER + resultentity.get(position).getThumb()).error(R.mipmap.course_nopic2).centerCrop().into(thumb);
 
             return view;
         }

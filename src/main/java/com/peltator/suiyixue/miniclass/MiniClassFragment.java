@@ -23,6 +23,7 @@ import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.MyClassData;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 import com.peltator.suiyixue.main.MainActivity;
 import com.peltator.suiyixue.resouce.ResouceActivity;
@@ -144,13 +145,13 @@ public class MiniClassFragment extends Fragment implements View.OnClickListener,
             title_class.setText(resultEntities.get(position).getTitle());
             descrip.setText(resultEntities.get(position).getDescribe());
 
-            Glide.with(getActivity()).load("http://api.course-portal.example/"+resultEntities.get(position).getThumb())
+            Glide.with(getActivity()).load(GlobalContants.SERVER+resultEntities.get(position).getThumb())
                     .error(R.mipmap.course_nopic).centerCrop().into(class_thumb);
             return view;
         }
     }
     public void getdatafromserver(){
-        String url ="http://api.course-portal.example/api/app/Course/GetMyClasses?uid=" + SPUtils.get(getActivity(), MApplication.name, " ");
+        String url =GlobalContants.GetMyClasses + "?uid=" + SPUtils.get(getActivity(), MApplication.name, " ");
         JsonObjectRequest myclass=new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.utils.SPUtils;
 
 import java.util.HashMap;
@@ -58,8 +59,8 @@ public class Alter_Password extends AppCompatActivity {
         map.put("account",uid);
         map.put("newPassword",new_str);
         JSONObject requestBody=new JSONObject(map);
-        System.out.println("修改密码="+"http://api.course-portal.example/api/app/user/PostModifyPassword/");
-        JsonObjectRequest resetpwd=new JsonObjectRequest(Request.Method.POST, "http://api.course-portal.example/api/app/user/PostModifyPassword/", requestBody, new Response.Listener<JSONObject>() {
+        System.out.println("修改密码="+GlobalContants.RESETPWD_URL);
+        JsonObjectRequest resetpwd=new JsonObjectRequest(Request.Method.POST, GlobalContants.RESETPWD_URL, requestBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 System.out.println("修改密码="+jsonObject.toString());

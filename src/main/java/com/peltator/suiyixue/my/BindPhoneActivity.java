@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.login.RandomCode;
 
 import java.util.HashMap;
@@ -137,7 +138,7 @@ public class BindPhoneActivity extends AppCompatActivity implements View.OnClick
         map.put("phone",phone_str);
         map.put("Info",code);
         JSONObject jsonObject=new JSONObject(map);
-        JsonObjectRequest bindphone=new JsonObjectRequest(Request.Method.POST, "http://api.course-portal.example/api/app/user/PostSendSMS/", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest bindphone=new JsonObjectRequest(Request.Method.POST, GlobalContants.SMSAPPLE_URL, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {

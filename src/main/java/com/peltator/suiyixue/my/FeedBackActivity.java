@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.utils.SPUtils;
 
 import java.util.HashMap;
@@ -58,7 +59,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
         map.put("uid", SPUtils.get(this, MApplication.name, ""));
         map.put("suggest", content.getText().toString());
         final JSONObject jsonObject = new JSONObject(map);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://api.course-portal.example/api/app/my/PostSuggeststure", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, GlobalContants.POSTSUGGESTSTRU, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {

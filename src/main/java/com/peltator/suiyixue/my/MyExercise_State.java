@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.MyExerciseData;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
@@ -55,7 +56,7 @@ public class MyExercise_State extends AppCompatActivity implements View.OnClickL
     }
 
     private void initdata() {
-        String url = "http://api.learning-app.example/api/app/my/GetMyDrill?uid=" + SPUtils.get(this, MApplication.name, "");
+        String url = GlobalContants.GetMyDrill + "?uid=" + SPUtils.get(this, MApplication.name, "");
         Log.e("", "我的练习地址" + url);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override

@@ -26,6 +26,7 @@ import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.FavoriteBean;
 import com.peltator.suiyixue.elecbooks.EleBookIntroActivity;
 import com.peltator.suiyixue.goodscourse.MinicourseDatilActivity;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.utils.SPUtils;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class MyFavActivity extends Activity {
     }
 
     private void initdata() {
-        String url = "http://api.learning-app.example/api/app/my/getMyFavority?uid=" + SPUtils.get(this, MApplication.name, "");
+        String url = GlobalContants.GETMYFAVOIRTY + "?uid=" + SPUtils.get(this, MApplication.name, "");
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -140,7 +141,7 @@ public class MyFavActivity extends Activity {
             }
             holder.tvTitle.setText(fravoriteList.get(position).getTitle());
             Glide.with(MyFavActivity.this).load(
-                    "http://api.learning-app.example/" + fravoriteList.get(position).getThumb())
+                    GlobalContants.SERVER + fravoriteList.get(position).getThumb())
                     .error(R.mipmap.course01)
                     .centerCrop().override(330, 220).into(holder.ivPic);
 

@@ -22,6 +22,7 @@ import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.PlaysHistory;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 import com.peltator.suiyixue.utils.SPUtils;
 import com.peltator.suiyixue.videoplay.MediaPlayActivity;
@@ -72,12 +73,12 @@ public class MyPlayActivity extends Activity {
     }
 
     public void getdatafromserver() {
-        String url = "http://api.learning-app.example/api/app/my/GetMyRecords?uid=" + uid;
+        String url = GlobalContants.GetMyRecords + "?uid=" + uid;
         System.out.println("播放历史url==" + url);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
-                Log.e("", "我的播放历史URL" + "http://api.learning-app.example/api/app/my/GetMyRecords?uid=" +uid);
+                Log.e("", "我的播放历史URL" + GlobalContants.GetMyRecords + "?uid=" +uid);
                 try {
                     if (jsonObject.getBoolean("success")) {
                         PlaysHistory playsHistory = GsonUtil.GsonToBean(jsonObject.toString(), PlaysHistory.class);
@@ -93,6 +94,7 @@ public class MyPlayActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                dialog.dismiss();
                 Toast.makeText(MyPlayActivity.this, volleyError.toString(), 0).show();
             }
         });
@@ -136,10 +138,10 @@ public class MyPlayActivity extends Activity {
         }
             holder.tvTitle.setText(result.get(position).getTitle());
             Glide.with(MyPlayActivity.this).load(
-                    "http://api.learning-app.example/"+result.get(position).getThumb())
+                    GlobalContants.SERVER+result.get(position).getThumb())
                     .error(R.mipmap.course_nopic2)
                     .into(holder.ivPic);
-            System.out.println("图片==http://api.learning-app.example/" +
+            System.out.println("图片==" + GlobalContants.SERVER +
                     result.get(position).getThumb());
         return convertView;
     }

@@ -19,6 +19,7 @@ import com.yancy.imageselector.ImageConfig;
 import com.yancy.imageselector.ImageSelector;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.TouXiangFile;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 import com.peltator.suiyixue.login.LoginActivity;
@@ -75,7 +76,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 				set_phone.setText(phone_str);
 			}
 			if (touxiangaddinserver!=null){
-                Glide.with(this).load("http://api.edu-platform.example/"+touxiangaddinserver).error(R.mipmap.touxiang).into(mimgphoto);
+                Glide.with(this).load(GlobalContants.SERVER+touxiangaddinserver).error(R.mipmap.touxiang).into(mimgphoto);
             }
 		}
 
@@ -177,7 +178,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 
 		JSONObject Object = new JSONObject(map);
 		JsonObjectRequest persioninfo = new JsonObjectRequest(Request.Method.POST,
-                "http://api.edu-platform.example/api/app/my/PostPersonelInfo", Object, new Response.Listener<JSONObject>() {
+                GlobalContants.postPersonalInfo, Object, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
@@ -254,7 +255,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 			Glide.with(this).load(touxiang_path).into(mimgphoto);
 
 			//地址。上传头像到服务器
-            String uploadHost = "http://api.edu-platform.example/api/app/my/PostFile";
+            String uploadHost = GlobalContants.POSTFILE_UTL;
 			XUtilsUtils.ToUpFile(PersonInfoActivity.this, new File(touxiang_path) , uploadHost, new XUtilsUtils.CallBackListener() {
                 @Override
                 public void onSuccess(String responseInfo) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.login.LoginActivity;
 import com.peltator.suiyixue.main.MainActivity;
 import com.peltator.suiyixue.mycreatclass.MyCreatClass;
@@ -55,7 +56,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,M
             roelstr=(String)SPUtils.get(getActivity(), MApplication.roel,"");
             String touxiangaddinserver= (String) SPUtils.get(getActivity(), MApplication.touxiang, "");
             if (touxiangaddinserver!=null){
-                Glide.with(getActivity()).load("http://api.edu-platform.example/"+touxiangaddinserver).error(R.mipmap.touxiang).into(circlephoto);
+                Glide.with(getActivity()).load(GlobalContants.SERVER+touxiangaddinserver).error(R.mipmap.touxiang).into(circlephoto);
             }
             switch (roelstr){
                 case "0":
@@ -161,7 +162,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,M
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == MODIFY && resultCode == getActivity().RESULT_OK&&data!=null) {
-			Glide.with(getActivity()).load("http://api.edu-platform.example/"+data.getStringExtra("touxiang")).error(R.mipmap.touxiang).into(circlephoto);
+			Glide.with(getActivity()).load(GlobalContants.SERVER+data.getStringExtra("touxiang")).error(R.mipmap.touxiang).into(circlephoto);
 		}
 		if (requestCode == LOGIN && resultCode == getActivity().RESULT_OK) {
 			initdata();

@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.SchoolData;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
 import com.peltator.suiyixue.intentnat.GsonUtil;
@@ -143,7 +144,7 @@ public class RoelApproveActivity extends Activity implements View.OnClickListene
 	private void getSchoolList() {
 		// Every change to the school field sends a lookup with the whole current text. Uri.encode
 		// percent-encodes it so non-ASCII school names fit in the query string.
-		String url = "http://api.learnapp.example/api/app/my/GetUniversityByKeywords?keywords=" + Uri.encode(schoolTeacher.getText().toString(), "utf-8");
+		String url = GlobalContants.GETUNIVERSITYBYKEYWORDS+"?keywords=" + Uri.encode(schoolTeacher.getText().toString(), "utf-8");
 		JsonObjectRequest request;
 		request = new JsonObjectRequest(Request.Method.GET, url,
 				new Response.Listener<JSONObject>() {
@@ -191,8 +192,8 @@ public class RoelApproveActivity extends Activity implements View.OnClickListene
 				// Must come before setText. setText fires afterTextChanged synchronously, and that
 				// call must see false to skip the lookup.
 				getSchoolData = false;
-				CHECK_SCHOOL = true;
 				schoolTeacher.setText(schoolList.get(position).toString());
+				CHECK_SCHOOL = true;
 				checkedPosition = position;
 				popupWindow.dismiss();
 			}
@@ -311,7 +312,7 @@ public class RoelApproveActivity extends Activity implements View.OnClickListene
 		}
 		// Builds a flat JSON object whose values are all strings.
 		JSONObject jsonObject=new JSONObject(map);
-		JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, "http://api.learnapp.example/api/app/my/postAuthentication", jsonObject, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, GlobalContants.PostAuthentication, jsonObject, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.VersionInfoData;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
 import com.peltator.suiyixue.intentnat.GsonUtil;
@@ -106,12 +107,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			case R.id.returnlogin:
 				// Logout removes the stored credentials and profile keys. It then opens login with
 				// the activeLogin extra and finishes both the main screen and this one.
-				SPUtils.remove(this,"name");
-				SPUtils.remove(this,"pwd");
-				SPUtils.remove(this,"touxiang");
-				SPUtils.remove(this,"sex");
-				SPUtils.remove(this,"nike");
-				SPUtils.remove(this,"bindphone");
+				MApplication.getInstance().logOff();
 				Intent intent=new Intent(this,LoginActivity.class);
 				intent.putExtra("activeLogin", "activeLogin");
 				startActivity(intent);
@@ -169,7 +165,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	 * 检测新版本信息
 	 */
 	private void getVersionInfofromserver() {
-		JsonObjectRequest VersionInfo=new JsonObjectRequest(Request.Method.GET, "http://api.learnapp.example/api/app/my/GetVersionUpDataInfo?type=Android", new Response.Listener<JSONObject>() {
+		JsonObjectRequest VersionInfo=new JsonObjectRequest(Request.Method.GET, GlobalContants.VersionUpDataInfo+"?type=Android", new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 
@@ -260,9 +256,9 @@ protected void showUpdateDailog() {
 			String target=Environment.getExternalStorageDirectory()+"/update.apk";
 			Log.e("","target"+target);
 			HttpUtils utils=new HttpUtils();
-			Log.e("","url-->"+"http://api.learnapp.example/"+serviceverdownload);
+			Log.e("","url-->"+GlobalContants.SERVER+serviceverdownload);
 			utils.download
-					("http://api.learnapp.example/"+serviceverdownload,
+					(GlobalContants.SERVER+serviceverdownload,
 							target,
 							new RequestCallBack<File>() {
 								@Override

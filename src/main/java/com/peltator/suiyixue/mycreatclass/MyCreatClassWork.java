@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.MyCreatWorks;
 import com.peltator.suiyixue.intentnat.GsonUtil;
@@ -106,7 +107,7 @@ public class MyCreatClassWork extends AppCompatActivity {
         // Read on every load, so each reload uses the id from the starting intent. The uid falls
         // back to "" when nothing is stored under "name".
         id = getIntent().getStringExtra("id");
-        String url = "http://api.learnapp.example/api/app/Course/GetHomeWorkList?id="+
+        String url = GlobalContants.GetHomeWorkList + "?id="+
                 id +
                 "&uid="+(String) SPUtils.get(this,"name","");
         Log.e("","我创建的作业url"+url);

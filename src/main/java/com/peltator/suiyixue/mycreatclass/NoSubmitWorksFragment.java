@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.WorksStutaData;
 
 import java.util.List;
@@ -93,7 +94,7 @@ public class NoSubmitWorksFragment extends Fragment {
             // The thumb path is appended to the server root. If the image fails to load, the
             // touxiang placeholder is shown instead.
             Glide.with(getActivity())
-                    .load("http://api.learnapp.example/"+list.get(position).getThumb())
+                    .load(GlobalContants.SERVER+list.get(position).getThumb())
                     .error(R.mipmap.touxiang)
                     .into(holder.picImg);
 

@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.SubmitRecordData;
 import com.peltator.suiyixue.intentnat.GsonUtil;
@@ -71,7 +72,7 @@ public class StudentSubmitRecord extends AppCompatActivity {
     private void initdata() {
         id=getIntent().getStringExtra("id");
         studentid=getIntent().getStringExtra("studentid");
-        String address="http://api.courseapp.example/api/app/Course/GetStudentSubmitRecord?id="+id+"&uid="+studentid;
+        String address=GlobalContants.GetStudentSubmitRecord + "?id="+id+"&uid="+studentid;
         Log.e("","学生提交记录"+address);
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, address, new Response.Listener<JSONObject>() {
             @Override
@@ -175,7 +176,7 @@ public class StudentSubmitRecord extends AppCompatActivity {
         map.put("uid",studentid);
         map.put("workid",id);
         JSONObject Object = new JSONObject(map);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://api.courseapp.example/api/app/Course/PostWorkPassing", Object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, GlobalContants.PostWorkPassing, Object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {

@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.WorksStutaData;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
@@ -119,7 +120,7 @@ public class WorksStuta extends AppCompatActivity {
     }
 
     public void getdafafromserver() {
-        String address="http://api.courseapp.example/api/app/Course/GetHomeworkCompletion?id="+id;
+        String address=GlobalContants.GetHomeworkCompletion + "?id="+id;
         Log.e("","作业完成状态的地址"+address);
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, address, new Response.Listener<JSONObject>() {
             @Override

@@ -84,7 +84,7 @@ public class PDFActivity extends AppCompatActivity implements OnPageChangeListen
      */
 
     public void getdatafromserver() {
-        String url = "http://api.learnhub.example/api/app/my/GetTypeRes?type=" + type + "&id=" + ID;
+        String url = GlobalContants.GetTypeRes + "?type=" + type + "&id=" + ID;
         Log.e("", "文档地址url" + url);
         JsonObjectRequest text = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
@@ -95,7 +95,7 @@ public class PDFActivity extends AppCompatActivity implements OnPageChangeListen
                         AudioData audioData = GsonUtil.GsonToBean(jsonObject.toString(), AudioData.class);
                         AudioData.ResultEntity result = audioData.getResult();
 
-                        Log.e("", "+++++文档地址++++++++++http://api.learnhub.example/"+result.getUrl());
+                        Log.e("", "+++++文档地址++++++++++"+GlobalContants.SERVER+result.getUrl());
                         downloadUrl = result.getUrl();
                         download();
 
@@ -134,7 +134,7 @@ public class PDFActivity extends AppCompatActivity implements OnPageChangeListen
             if(downloadUrl.contains("http")){
                 url=downloadUrl;
             }else{
-                url="http://api.learnhub.example/"+downloadUrl;
+                url=GlobalContants.SERVER+downloadUrl;
             }
             Log.e("", "url-->" + url);
 

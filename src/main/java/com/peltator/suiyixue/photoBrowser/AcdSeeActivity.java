@@ -12,6 +12,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.AudioData;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 import com.peltator.suiyixue.view.ProgressWebView;
 
@@ -55,7 +56,7 @@ public class AcdSeeActivity extends AppCompatActivity{
         webView=(ProgressWebView) findViewById(R.id.pic_webview);
     }
     public void getdatafromserver() {
-        String url = "http://api.learnhub.example/api/app/my/GetTypeRes?type=" + type + "&id=" + ID;
+        String url = GlobalContants.GetTypeRes + "?type=" + type + "&id=" + ID;
 
         JsonObjectRequest pic = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override

@@ -20,6 +20,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.AudioData;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 
 import java.io.IOException;
@@ -94,7 +95,7 @@ public class AudioPlays extends AppCompatActivity implements View.OnClickListene
             String title = getIntent().getStringExtra("title");
                 if (url != null && !url.equals("")) {
                     try {
-                        mediaPlayer.setDataSource("http://api.learnhub.example/"+Uri.encode(url));
+                        mediaPlayer.setDataSource(GlobalContants.SERVER+Uri.encode(url));
                         mediaPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -115,7 +116,7 @@ public class AudioPlays extends AppCompatActivity implements View.OnClickListene
                             handler.postDelayed(runnable, 0);
                         }
                     });
-                    Log.e("", "+++音乐地址+++http://api.learnhub.example/" + url);
+                    Log.e("", "+++音乐地址+++" + GlobalContants.SERVER + url);
                 } else {
                     // 没有音频地址时不再继续初始化
                     return;
@@ -284,7 +285,7 @@ public class AudioPlays extends AppCompatActivity implements View.OnClickListene
      * 扫码播放
      */
     public void getdatafromserver() {
-        final String url = "http://api.learnhub.example/api/app/my/GetTypeRes?type=" + type + "&id=" + ID;
+        final String url = GlobalContants.GetTypeRes + "?type=" + type + "&id=" + ID;
         Log.e("", "+++++音频地址++++++++++" + url);
         JsonObjectRequest audio = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
@@ -294,8 +295,8 @@ public class AudioPlays extends AppCompatActivity implements View.OnClickListene
                         audiodata = GsonUtil.GsonToBean(jsonObject.toString(), AudioData.class);
                         result = audiodata.getResult();
 
-                        mediaPlayer.setDataSource("http://api.learnhub.example/" + Uri.encode(result.getUrl()));
-                        Log.e("","+++++扫码播放音频地址io异常++++++++++http://api.learnhub.example/"+Uri.encode(result.getUrl()));
+                        mediaPlayer.setDataSource(GlobalContants.SERVER + Uri.encode(result.getUrl()));
+                        Log.e("","+++++扫码播放音频地址io异常++++++++++"+GlobalContants.SERVER+Uri.encode(result.getUrl()));
                         mediaPlayer.prepareAsync();
 
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -26,6 +26,7 @@ import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.DiasucssListData;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class DiscussActivity extends AppCompatActivity {
         // success listener and the error listener dismiss it.
         loderdialog.show();
         // id and type are encoded so characters such as & or spaces cannot split the query string.
-        String url= "http://api.learning-app.example/api/app/book/GetDiscussionList?id="+Uri.encode(id)+"&type="+Uri.encode(type);
+        String url= GlobalContants.GetDiscussionList+"?id="+Uri.encode(id)+"&type="+Uri.encode(type);
         Log.e("","+++++讨论列表+++++"+url);
         JsonObjectRequest discusslist = new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
@@ -191,10 +192,10 @@ public class DiscussActivity extends AppCompatActivity {
             CharSequence sequence = Html.fromHtml(resultEntityList.get(position).getDescription());
             holder.discuss_discripe.setText(sequence);
              holder.discuss_time.setText(resultEntityList.get(position).getTime());
-            Log.e("","+++讨论列表头像++http://api.learning-app.example/"+resultEntityList.get(position).getThumb());
+            Log.e("","+++讨论列表头像++"+GlobalContants.SERVER+resultEntityList.get(position).getThumb());
             // The thumb is a path relative to the server root. If loading fails, the touxiang
             // image is shown instead.
-            Glide.with(DiscussActivity.this).load("http://api.learning-app.example/"+resultEntityList.get(position).getThumb()).error(R.mipmap.touxiang).into(holder.head_pic);
+            Glide.with(DiscussActivity.this).load(GlobalContants.SERVER+resultEntityList.get(position).getThumb()).error(R.mipmap.touxiang).into(holder.head_pic);
             return conertView;
         }
         class ViewHolder{

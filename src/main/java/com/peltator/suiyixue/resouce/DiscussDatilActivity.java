@@ -27,6 +27,7 @@ import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.DiscussDatilDate;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 import com.peltator.suiyixue.my.CircleImageView;
 import com.peltator.suiyixue.utils.L;
@@ -86,7 +87,7 @@ public class DiscussDatilActivity extends AppCompatActivity implements View.OnCl
         discuss_time.setText(time);
         discuss_discrip.setText(spanned);
         header_pic = (CircleImageView) findViewById(R.id.head_pic);
-        Glide.with(DiscussDatilActivity.this).load("http://api.learning.example/" + thumb).error(R.mipmap.touxiang).into(header_pic);
+        Glide.with(DiscussDatilActivity.this).load(GlobalContants.SERVER + thumb).error(R.mipmap.touxiang).into(header_pic);
         audio = getIntent().getStringExtra("audio");
         video = getIntent().getStringExtra("video");
         piclist = getIntent().getStringArrayListExtra("pic");
@@ -169,8 +170,8 @@ public class DiscussDatilActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     Intent intent_voice = new Intent(DiscussDatilActivity.this, AudioPlays.class);
                     intent_voice.putExtra("score", "3");
-                    intent_voice.putExtra("url", "http://api.learning.example/" + audio);
-                    Log.e("","语音提问讨论http://api.learning.example/" + audio);
+                    intent_voice.putExtra("url", GlobalContants.SERVER + audio);
+                    Log.e("","语音提问讨论" + GlobalContants.SERVER + audio);
                     startActivity(intent_voice);
                 }
             }
@@ -181,8 +182,8 @@ public class DiscussDatilActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     Intent intent = new Intent(DiscussDatilActivity.this, MediaPlayActivity.class);
                     intent.putExtra("score", "3");
-                    intent.putExtra("url", "http://api.learning.example/" + video);
-                    Log.e("","视频提问讨论http://api.learning.example/" + video);
+                    intent.putExtra("url", GlobalContants.SERVER + video);
+                    Log.e("","视频提问讨论" + GlobalContants.SERVER + video);
                     startActivity(intent);
                 }
                 break;
@@ -264,7 +265,7 @@ public class DiscussDatilActivity extends AppCompatActivity implements View.OnCl
         holder.discussdatil_discrip.setMovementMethod(LinkMovementMethod.getInstance());
             holder.username.setText(resultentity.get(position).getUsername());
             holder.tvTime.setText(resultentity.get(position).getTime());
-            Glide.with(DiscussDatilActivity.this).load("http://api.learning.example/" + resultentity.get(position).getUserImageURL()).error(R.mipmap.touxiang).into(holder.head_pic);
+            Glide.with(DiscussDatilActivity.this).load(GlobalContants.SERVER + resultentity.get(position).getUserImageURL()).error(R.mipmap.touxiang).into(holder.head_pic);
             holder.pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -282,7 +283,7 @@ public class DiscussDatilActivity extends AppCompatActivity implements View.OnCl
                 public void onClick(View v) {
                     Intent intent = new Intent(DiscussDatilActivity.this, MediaPlayActivity.class);
                     intent.putExtra("score", "3");
-                    intent.putExtra("url", "http://api.learning.example/" + resultentity.get(position).getVideoURl());
+                    intent.putExtra("url", GlobalContants.SERVER + resultentity.get(position).getVideoURl());
                     startActivity(intent);
                 }
             });
@@ -291,7 +292,7 @@ public class DiscussDatilActivity extends AppCompatActivity implements View.OnCl
                 public void onClick(View v) {
                     Intent intent = new Intent(DiscussDatilActivity.this, AudioPlays.class);
                     intent.putExtra("score", "3");
-                    intent.putExtra("url", "http://api.learning.example/" + resultentity.get(position).getAudioURL());
+                    intent.putExtra("url", GlobalContants.SERVER + resultentity.get(position).getAudioURL());
                     startActivity(intent);
                 }
             });
@@ -308,7 +309,7 @@ public class DiscussDatilActivity extends AppCompatActivity implements View.OnCl
     }
     }
     public void getdatafromserver() {
-        String discussdatil_url = "http://api.learning.example/"+"api/app/book/GetEBookDiscussionItemByID?id="+subjectId;
+        String discussdatil_url = GlobalContants.GetEBookDiscussionItemByID+"?id="+subjectId;
         L.e("yz", "+++讨论详情列表+++" + discussdatil_url);
         JsonObjectRequest discussdatil = new JsonObjectRequest(Request.Method.GET, discussdatil_url, new Response.Listener<JSONObject>() {
             @Override

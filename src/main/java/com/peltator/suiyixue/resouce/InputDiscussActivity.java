@@ -410,7 +410,7 @@ public class InputDiscussActivity extends AppCompatActivity implements View.OnCl
         //添加文件。压缩文件
         List<String> files = addFiles();
 
-        String uploadHost = "http://api.study-platform.example/api/app/my/PostFileZip";
+        String uploadHost = GlobalContants.POSTZIPFILE;
 
 
         if (files.size() == 0) {
@@ -556,11 +556,11 @@ public class InputDiscussActivity extends AppCompatActivity implements View.OnCl
             // thread it answers.
             if (getIntent().getStringExtra("action").equals("提问")) {
 
-                url = "http://api.study-platform.example/api/app/book/postQuestionInfo";
+                url = GlobalContants.POSTQUESTIONINFO;
 
             } else if (getIntent().getStringExtra("action").equals("回复")) {
 
-                url = "http://api.study-platform.example/api/app/book/postReplayInfo";
+                url = GlobalContants.POSTREPLAYINFO;
                 //回复的subjectid
                 bean.setSubjectId(getIntent().getStringExtra("subjectId"));
 

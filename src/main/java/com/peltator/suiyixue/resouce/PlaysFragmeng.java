@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.ResouceShowData;
 import com.peltator.suiyixue.videoplay.MediaPlayActivity;
 
@@ -130,7 +131,7 @@ public class PlaysFragmeng extends Fragment{
 
 
 			//联网请求图片
-			Glide.with(mActivity).load("http://api.study-platform.example/"+list_videos.get(position).getThumb()).error(R.mipmap.course_nopic2).into(holder.ivPic);
+			Glide.with(mActivity).load(GlobalContants.SERVER+list_videos.get(position).getThumb()).error(R.mipmap.course_nopic2).into(holder.ivPic);
 			holder.tvTitle.setText(list_videos.get(position).getTitle());
 
 			return convertView;

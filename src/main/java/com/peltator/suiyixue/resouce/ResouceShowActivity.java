@@ -22,6 +22,7 @@ import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.ResouceShowData;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 
 import java.util.ArrayList;
@@ -231,7 +232,8 @@ public class ResouceShowActivity extends AppCompatActivity {
                 });
                 break;
         }
-
+        // The start page's tab is checked too, not the (possibly hidden) video tab.
+        rgGroup.check(new int[]{R.id.plays, R.id.teletext, R.id.sound, R.id.text, R.id.test}[pager.getCurrentItem()]);
     }
 
     /**
@@ -239,7 +241,7 @@ public class ResouceShowActivity extends AppCompatActivity {
      */
     public void getdatafromserver() {
         loaddialog.show();
-        String url= "http://api.learning.example/api/app/book/GetEBookAssetsByTypeID?id="+id;
+        String url= GlobalContants.GetEBookAssetsByTypeID+"?id="+id;
         Log.e("","+++资源展示url+++"+url);
         JsonObjectRequest resouceshow=new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
@@ -288,7 +290,7 @@ public class ResouceShowActivity extends AppCompatActivity {
      */
     public void getclassdatafromserver() {
         loaddialog.show();
-        String url= "http://api.learning.example/api/app/Course/GetCourseResourceByTypeID?id="+id;
+        String url= GlobalContants.GetCourseResourceByTypeID+"?id="+id;
         Log.e("","+++资源展示url+++"+url);
         JsonObjectRequest resouceshow=new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override

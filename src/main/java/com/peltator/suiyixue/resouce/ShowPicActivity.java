@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.utils.L;
 import com.peltator.suiyixue.viewpagerindicator.CirclePageIndicator;
 
@@ -41,10 +42,10 @@ public class ShowPicActivity extends AppCompatActivity {
         if (piclist != null && piclist.size() != 0) {
             list = new ArrayList<ImageView>();
             for (int i = 0; i < piclist.size(); i++) {
-                L.d("", "====show image=" + "http://api.learning.example/" + piclist.get(i));
+                L.d("", "====show image=" + GlobalContants.SERVER + piclist.get(i));
                 ImageView imageView = new ImageView(this);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                Glide.with(this).load("http://api.learning.example/" + piclist.get(i)).error(R.mipmap.course_nopic2).into(imageView);
+                Glide.with(this).load(GlobalContants.SERVER + piclist.get(i)).error(R.mipmap.course_nopic2).into(imageView);
                 list.add(imageView);
             }
             viewpage.setAdapter(new ViewPagerAdapter());

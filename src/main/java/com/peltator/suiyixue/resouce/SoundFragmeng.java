@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.ResouceShowData;
 
 import java.util.List;
@@ -122,7 +123,7 @@ class SoundAdapter extends BaseAdapter{
         holder.tvTime.setText(list_audios.get(position).getUpTime());
         // The thumbnail path is relative to the API host. A load failure shows the default sound
         // image.
-        Glide.with(mActivity).load("http://api.learning.example/"+list_audios.get(position).getThumb()).error(R.mipmap.resource_sound).into(holder.thumb);
+        Glide.with(mActivity).load(GlobalContants.SERVER+list_audios.get(position).getThumb()).error(R.mipmap.resource_sound).into(holder.thumb);
         return convertView;
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.ResouceShowData;
 import com.peltator.suiyixue.photoBrowser.AcdSeeActivity;
 
@@ -125,7 +126,7 @@ public class TeletextFragmeng extends Fragment{
             }
             holder.tvTitle.setText(list_pic.get(position).getTitle());
             holder.tvTime.setText(list_pic.get(position).getUpTime());
-            Glide.with(mActivity).load("http://api.learning-app.example/"+list_pic.get(position).getThumb()).
+            Glide.with(mActivity).load(GlobalContants.SERVER+list_pic.get(position).getThumb()).
                     error(R.mipmap.resource_imgtxt)//设置错误图片
                     .into(holder.ivPic);
             return convertView;

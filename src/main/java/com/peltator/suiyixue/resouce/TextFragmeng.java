@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.ResouceShowData;
 import com.peltator.suiyixue.pdfreader.PDFActivity;
 
@@ -124,7 +125,7 @@ public class TextFragmeng extends Fragment {
             holder.tvTime.setText(list_doc.get(position).getUpTime());
             holder.tvTitle.setText(list_doc.get(position).getTitle());
             // The thumb path is appended to the fixed host. Failed loads show resource_text.
-            Glide.with(mActivity).load("http://api.learning-app.example/"+list_doc.get(position).getThumb()).error(R.mipmap.resource_text)//设置错误图片
+            Glide.with(mActivity).load(GlobalContants.SERVER+list_doc.get(position).getThumb()).error(R.mipmap.resource_text)//设置错误图片
                     .into(holder.thumb);
             return convertView;
         }

@@ -14,6 +14,7 @@ import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.elecbooks.EleBookIntroActivity;
 import com.peltator.suiyixue.goodscourse.MinicourseDatilActivity;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.miniclass.ClassActivity;
 import com.peltator.suiyixue.pdfreader.PDFActivity;
 import com.peltator.suiyixue.photoBrowser.AcdSeeActivity;
@@ -94,8 +95,7 @@ public class ScanCodeActivity extends AppCompatActivity implements ZXingScannerV
             startActivity(intent);
             finish();
              Log.e("","+++++substr+++++++++++++++++++++++++++++++======="+substr);
-             // finish() does not end this method, so the history post is still queued. onDestroy
-             // cancels requests tagged "postBooksHistory".
+             // finish() does not end this method, so the history post is still queued.
              postbookshistory();//提交首页点读系统书历史记录
 
         }else if (substr.substring(0,2).equals("B2")){
@@ -126,6 +126,7 @@ public class ScanCodeActivity extends AppCompatActivity implements ZXingScannerV
              }else if (substr.substring(0,2).equals("Q2")){
              Intent intent = new Intent(this, ResouceShowActivity.class);
              intent.putExtra("id",substr.substring(2,substr.length()));
+             intent.putExtra("type","1");
              startActivity(intent);
             finish();
          } else if (substr.substring(0,2).equals("R1")){//视频
@@ -194,7 +195,7 @@ public class ScanCodeActivity extends AppCompatActivity implements ZXingScannerV
             mParams.put("id", substr.substring(2,substr.length()));
             mParams.put("collectType", "1");
             JSONObject jsonObject = new JSONObject(mParams);
-            JsonObjectRequest playshistory = new JsonObjectRequest(Request.Method.POST, "http://api.learning-app.example/api/app/my/PostScanBookQRHistory", jsonObject, new Response.Listener<org.json.JSONObject>() {
+            JsonObjectRequest playshistory = new JsonObjectRequest(Request.Method.POST, GlobalContants.PostScanBookQRHistory, jsonObject, new Response.Listener<org.json.JSONObject>() {
                 @Override
                 public void onResponse(org.json.JSONObject response) {
 
@@ -212,8 +213,6 @@ public class ScanCodeActivity extends AppCompatActivity implements ZXingScannerV
 
     @Override
     protected void onDestroy() {
-        // Drops any history post still queued when the activity is destroyed.
-        MApplication.getHttpQueues().cancelAll("postBooksHistory");
         super.onDestroy();
     }
 }

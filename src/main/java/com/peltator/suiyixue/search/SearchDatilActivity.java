@@ -24,6 +24,7 @@ import com.peltator.suiyixue.bean.SearchDatil;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
 import com.peltator.suiyixue.elecbooks.EleBookIntroActivity;
 import com.peltator.suiyixue.goodscourse.MinicourseDatilActivity;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 import com.peltator.suiyixue.testpage.TestpageActivity;
 
@@ -75,8 +76,8 @@ public class SearchDatilActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Type picks the target. "1" opens the e-book intro and "2" the minicourse
-                    // detail, both given the item id. "3" opens the test page without an id. Any
-                    // other value does nothing.
+                    // detail, both given the item id. "3" opens the test page with the paper id
+                    // as a book-resource paper (type "0"). Any other value does nothing.
                     switch (resultlist.get(position).getType()){
                         case "1":
                             Intent intent = new Intent(SearchDatilActivity.this,EleBookIntroActivity.class);
@@ -90,6 +91,8 @@ public class SearchDatilActivity extends AppCompatActivity implements View.OnCli
                             break;
                         case "3":
                             Intent intent_test = new Intent(SearchDatilActivity.this,TestpageActivity.class);
+                            intent_test.putExtra("paperId",resultlist.get(position).getId());
+                            intent_test.putExtra("type","0");
                             startActivity(intent_test);
                             break;
                     }
@@ -122,7 +125,7 @@ public class SearchDatilActivity extends AppCompatActivity implements View.OnCli
     public void getdatafromserver() throws UnsupportedEncodingException {
         // Keywords are URL-encoded as UTF-8, so "java book" is sent as "java+book" and non-ASCII
         // text becomes percent escapes. Mode is appended as is.
-        final String url = "http://api.eduapp.example/api/app/my/GetSearch?keywords="+
+        final String url = GlobalContants.GetSearch+"?keywords="+
                 URLEncoder.encode(keywords,"UTF-8")
                 +"&mode="+mode;
         System.out.println("搜索地址="+url);
@@ -222,10 +225,10 @@ public class SearchDatilActivity extends AppCompatActivity implements View.OnCli
             holder.tvAuthor.setText(resultlist.get(position).getAuthor());
 
             Glide.with(SearchDatilActivity.this)
-                    .load("http://api.eduapp.example/"+resultlist.get(position).getThumb())
+                    .load(GlobalContants.SERVER+resultlist.get(position).getThumb())
                     .error(R.mipmap.course_nopic2)
                     .into(holder.ivThumb);//设置错误图片
-            System.out.println("图片地址=http://api.eduapp.example/"+ resultlist.get(position).getThumb());
+            System.out.println("图片地址="+GlobalContants.SERVER+ resultlist.get(position).getThumb());
             return convertView;
         }
 

@@ -151,7 +151,7 @@ public class AnswerFragment extends Fragment implements View.OnClickListener {
 //        提取附件集合
 
         List<String> list=new ArrayList<>();
-        String uploadHost = "http://api.learning-app.example/api/app/my/PostFileZip";
+        String uploadHost = GlobalContants.POSTZIPFILE;
         if (TestpageActivity.answerInfos != null && TestpageActivity.answerInfos.length != 0) {
 
             // Collects attachment URLs from every answer and skips answers with no attachments.
@@ -281,7 +281,7 @@ public class AnswerFragment extends Fragment implements View.OnClickListener {
         }
 
         Log.e("", "答案items内容是否为空" + Object.toString());
-        JsonObjectRequest posttestinfo = new JsonObjectRequest(Request.Method.POST, "http://api.learning-app.example/api/app/my/PostTestInfo"
+        JsonObjectRequest posttestinfo = new JsonObjectRequest(Request.Method.POST, GlobalContants.PostTestInfo
                 , Object
                 , new Response.Listener<JSONObject>() {
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.SimpleTestBean;
 import com.peltator.suiyixue.bean.TestBean;
 import com.peltator.suiyixue.intentnat.GsonUtil;
@@ -108,7 +109,7 @@ public class DoubleChoiceFragment2 extends Fragment implements View.OnClickListe
             kaiguan.setVisibility(View.VISIBLE);
             mediaPlayer = new MediaPlayer();
             try {
-                mediaPlayer.setDataSource("http://media.example/" + testBean.getAttachmentFilePath());
+                mediaPlayer.setDataSource(GlobalContants.SERVER + testBean.getAttachmentFilePath());
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();

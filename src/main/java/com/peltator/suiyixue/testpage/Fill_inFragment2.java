@@ -218,7 +218,7 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
             };
             seekBar.setVisibility(View.VISIBLE);
             kaiguan.setVisibility(View.VISIBLE);
-            audioadress="http://api.example/"+testBean.getAttachmentFilePath();
+            audioadress=GlobalContants.SERVER+testBean.getAttachmentFilePath();
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(audioadress);
@@ -539,12 +539,13 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
                 getpiclist.clear();
                 if (pathList.size() != 0) {
                     ArrayList<String> list = new ArrayList<>();
+                    new File(GlobalContants.LOCALFILE).mkdirs();
                     for (int i = 0; i < pathList.size(); i++) {
                         // Each chosen image is copied into LOCALFILE under a name based on the
-                        // current time, and the copies are shown instead of the originals.
-                        Copy(pathList.get(i), GlobalContants.LOCALFILE + System.currentTimeMillis() + ".jpg", list);
+                        // current time and its place in the pick, and the copies are shown instead
+                        // of the originals.
+                        Copy(pathList.get(i), GlobalContants.LOCALFILE + System.currentTimeMillis() + "_" + i + ".jpg", list);
                         Log.e("", "pathList.get(i)" + pathList.get(i));
-                        Log.e("", "list.get(i)" + list.get(i));
 
                     }
                     getpiclist.addAll(list);

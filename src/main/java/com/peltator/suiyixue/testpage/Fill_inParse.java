@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.Attachments;
 import com.peltator.suiyixue.bean.MiddleTestBean;
 import com.peltator.suiyixue.bean.TestBean;
@@ -144,7 +145,7 @@ public class Fill_inParse extends AppCompatActivity implements View.OnClickListe
             };
             mediaPlayer=new MediaPlayer();
             try {
-                mediaPlayer.setDataSource("http://api.learning.example/"+testBean.getAttachmentFilePath());
+                mediaPlayer.setDataSource(GlobalContants.SERVER+testBean.getAttachmentFilePath());
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -211,7 +212,7 @@ public class Fill_inParse extends AppCompatActivity implements View.OnClickListe
             case R.id.shipin_fram:
                 Intent intent_path = new Intent(this, MediaPlayActivity.class);
                 intent_path.putExtra("score", "1");
-                intent_path.putExtra("url", "http://api.learning.example/" + video);
+                intent_path.putExtra("url", GlobalContants.SERVER + video);
                 Log.e("","++++++videourl"+video);
                 startActivity(intent_path);
                 break;
@@ -339,7 +340,7 @@ public class Fill_inParse extends AppCompatActivity implements View.OnClickListe
             }else{
                 holder = (ViewHolder)convertView.getTag();
             }Glide.with(Fill_inParse.this)
-                    .load("http://api.learning.example/"+path.get(position))
+                    .load(GlobalContants.SERVER+path.get(position))
                     .into(holder.ivPic);
             return convertView;
 

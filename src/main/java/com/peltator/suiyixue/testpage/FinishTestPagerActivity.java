@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.ComplexTestBean;
 import com.peltator.suiyixue.bean.FinishTestData;
@@ -58,7 +59,7 @@ public class FinishTestPagerActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String id = intent.getStringExtra("paperId");
         String type = intent.getStringExtra("type");
-        String url = "http://api.learning.example/api/app/my/GetMyTestInfo?" +
+        String url = GlobalContants.GetMyTestInfo + "?" +
                 "testID=" + id + "&uid=" + (String) SPUtils.get(this, "name", "") + "&type=" + type;
         Log.e("", "已完成试卷地址" + url);
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, url,

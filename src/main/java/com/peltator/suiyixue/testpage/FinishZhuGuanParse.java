@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.FinishTestData;
 import com.peltator.suiyixue.bean.SimpleTestBean;
 import com.peltator.suiyixue.resouce.AudioPlays;
@@ -214,7 +215,7 @@ public class FinishZhuGuanParse extends AppCompatActivity implements View.OnClic
                 intent_path.putExtra("score","3");
                 // The video path is sent with the host prefix added, whereas the audio URL is
                 // passed as stored.
-                intent_path.putExtra("url","http://api.example/" +video);
+                intent_path.putExtra("url",GlobalContants.SERVER +video);
                 Log.e("","++++++videourl"+video);
                 startActivity(intent_path);
                 break;
@@ -261,7 +262,7 @@ public class FinishZhuGuanParse extends AppCompatActivity implements View.OnClic
             }
             // Attachment paths are stored relative, so the host is prepended before loading.
             Glide.with(FinishZhuGuanParse.this)
-                    .load("http://api.example/" +path.get(position))
+                    .load(GlobalContants.SERVER +path.get(position))
                     .into(_holder.ivPic);
             return convertView;
         }

@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.MyWrongDatilData;
 import com.peltator.suiyixue.intentnat.GsonUtil;
@@ -62,7 +63,7 @@ public class MyWrongTestActivity extends AppCompatActivity{
                 type="0";
                 break;
         }
-        String url = "http://api.example/api/app/my/GetMyWrongDetail" +
+        String url = GlobalContants.MyWrongDetail +
                 "?uid=" + SPUtils.get(MyWrongTestActivity.this, MApplication.name, "")
                 + "&id=" + getIntent().getStringExtra("id")
                 + "&QuestionId=" + getIntent().getStringExtra("QuestionId")

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.SimpleTestBean;
 import com.peltator.suiyixue.bean.TestBean;
 import com.peltator.suiyixue.intentnat.GsonUtil;
@@ -121,7 +122,7 @@ public class SingleChoiceFragment extends Fragment implements View.OnClickListen
             kaiguan.setVisibility(View.VISIBLE);
             mediaPlayer = new MediaPlayer();
             try {
-                mediaPlayer.setDataSource("http://api.quizapp.example/" + testBean.getAttachmentFilePath());
+                mediaPlayer.setDataSource(GlobalContants.SERVER + testBean.getAttachmentFilePath());
                 // prepareAsync returns at once. The duration is only read in onPrepared, which
                 // sets the bar maximum in milliseconds to match getCurrentPosition().
                 mediaPlayer.prepareAsync();

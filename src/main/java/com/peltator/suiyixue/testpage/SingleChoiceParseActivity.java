@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.SimpleTestBean;
 import com.peltator.suiyixue.bean.TestBean;
 import com.peltator.suiyixue.intentnat.GsonUtil;
@@ -100,7 +101,7 @@ public class SingleChoiceParseActivity extends AppCompatActivity implements View
             kaiguan.setVisibility(View.VISIBLE);
             mediaPlayer = new MediaPlayer();
             try {
-                mediaPlayer.setDataSource("http://api.quizapp.example/" + testBean.getAttachmentFilePath());
+                mediaPlayer.setDataSource(GlobalContants.SERVER + testBean.getAttachmentFilePath());
                 mediaPlayer.prepareAsync();
 
 

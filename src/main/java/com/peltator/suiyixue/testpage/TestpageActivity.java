@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.Attachments;
 import com.peltator.suiyixue.bean.ComplexTestBean;
@@ -96,7 +97,7 @@ public class TestpageActivity extends AppCompatActivity implements View.OnClickL
 
     private void requestData() {
         paperId = getIntent().getStringExtra("paperId");
-        String url = "http://api.learning.example/api/app/my/GetTestInfo?testID=" + paperId + "&type=" + type;
+        String url = GlobalContants.GETTESTINFO + "?testID=" + paperId + "&type=" + type;
         Log.e("", "试卷url" + url);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
@@ -373,7 +374,7 @@ public class TestpageActivity extends AppCompatActivity implements View.OnClickL
         Log.e("", "UserId" + uid + "examid" + paperBean.getExamld());
         JSONObject Object = new JSONObject(map);
         Log.e("", "object" + Object.toString());
-        JsonObjectRequest posttestinfostart = new JsonObjectRequest(Request.Method.POST, "http://api.learning.example/api/app/my/PostTestInfo", Object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest posttestinfostart = new JsonObjectRequest(Request.Method.POST, GlobalContants.PostTestInfo, Object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.e("", "我开始考试啦啦啦");

@@ -17,6 +17,7 @@ import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.VoideData;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
+import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 import com.peltator.suiyixue.utils.SPUtils;
 
@@ -79,7 +80,7 @@ public class MediaPlayActivity extends AppCompatActivity implements MediaPlayer.
                 if (minicourseaddress != null && minicourseaddress.length() != 0) {
                     // Uri.encode also escapes "/", so the address becomes a single path segment,
                     // e.g. "v/a b.mp4" gives "v%2Fa%20b.mp4".
-                    videoView.setVideoPath("http://api.video-school.example/" + Uri.encode(minicourseaddress));
+                    videoView.setVideoPath(GlobalContants.SERVER + Uri.encode(minicourseaddress));
                     mc.setFileName(videoName);
                 } else {
                     Toast.makeText(this, "暂无视频", Toast.LENGTH_SHORT).show();
@@ -93,7 +94,7 @@ public class MediaPlayActivity extends AppCompatActivity implements MediaPlayer.
                 break;
             case "3":
                 String url = getIntent().getStringExtra("url");
-                videoView.setVideoPath(Uri.encode(url));
+                videoView.setVideoPath(url);
                 break;
 
         }
@@ -112,7 +113,7 @@ public class MediaPlayActivity extends AppCompatActivity implements MediaPlayer.
         paramsMap.put("uid", (String) SPUtils.get(this, MApplication.name, ""));
         paramsMap.put("movieID", ID);
         JSONObject params = new JSONObject(paramsMap);
-        JsonObjectRequest postplayshistory = new JsonObjectRequest(Request.Method.POST, "http://api.video-school.example/api/app/my/PostPlayHistory", params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest postplayshistory = new JsonObjectRequest(Request.Method.POST, GlobalContants.PostPlayHistory, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.e("", " 视频播放页jsonObject" + jsonObject.toString());
@@ -190,7 +191,7 @@ public class MediaPlayActivity extends AppCompatActivity implements MediaPlayer.
     public void getdatafromserver() {
 
         // type and ID are appended without encoding, so they must already be URL-safe.
-        String Url = "http://api.video-school.example/api/app/my/GetTypeRes?type=" + type + "&id=" + ID;
+        String Url = GlobalContants.GetTypeRes + "?type=" + type + "&id=" + ID;
         Log.e("", "+++++视频id++++++++++" + Url);
         JsonObjectRequest videorequest = new JsonObjectRequest(Request.Method.GET, Url, new Response.Listener<JSONObject>() {
             @Override
@@ -203,7 +204,7 @@ public class MediaPlayActivity extends AppCompatActivity implements MediaPlayer.
                     if (state) {
                         voidedata = GsonUtil.GsonToBean(jsonObject.toString(), VoideData.class);
                         result = voidedata.getResult();
-                        videoView.setVideoPath("http://api.video-school.example/" + Uri.encode(result.getUrl()));
+                        videoView.setVideoPath(GlobalContants.SERVER + Uri.encode(result.getUrl()));
                     } else {
                         Toast.makeText(MediaPlayActivity.this, "资源未找到", Toast.LENGTH_SHORT).show();
                         MediaPlayActivity.this.finish();

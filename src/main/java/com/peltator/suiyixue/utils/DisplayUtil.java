@@ -1,0 +1,13 @@
+package com.peltator.suiyixue.utils;
+
+import android.content.Context;
+
+/**
+ * dp、px 转换
+ */
+public class DisplayUtil {
+    public static int dip2px(Context context, float dipValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dipValue * scale + 0.5f);
+    }
+}

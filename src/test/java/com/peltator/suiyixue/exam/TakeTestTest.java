@@ -1,0 +1,121 @@
+package com.peltator.suiyixue.exam;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.intentnat.GlobalContants;
+import com.peltator.suiyixue.testpage.TestpageActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** T1: take a paper with every question type, attach picture, voice and video, hand it in. */
+public class TakeTestTest extends ExamTest {
+
+    @Test
+    public void everyQuestionTypeIsAnsweredAndHandedInForGrading() throws Exception {
+        String uid = student("13900001001");
+        TestpageActivity a = startTest("501", "0");
+        assertEquals("start", attempt(uid, "501").get("status").getAsString());
+        assertEquals("1/7", text(question(a), R.id.count));
+        assertEquals("单选题", text(question(a), R.id.title));
+        pick(a, "50111");
+        next(a);
+        assertEquals("多选题", text(question(a), R.id.title));
+        pick(a, "50121", "50123");
+        next(a);
+        pick(a, "50132");
+        next(a);
+
+        // fill-in: text, two pictures from the picker, a voice recording and a video
+        View q = question(a);
+        ((EditText) q.findViewById(R.id.edit_tv)).setText("北京");
+        q.findViewById(R.id.tupian).performClick();
+        ShadowActivity.IntentForResult pickReq = shadowOf(a).getNextStartedActivityForResult();
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(file("p1.jpg").getPath(), file("p2.jpg").getPath()));
+        shadowOf(a).receiveResult(pickReq.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        assertEquals(2, ((GridView) q.findViewById(R.id.fill_in_pic_gv)).getAdapter().getCount());
+        q.findViewById(R.id.yuyin).performClick();
+        View record = q.findViewById(R.id.tv_record);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        long t = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Files.write(new File(Environment.getExternalStorageDirectory(), "voice/answer.mp3").toPath(), new byte[]{1, 2, 3});
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(View.VISIBLE, q.findViewById(R.id.luyin_fram).getVisibility());
+        q.findViewById(R.id.shipin).performClick();
+        ShadowActivity.IntentForResult videoReq = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, videoReq.intent.getAction());
+        Files.write(new File(GlobalContants.LOCALFILE, "answer.mp4").toPath(), new byte[]{4, 5, 6});
+        shadowOf(a).receiveResult(videoReq.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, q.findViewById(R.id.shipin_fram).getVisibility());
+        next(a);
+
+        ((EditText) question(a).findViewById(R.id.edit_tv)).setText("我的家乡在北京。");
+        next(a);
+        // the composite's parts come last, each with the shared material and its audio
+        assertEquals("听力单选", text(question(a), R.id.title));
+        assertEquals(View.VISIBLE, question(a).findViewById(R.id.kaiguan).getVisibility());
+        pick(a, "501612");
+        next(a);
+        assertEquals("听力填空", text(question(a), R.id.title));
+        assertEquals("7/7", text(question(a), R.id.count));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.commit).getVisibility());
+
+        GridView card = card(a);
+        assertEquals(7, card.getAdapter().getCount());
+        for (int i = 0; i < 6; i++) assertEquals("answered " + i, R.mipmap.bg2, cell(card, i));
+        assertEquals(R.mipmap.bg1, cell(card, 6));
+
+        Intent report = handIn(a);
+        assertEquals("30", report.getStringExtra("result"));
+        assertEquals(7, ((ArrayList<?>) report.getSerializableExtra("testList")).size());
+        JsonObject done = attempt(uid, "501");
+        assertEquals("end", done.get("status").getAsString());
+        JsonObject fill = null;
+        for (JsonElement e : done.getAsJsonArray("items")) {
+            if (e.getAsJsonObject().get("ResId").getAsString().equals("5014")) fill = e.getAsJsonObject();
+        }
+        assertNotNull(fill);
+        assertEquals("北京", fill.get("Answer").getAsString());
+        ArrayList<String> types = new ArrayList<>();
+        for (JsonElement e : fill.getAsJsonArray("Attachments")) {
+            String url = e.getAsJsonObject().get("url").getAsString();
+            types.add(e.getAsJsonObject().get("type").getAsString());
+            assertTrue(url, new File(SERVER.uploads, url.substring("upload/".length())).isFile());
+        }
+        types.sort(null);
+        assertEquals(Arrays.asList("Audio", "Image", "Image", "Video"), types);
+    }
+
+    static File file(String name) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), name.getBytes());
+        return f;
+    }
+
+    static String text(View v, int id) {
+        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+    }
+}

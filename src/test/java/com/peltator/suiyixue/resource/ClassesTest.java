@@ -1,0 +1,161 @@
+package com.peltator.suiyixue.resource;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.peltator.suiyixue.AppTest;
+import com.peltator.suiyixue.R;
+import com.peltator.suiyixue.application.MApplication;
+import com.peltator.suiyixue.login.LoginActivity;
+import com.peltator.suiyixue.main.MainActivity;
+import com.peltator.suiyixue.miniclass.AddClassActivity;
+import com.peltator.suiyixue.miniclass.ApplyprivateActivity;
+import com.peltator.suiyixue.miniclass.ClassActivity;
+import com.peltator.suiyixue.resouce.ResouceActivity;
+import com.peltator.suiyixue.utils.SPUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C1 (my classes tab) and C2 (join a class), against the stand-in server. */
+public class ClassesTest extends AppTest {
+
+    static void login(String phone) {
+        SPUtils.put(RuntimeEnvironment.getApplication(), MApplication.name, phone);
+        SPUtils.put(RuntimeEnvironment.getApplication(), MApplication.pwd, "123456");
+    }
+
+    /** Opens the 微课堂 tab and waits until its list shows the row with this title. */
+    static View myClassRow(MainActivity main, String title) {
+        click(main, R.id.rb_miniclass);
+        ListView list = main.findViewById(R.id.miniclass_list);
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> {
+            for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getAdapter().getCount(); i++) {
+                View v = list.getAdapter().getView(i, null, list);
+                if (title.equals(text(v, R.id.title_class))) {
+                    v.setTag(i);
+                    row[0] = v;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return row[0];
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static ClassActivity classScreen(String number) {
+        ClassActivity a = Robolectric.buildActivity(ClassActivity.class,
+                new Intent().putExtra("id", number)).setup().get();
+        ListView list = a.findViewById(R.id.privateclass_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return a;
+    }
+
+    static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        waitFor(() -> false || true);
+    }
+
+    @Test
+    public void c1_myClassesTabListsTheJoinedClassAndOpensItsResourceIndex() {
+        login("13800000002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View row = myClassRow(main, "大学英语（1）班");
+        assertEquals("本学期大学英语课堂，经老师同意后加入。", text(row, R.id.discripe));
+        ListView list = main.findViewById(R.id.miniclass_list);
+        int position = (Integer) row.getTag();
+        list.performItemClick(row, position, position);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ResouceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("701", next.getStringExtra("id"));
+        assertEquals("1", next.getStringExtra("type"));
+        assertEquals("大学英语（1）班", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void c2_joinAPublicClassByItsNumberThenItShowsUnderMiniClass() {
+        String phone = "13900000021";
+        login(phone);
+        AddClassActivity add = Robolectric.buildActivity(AddClassActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.in_number)).setText("702");
+        click(add, R.id.addclass_next);
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(ClassActivity.class.getName(), next.getComponent().getClassName());
+
+        ClassActivity klass = Robolectric.buildActivity(ClassActivity.class, next).setup().get();
+        ListView list = klass.findViewById(R.id.privateclass_listview);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertEquals("高等数学公开课", text(list.getAdapter().getView(0, null, list), R.id.title_class));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(waitForToast("加入课堂成功"));
+        assertTrue(klass.isFinishing());
+        assertTrue(SERVER.find("classes", "id", "702").getAsJsonArray("students").toString().contains(phone));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(myClassRow(main, "高等数学公开课"));
+    }
+
+    @Test
+    public void aPrivateClassGoesToTheRequestFormWhichRecordsTheRequest() {
+        String phone = "13900000022";
+        login(phone);
+        ClassActivity klass = classScreen("701");
+        ListView list = klass.findViewById(R.id.privateclass_listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent next = shadowOf(klass).getNextStartedActivity();
+        assertEquals(ApplyprivateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("701", next.getStringExtra("classID"));
+        assertFalse(SERVER.find("classes", "id", "701").getAsJsonArray("students").toString().contains(phone));
+
+        ApplyprivateActivity apply = Robolectric.buildActivity(ApplyprivateActivity.class, next).setup().get();
+        click(apply, R.id.submit_apply);
+        assertTrue(waitForToast("请输入姓名"));
+        ((EditText) apply.findViewById(R.id.apply_name)).setText("张三");
+        ((EditText) apply.findViewById(R.id.apply_school)).setText("第一中学");
+        ((EditText) apply.findViewById(R.id.apply_reason)).setText("想旁听");
+        click(apply, R.id.submit_apply);
+        assertTrue(waitForToast("申请已提交，请等待老师审核"));
+        assertTrue(apply.isFinishing());
+        JsonObject request = null;
+        for (JsonElement e : SERVER.list("classRequests")) {
+            if (phone.equals(e.getAsJsonObject().get("uid").getAsString())) request = e.getAsJsonObject();
+        }
+        assertNotNull(request);
+        assertEquals("701", request.get("classID").getAsString());
+        assertEquals("张三", request.get("name").getAsString());
+        // a request is not a join: the class is not among the user's classes
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.rb_miniclass);
+        assertTrue(waitFor(() -> main.findViewById(R.id.minicourse_rl).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void joiningNeedsLoginAndAnExistingClass() {
+        ClassActivity klass = classScreen("702");
+        ListView list = klass.findViewById(R.id.privateclass_listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(waitForToast("请登录"));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(klass).getNextStartedActivity().getComponent().getClassName());
+
+        classScreen("999");
+        assertTrue(waitForToast("对不起，您查找的课程不存在！"));
+    }
+}

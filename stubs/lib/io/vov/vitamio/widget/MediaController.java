@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Vitamio video library (io.vov.vitamio), which cannot be had: a plain layer over
+ * Android's own VideoView / MediaController / MediaPlayer with the members the app calls.
+ */
+package io.vov.vitamio.widget;
+
+import android.content.Context;
+
+public class MediaController extends android.widget.MediaController {
+    private String fileName;
+
+    public MediaController(Context context) {
+        super(context);
+    }
+
+    /** The title of the playing file (Android's controller has no title line; it is kept). */
+    public void setFileName(String name) {
+        fileName = name;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+}
