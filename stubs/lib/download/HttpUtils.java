@@ -29,7 +29,9 @@ public class HttpUtils {
             }
         }
         p.setMultipart(multipart);
-        Callback.ProgressCallback<String> cb = new Adapter<>(callBack, true);
+        // xUtils picks the result type from the callback's class, so each use is a typed subclass.
+        Callback.ProgressCallback<String> cb = new Adapter<String>(callBack, true) {
+        };
         Callback.Cancelable c = method == HttpRequest.HttpMethod.GET ? x.http().get(p, cb) : x.http().post(p, cb);
         return new HttpHandler(c);
     }
@@ -45,10 +47,11 @@ public class HttpUtils {
         p.setSaveFilePath(target);
         p.setAutoResume(autoResume);
         p.setAutoRename(autoRename);
-        return new HttpHandler(x.http().get(p, new Adapter<File>(callBack, false)));
+        return new HttpHandler(x.http().get(p, new Adapter<File>(callBack, false) {
+        }));
     }
 
-    private static class Adapter<T> implements Callback.ProgressCallback<T> {
+    private abstract static class Adapter<T> implements Callback.ProgressCallback<T> {
         private final RequestCallBack<T> callBack;
         private final boolean uploading;
 

@@ -204,6 +204,17 @@ class HomeApi {
             if (o.get("type").getAsString().equalsIgnoreCase(String.valueOf(type))
                     && o.get("id").getAsString().equals(id)) return o;
         }
+        if ("R1".equalsIgnoreCase(type)) {
+            // the videos of the resource groups (classes area) are played and replayed by id too
+            for (JsonElement g : s.list("resourceGroups")) {
+                JsonObject group = g.getAsJsonObject();
+                if (!group.has("videos")) continue;
+                for (JsonElement v : group.getAsJsonArray("videos")) {
+                    JsonObject o = v.getAsJsonObject();
+                    if (o.has("id") && o.get("id").getAsString().equals(id)) return o;
+                }
+            }
+        }
         return null;
     }
 

@@ -419,6 +419,7 @@ public class InputDiscussActivity extends AppCompatActivity implements View.OnCl
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            return; // nothing to upload
         } else {
 
             // The current time in milliseconds gives each submission its own zip name.

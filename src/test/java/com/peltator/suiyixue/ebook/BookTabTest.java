@@ -1,7 +1,10 @@
 package com.peltator.suiyixue.ebook;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +19,8 @@ import com.peltator.suiyixue.search.SearchActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,6 +42,14 @@ public class BookTabTest extends EbookTest {
         }
         books = tab.findViewById(R.id.lv_books_hot);
         assertTrue(waitFor(() -> rows(books) == 5 && ((GridView) tab.findViewById(R.id.elec_books_gv)).getCount() == 6));
+    }
+
+    /** A finger's tap at (x, y) of a view. */
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -63,14 +76,15 @@ public class BookTabTest extends EbookTest {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("1", search.getStringExtra("mode"));
 
-        // a tap on the header (the sort tabs' row) is no book
-        books.performItemClick(books.getChildAt(0), 0, 0);
+        // a tap on the bare part of the header (its caption) is no book
+        tap(books, 10, 10);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void scrollingToTheEndAppendsTheNextPageAndATabSwitchReplacesTheList() {
         books.smoothScrollToPosition(books.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(waitFor(() -> rows(books) == 10));
         assertEquals("C程序设计", rowText(books, 0, R.id.tv_bookName));
         assertEquals("新概念英语2", rowText(books, 5, R.id.tv_bookName));

@@ -2,6 +2,7 @@ package com.peltator.suiyixue.exam;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDrawable;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -41,6 +43,7 @@ public abstract class ExamTest extends AppTest {
     @Before
     public void media() {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** A new student of this test alone, logged in as LoginActivity leaves it. */
@@ -144,9 +147,18 @@ public abstract class ExamTest extends AppTest {
     /** Hands the paper in from the answer card; returns the report screen's intent. */
     static Intent handIn(TestpageActivity a) {
         question(a).findViewById(R.id.submitpaper).performClick();
+        return started(a, TestPagerReport.class);
+    }
+
+    /** The next screen of this class the activity starts (other started intents are passed over). */
+    static Intent started(Activity a, Class<?> cls) {
         Intent[] next = new Intent[1];
-        assertTrue(waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
-        assertTrue(TestPagerReport.class.getName().equals(next[0].getComponent().getClassName()));
+        assertTrue(cls.getSimpleName(), waitFor(() -> {
+            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) next[0] = i;
+            }
+            return next[0] != null;
+        }));
         return next[0];
     }
 

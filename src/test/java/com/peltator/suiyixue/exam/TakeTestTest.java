@@ -1,7 +1,12 @@
 package com.peltator.suiyixue.exam;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -17,6 +22,7 @@ import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.testpage.TestpageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -63,6 +69,7 @@ public class TakeTestTest extends ExamTest {
         Files.write(new File(Environment.getExternalStorageDirectory(), "voice/answer.mp3").toPath(), new byte[]{1, 2, 3});
         record.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(View.VISIBLE, q.findViewById(R.id.luyin_fram).getVisibility());
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         q.findViewById(R.id.shipin).performClick();
         ShadowActivity.IntentForResult videoReq = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, videoReq.intent.getAction());
@@ -106,6 +113,46 @@ public class TakeTestTest extends ExamTest {
         }
         types.sort(null);
         assertEquals(Arrays.asList("Audio", "Image", "Image", "Video"), types);
+    }
+
+    /** The device's media scanner, which the platform asks when a camera intent carries a file Uri. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
     }
 
     static File file(String name) throws Exception {

@@ -102,4 +102,11 @@ public class MyListsTest extends HomeTest {
         android.widget.VideoView video = (android.widget.VideoView) p.findViewById(R.id.videoView);
         assertTrue(waitFor(() -> (GlobalContants.SERVER + "home%2Fvideo%2Flimit.mp4").equals(shadowOf(video).getVideoPath())));
     }
+
+    @Test
+    public void aVideoGivenByFullAddressPlaysFromThatAddress() {
+        String url = GlobalContants.SERVER + "home/video/limit.mp4";
+        Activity p = start(new Intent().putExtra("score", "3").putExtra("url", url), MediaPlayActivity.class);
+        assertEquals(url, shadowOf((android.widget.VideoView) p.findViewById(R.id.videoView)).getVideoPath());
+    }
 }

@@ -64,11 +64,11 @@ public class ScanTest extends HomeTest {
 
     @Test
     public void eachPrefixRoutesToItsScreen() {
-        routes("code=B27", ResouceActivity.class, true, "id", "7", "type", "0");
-        routes("code=B38", ResouceShowActivity.class, true, "id", "8", "type", "0");
+        routes("code=B2101-1", ResouceActivity.class, true, "id", "101-1", "type", "0");
+        routes("code=B3811", ResouceShowActivity.class, true, "id", "811", "type", "0");
         routes("code=C1201", MinicourseDatilActivity.class, false, "id", "201");
-        routes("code=Q19", ClassActivity.class, true, "id", "9");
-        routes("code=Q210", ResouceShowActivity.class, true, "id", "10", "type", "1");
+        routes("code=Q1701", ClassActivity.class, true, "id", "701");
+        routes("code=Q2801", ResouceShowActivity.class, true, "id", "801", "type", "1");
         routes("code=R1301", MediaPlayActivity.class, true, "id", "301", "type", "R1", "score", "2");
         routes("code=R2311", AudioPlays.class, true, "id", "311", "type", "R2", "score", "2");
         routes("code=R3321", AcdSeeActivity.class, true, "id", "321", "type", "R3", "score", "2");
