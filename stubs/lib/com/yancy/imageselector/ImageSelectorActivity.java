@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -177,7 +178,7 @@ public class ImageSelectorActivity extends Activity {
             if (cell == null) {
                 cell = new FrameLayout(ImageSelectorActivity.this);
                 int size = getResources().getDisplayMetrics().widthPixels / 3;
-                cell.setLayoutParams(new AbsListViewParams(size));
+                cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
                 ImageView iv = new ImageView(ImageSelectorActivity.this);
                 iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 cell.addView(iv, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -198,10 +199,4 @@ public class ImageSelectorActivity extends Activity {
             return cell;
         }
     };
-
-    private static class AbsListViewParams extends android.widget.AbsListView.LayoutParams {
-        AbsListViewParams(int size) {
-            super(ViewGroup.LayoutParams.MATCH_PARENT, size);
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.peltator.suiyixue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -10,6 +11,7 @@ import com.peltator.suiyixue.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +20,12 @@ import java.util.List;
 public class StartApp extends AppTest {
 
     /** The manifest's launcher Intent, started as the phone starts it. */
-    public static MainActivity launch() {
+    @SuppressWarnings("unchecked")
+    public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(c, launcher).setup();
     }
 
     /** The course titles the home grid shows (its rows after the header row). */
@@ -38,8 +42,8 @@ public class StartApp extends AppTest {
     }
 
     @Test
-    public void start() {
-        MainActivity a = launch();
+    public void start() throws Exception {
+        MainActivity a = (MainActivity) launch().get();
         waitFor(() -> !courseTitles(a).isEmpty());
         System.out.println("首页 精品课: " + courseTitles(a));
     }

@@ -194,10 +194,10 @@ public class InputDiscussActivity extends AppCompatActivity implements View.OnCl
                 //判断用户是否已经登陆了
                 Log.e("", "判断是否登录" + MApplication.getInstance().isLogin());
                 if (MApplication.getInstance().isLogin()) {
-                    // Both upload and post finish in callbacks, so the dialog is shown before any
-                    // of them can dismiss it.
-                    uptoserver();
+                    // The dialog is shown first, so the empty-text check, which runs at once when
+                    // nothing is attached, can dismiss it.
                     sp.show();
+                    uptoserver();
 
                 } else {
 
@@ -520,6 +520,7 @@ public class InputDiscussActivity extends AppCompatActivity implements View.OnCl
         if (TextUtils.isEmpty(content)) {
 
             Toast.makeText(InputDiscussActivity.this, "还没有输入内容", 0).show();
+            sp.dismiss();
 
         } else {//不为空
             bean.setTxt(content);//内容

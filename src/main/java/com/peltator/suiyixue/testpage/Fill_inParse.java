@@ -96,6 +96,7 @@ public class Fill_inParse extends AppCompatActivity implements View.OnClickListe
         ll_bottom= (LinearLayout) findViewById(R.id.ll_buttom);
         ll_seekbar= (LinearLayout) findViewById(R.id.seekbar_ll);
         kaiguan= (ImageView) findViewById(R.id.kaiguan);
+        kaiguan.setOnClickListener(this);
         tv_time= (TextView) findViewById(R.id.time);
         seekBar= (SeekBar) findViewById(R.id.seekbar);
         seekBar.setVisibility(View.GONE);
@@ -212,7 +213,7 @@ public class Fill_inParse extends AppCompatActivity implements View.OnClickListe
             case R.id.shipin_fram:
                 Intent intent_path = new Intent(this, MediaPlayActivity.class);
                 intent_path.putExtra("score", "1");
-                intent_path.putExtra("url", GlobalContants.SERVER + video);
+                intent_path.putExtra("url", video);
                 Log.e("","++++++videourl"+video);
                 startActivity(intent_path);
                 break;
@@ -240,12 +241,14 @@ public class Fill_inParse extends AppCompatActivity implements View.OnClickListe
                     if (testlist.get(count).getQuestionTypeId().equals("tiankong")||testlist.get(count).getQuestionTypeId().equals("zhuguan")){
                         intent_next = new Intent(this, Fill_inParse.class);
                         intent_next.putExtra("count",count);
+                        intent_next.putExtra("testList",testlist);
                         startActivity(intent_next);
                     }else {
                         intent_next = new Intent(this, SingleChoiceParseActivity.class);
                         intent_next.putExtra("count",count);
+                        intent_next.putExtra("testList",testlist);
                         startActivity(intent_next);}
-
+                    finish();
                 }else{
                     Toast.makeText(this, "当前为第一道题", Toast.LENGTH_SHORT).show();
                 }
@@ -265,11 +268,13 @@ public class Fill_inParse extends AppCompatActivity implements View.OnClickListe
                     if (testlist.get(count).getQuestionTypeId().equals("tiankong")||testlist.get(count).getQuestionTypeId().equals("zhuguan")){
                         intent_next = new Intent(this, Fill_inParse.class);
                         intent_next.putExtra("count",count);
+                        intent_next.putExtra("testList",testlist);
                         startActivity(intent_next);}else {
                         intent_next = new Intent(this, SingleChoiceParseActivity.class);
                         intent_next.putExtra("count",count);
+                        intent_next.putExtra("testList",testlist);
                         startActivity(intent_next);}
-
+                    finish();
                 }else{
                     Toast.makeText(Fill_inParse.this, "已经是最后一道题了", Toast.LENGTH_SHORT).show();
                 }

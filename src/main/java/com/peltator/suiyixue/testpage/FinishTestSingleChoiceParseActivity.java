@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -56,13 +55,15 @@ public class FinishTestSingleChoiceParseActivity extends AppCompatActivity imple
     private void initdata() {
         if (answerlist.getAnswer() != null && !answerlist.getAnswer().equals("")) {
             String[] answer = answerlist.getAnswer().split(",");
+            StringBuilder mine = new StringBuilder();
             for (int i = 0; i < answer.length; i++) {
                 for (int j = 0; j < simpleTestBean.getOptionses().size(); j++) {
                     if (simpleTestBean.getOptionses().get(j).getItemsId().equals(answer[i])) {
-                        myanswer.setText("我的答案是：" + simpleTestBean.getOptionses().get(j).getItemsOption());
+                        mine.append(simpleTestBean.getOptionses().get(j).getItemsOption());
                     }
                 }
             }
+            myanswer.setText("我的答案是：" + mine);
         }
 
         StringBuilder str = new StringBuilder();
@@ -192,13 +193,6 @@ public class FinishTestSingleChoiceParseActivity extends AppCompatActivity imple
 
 
         return marks;
-    }
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-
-        Intent intent = new Intent(this, FinishTestPagerActivity.class);
-        startActivity(intent);
-        return super.onKeyDown(keyCode,event);
     }
 
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -205,7 +204,7 @@ public class FinishZhuGuanParse extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.luyin_fram:
                 Intent intent=new Intent(FinishZhuGuanParse.this, AudioPlays.class);
-                intent.putExtra("score","3");
+                intent.putExtra("score","1");
                 intent.putExtra("url",audio);
                 Log.e("","++++++audiourl"+audio);
                 startActivity(intent);
@@ -271,13 +270,5 @@ public class FinishZhuGuanParse extends AppCompatActivity implements View.OnClic
             public ImageView ivPic;
             public ImageView ivDel;
         }
-    }
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event){
-        // Any key, not only back, starts FinishTestPagerActivity before the default key handling
-        // runs.
-        Intent intent=new Intent(this,FinishTestPagerActivity.class);
-        startActivity(intent);
-        return super.onKeyDown(keyCode,event);
     }
 }

@@ -119,17 +119,18 @@ public class SingleChoiceParseActivity extends AppCompatActivity implements View
         }
 
 
-        // For each saved itemsId, finds the matching option and shows its letter. With several
-        // saved ids, the last match wins, since setText overwrites. With no saved answer, the
-        // label keeps its layout text.
+        // For each saved itemsId, finds the matching option and shows its letter; several saved
+        // ids show all their letters. With no saved answer, the label keeps its layout text.
         if (TestpageActivity.answerInfos[count].getAnswer() != null && TestpageActivity.answerInfos[count].getAnswer().size() != 0) {
+            StringBuilder mine = new StringBuilder();
             for (int i = 0; i < TestpageActivity.answerInfos[count].getAnswer().size(); i++) {
                 for (int j = 0; j < simpleTestBean.getOptionses().size(); j++) {
                     if (simpleTestBean.getOptionses().get(j).getItemsId().equals(TestpageActivity.answerInfos[count].getAnswer().get(i))) {
-                        myanswer.setText("我的答案是：" + simpleTestBean.getOptionses().get(j).getItemsOption());
+                        mine.append(simpleTestBean.getOptionses().get(j).getItemsOption());
                     }
                 }
             }
+            myanswer.setText("我的答案是：" + mine);
         }
         titletv.setText(simpleTestBean.getTypesId());
         markstv.setText("分值：" + simpleTestBean.getStandScore());
@@ -384,8 +385,8 @@ public class SingleChoiceParseActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Any key press releases the player and opens TestPagerReport before the default key handling
-     * runs.
+     * Any key press releases the player before the default key handling runs; back then returns
+     * to the report underneath.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -403,9 +404,6 @@ public class SingleChoiceParseActivity extends AppCompatActivity implements View
         }
 
 
-        Intent intent = new Intent(this, TestPagerReport.class);
-
-        startActivity(intent);
         return super.onKeyDown(keyCode, event);
     }
 

@@ -45,7 +45,7 @@ public class SPUtils {
         } else if (defaultObject instanceof Long) {
             return sp.getLong(key, (Long) defaultObject);
         }
-        return sp.getAll().get(key) instanceof String ? sp.getString(key, null) : String.valueOf(sp.getAll().get(key));
+        return String.valueOf(sp.getAll().get(key));
     }
 
     /**

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.google.gson.JsonElement;
@@ -14,6 +16,7 @@ import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +25,9 @@ import java.util.List;
 public class AppStartTest extends AppTest {
 
     @Test
-    public void launcherOpensHomeWithSeedCoursesAndMyTabAsksToLogIn() {
-        MainActivity a = StartApp.launch();
+    public void launcherOpensHomeWithSeedCoursesAndMyTabAsksToLogIn() throws Exception {
+        ActivityController<? extends Activity> controller = StartApp.launch();
+        MainActivity a = (MainActivity) controller.get();
         assertSame(a, MApplication.main);
 
         List<String> seeded = new ArrayList<>();
@@ -37,5 +41,11 @@ public class AppStartTest extends AppTest {
         click(a, R.id.rb_personal);
         assertEquals(3, pager.getCurrentItem());
         assertEquals("请登录", text(a, R.id.login_tv));
+
+        // back from a login started on 我的 (LoginActivity passes sroce=login): 我的 is shown
+        click(a, R.id.rb_goodscourse);
+        assertEquals(0, pager.getCurrentItem());
+        controller.newIntent(new Intent(a, MainActivity.class).putExtra("sroce", "login"));
+        assertEquals(3, pager.getCurrentItem());
     }
 }

@@ -14,6 +14,7 @@ import com.peltator.suiyixue.elecbooks.EleBookIntroActivity;
 import com.peltator.suiyixue.elecbooks.ElecBookFragment;
 import com.peltator.suiyixue.elecbooks.MyBooksActivity;
 import com.peltator.suiyixue.main.MainActivity;
+import com.peltator.suiyixue.scancode.ScanCodeActivity;
 import com.peltator.suiyixue.search.SearchActivity;
 
 import org.junit.Before;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,12 +44,17 @@ public class BookTabTest extends EbookTest {
         assertTrue(waitFor(() -> rows(books) == 5 && ((GridView) tab.findViewById(R.id.elec_books_gv)).getCount() == 6));
     }
 
-    /** A finger's tap at (x, y) of a view. */
-    private static void tap(View v, float x, float y) {
+    /** The user's finger drags the list up by dy pixels, slowly, and lets go. */
+    private static void drag(View v, int dy) {
         long t = SystemClock.uptimeMillis();
+        int x = v.getWidth() / 2, y = v.getHeight() - 10;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 1; i <= 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - dy * i / 50f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - dy, 0));
     }
 
     @Test
@@ -76,15 +81,15 @@ public class BookTabTest extends EbookTest {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("1", search.getStringExtra("mode"));
 
-        // a tap on the bare part of the header (its caption) is no book
-        tap(books, 10, 10);
-        assertNull(shadowOf(main).getNextStartedActivity());
+        tab.findViewById(R.id.books_scan).performClick();
+        assertEquals(ScanCodeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void scrollingToTheEndAppendsTheNextPageAndATabSwitchReplacesTheList() {
-        books.smoothScrollToPosition(books.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // laid out
+        drag(books, 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(waitFor(() -> rows(books) == 10));
         assertEquals("C程序设计", rowText(books, 0, R.id.tv_bookName));
         assertEquals("新概念英语2", rowText(books, 5, R.id.tv_bookName));

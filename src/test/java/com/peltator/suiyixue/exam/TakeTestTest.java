@@ -19,7 +19,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.intentnat.GlobalContants;
+import com.peltator.suiyixue.testpage.Fill_inParse;
 import com.peltator.suiyixue.testpage.TestpageActivity;
+import com.peltator.suiyixue.videoplay.MediaPlayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -113,6 +115,14 @@ public class TakeTestTest extends ExamTest {
         }
         types.sort(null);
         assertEquals(Arrays.asList("Audio", "Image", "Image", "Video"), types);
+
+        // its explanation plays the uploaded video from the server
+        Fill_inParse parse = start(Fill_inParse.class, new Intent()
+                .putExtra("count", 3).putExtra("testList", report.getSerializableExtra("testList")));
+        click(parse, R.id.shipin_fram);
+        Intent video = started(parse, MediaPlayActivity.class);
+        assertEquals("1", video.getStringExtra("score"));
+        assertTrue(video.getStringExtra("url").matches("upload/\\d+/answer\\.mp4"));
     }
 
     /** The device's media scanner, which the platform asks when a camera intent carries a file Uri. */

@@ -22,6 +22,7 @@ import com.peltator.suiyixue.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,13 +65,8 @@ public class ClassesTest extends AppTest {
         ClassActivity a = Robolectric.buildActivity(ClassActivity.class,
                 new Intent().putExtra("id", number)).setup().get();
         ListView list = a.findViewById(R.id.privateclass_listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getAdapter() != null || ShadowToast.getLatestToast() != null);
         return a;
-    }
-
-    static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        waitFor(() -> false || true);
     }
 
     @Test
@@ -140,10 +136,8 @@ public class ClassesTest extends AppTest {
         assertNotNull(request);
         assertEquals("701", request.get("classID").getAsString());
         assertEquals("张三", request.get("name").getAsString());
-        // a request is not a join: the class is not among the user's classes
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.rb_miniclass);
-        assertTrue(waitFor(() -> main.findViewById(R.id.minicourse_rl).getVisibility() == View.VISIBLE));
+        // a request is not a join
+        assertFalse(SERVER.find("classes", "id", "701").getAsJsonArray("students").toString().contains(phone));
     }
 
     @Test

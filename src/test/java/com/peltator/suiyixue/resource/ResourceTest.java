@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.net.HttpURLConnection;
@@ -178,6 +179,30 @@ public class ResourceTest extends AppTest {
         PDFActivity pdf = start(PDFActivity.class, doc);
         assertTrue(waitForToast("加载完成共3页"));
         assertEquals(3, ((PDFView) pdf.findViewById(R.id.pdfview)).getPageCount());
+    }
+
+    @Test
+    public void scannedCodesAndFullAddressesOpenInTheSameViewers() throws Exception {
+        String scanned = SERVER.url() + Uri.encode("home/audio/listening.mp3");
+        String full = SERVER.url() + "classes/unit1.wav";
+        for (String url : new String[]{scanned, full}) {
+            assertEquals(200, status(url));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+        AudioPlays byCode = start(AudioPlays.class, extras("311", "R2").putExtra("score", "2"));
+        assertTrue(waitFor(() -> "0:3".equals(text(byCode, R.id.count_time))));
+        AudioPlays byAddress = start(AudioPlays.class, new Intent().putExtra("score", "3").putExtra("url", full));
+        assertTrue(waitFor(() -> "0:3".equals(text(byAddress, R.id.count_time))));
+
+        AcdSeeActivity see = start(AcdSeeActivity.class, extras("321", "R3").putExtra("score", "2"));
+        assertTrue(waitFor(() -> (SERVER.url() + "home/page/article.html").equals(
+                shadowOf((WebView) see.findViewById(R.id.pic_webview)).getLastLoadedUrl())));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PDFActivity pdf = start(PDFActivity.class, extras("331", "R4").putExtra("score", "2"));
+        PDFView view = pdf.findViewById(R.id.pdfview);
+        assertTrue(waitFor(() -> view.getPageCount() > 0));
+        assertTrue(ShadowToast.showedToast("加载完成共" + view.getPageCount() + "页"));
     }
 
     static int status(String url) throws Exception {
