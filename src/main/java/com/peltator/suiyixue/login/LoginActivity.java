@@ -187,7 +187,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         Log.e("", "loginstatu" + loginstatu);
 
 
-                        if (loginstatu != null && loginstatu.equals("activeLogin")) {
+                        if (loginstatu != null && loginstatu.equals("activeLogin") || MApplication.main == null || MApplication.main.isFinishing()) {
                             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                             intent.putExtra("sroce", "login");
                             startActivity(intent);

@@ -301,6 +301,7 @@ public class RoelApproveActivity extends Activity implements View.OnClickListene
 			case 1:
 				map.put("Type", "press");
 				map.put("Name", namePublished.getText().toString());
+				map.put("Phone", phonePublished.getText().toString());
 				map.put("Position", jobPublished.getText().toString());
 				map.put("Location", addressPublished.getText().toString());
 				map.put("Email", emailPublished.getText().toString());

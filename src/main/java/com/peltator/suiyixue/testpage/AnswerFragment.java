@@ -181,8 +181,9 @@ public class AnswerFragment extends Fragment implements View.OnClickListener {
         zipUtils.zip();
         }else{
             Log.e("","没有附件信息直接上传答案");
-            // With no attachments the answers go straight to submission.
+            // With no attachments the answers go straight to submission, with nothing to upload.
             submitanswerarraytoserver();
+            return;
         }
 
 

@@ -13,6 +13,7 @@ import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.login.FindActivity;
 import com.peltator.suiyixue.login.FindPwdNextActivity;
 import com.peltator.suiyixue.login.LoginActivity;
+import com.peltator.suiyixue.main.MainActivity;
 
 import org.junit.Test;
 
@@ -23,7 +24,9 @@ public class FindPasswordTest extends AccountTest {
     public void newPasswordBySmsCodeThenLoginTakesOnlyIt() {
         String phone = "13900000031";
         newUser(phone, "old111", "1");
-        LoginActivity login = start(LoginActivity.class);
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.setting).performClick();
+        LoginActivity login = start(shadowOf(main).getNextStartedActivity(), LoginActivity.class);
         click(login, R.id.findpwd_tv);
         FindActivity find = start(shadowOf(login).getNextStartedActivity(), FindActivity.class);
         type(find, R.id.phone_reister, phone);
@@ -50,6 +53,8 @@ public class FindPasswordTest extends AccountTest {
         click(again, R.id.login_loginbut);
         assertTrue(waitFor(again::isFinishing));
         assertEquals(phone, sp(MApplication.name));
+        // 我的 had closed the main screen for the login, so the login opens it again on 我的
+        assertEquals("login", shadowOf(again).getNextStartedActivity().getStringExtra("sroce"));
     }
 
     @Test

@@ -44,6 +44,7 @@ public class LoginTest extends AccountTest {
 
     @Test
     public void loginFromAnotherScreenJustReturns() {
+        start(MainActivity.class);
         LoginActivity a = start(LoginActivity.class);
         type(a, R.id.username, "13800000002");
         type(a, R.id.pwd, "123456");

@@ -64,6 +64,7 @@ public class RoleTest extends AccountTest {
         type(a, R.id.ed_name_published, "赵编辑");
         type(a, R.id.ed_published, "高等教育出版社");
         type(a, R.id.ed_email_published, "zhao@example.com");
+        type(a, R.id.ed_phone_published, "13600000062");
         click(a, R.id.submit);
         assertTrue(waitForToast("提交成功，请等待审核"));
         JsonObject r = request("13900000062");
@@ -71,6 +72,7 @@ public class RoleTest extends AccountTest {
         assertEquals("赵编辑", r.get("name").getAsString());
         assertEquals("高等教育出版社", r.get("pressName").getAsString());
         assertEquals("zhao@example.com", r.get("email").getAsString());
+        assertEquals("13600000062", r.get("phone").getAsString());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class SettingsTest extends AccountTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         loggedIn(newUser("13900000071", "123456", "1"));
         SettingActivity a = start(SettingActivity.class);
-        //TMP assertEquals("当前版本号：1.0", text(a, R.id.versioncode));
+        assertEquals("当前版本号：1.0", text(a, R.id.versioncode));
 
         click(a, R.id.versionupdata);
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));

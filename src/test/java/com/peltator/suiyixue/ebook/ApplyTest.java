@@ -16,7 +16,6 @@ import com.peltator.suiyixue.login.LoginActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -34,12 +33,15 @@ public class ApplyTest extends EbookTest {
         return start(new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("id", bookId), cls);
     }
 
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     /** Types part of a school's name and picks the school from the suggestions. */
     private static void pickSchool(android.app.Activity a, int field, String typed, String school) {
         type(a, field, typed);
-        assertTrue(waitFor(() -> ShadowApplication.getInstance().getLatestPopupWindow() != null
-                && ShadowApplication.getInstance().getLatestPopupWindow().isShowing()));
-        PopupWindow pop = ShadowApplication.getInstance().getLatestPopupWindow();
+        assertTrue(waitFor(() -> latestPopup() != null && latestPopup().isShowing()));
+        PopupWindow pop = latestPopup();
         ListView lv = pop.getContentView().findViewById(R.id.lv_school);
         int row = -1;
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {

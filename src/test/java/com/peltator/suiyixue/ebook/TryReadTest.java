@@ -55,6 +55,7 @@ public class TryReadTest extends EbookTest {
         assertEquals("books/sample.pdf", pdf.getStringExtra("url"));
         assertEquals("1", pdf.getStringExtra("score"));
         start(pdf, PDFActivity.class);
+        waitFor(() -> false); System.out.println("DBGT " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(waitForToast("加载完成共4页"));
 
         a.findViewById(R.id.apply).performClick();

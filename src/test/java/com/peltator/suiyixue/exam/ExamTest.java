@@ -98,6 +98,12 @@ public abstract class ExamTest extends AppTest {
         return null;
     }
 
+    /** Lets the requests under way come back. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 600;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
