@@ -92,7 +92,6 @@ public class BookResouceApply extends AppCompatActivity implements View.OnClickL
                     // "info": if it is missing, getString throws and the activity stays open.
                     if (jsonObject.optBoolean("success")) {
                         setSubmit_Dialog();
-                        finish();
                     } else {
                         Toast.makeText(BookResouceApply.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
                         finish();
@@ -199,6 +198,7 @@ public class BookResouceApply extends AppCompatActivity implements View.OnClickL
         View view = View.inflate(this, R.layout.submit_dialog, null);
 
         dailog.setView(view, 0, 0, 0, 0);
+        dailog.setOnDismissListener(d -> finish());
         dailog.show();
     }
 

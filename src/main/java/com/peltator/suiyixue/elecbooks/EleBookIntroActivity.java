@@ -85,7 +85,7 @@ public class EleBookIntroActivity extends Activity implements View.OnClickListen
     private static final int SPREAD_STATE = 2;
     private LinearLayout ll_datil;
     // 描述列表展开/收起的状态，初始化为收起状态,1为收起，2为展开
-    private static int mState = SHRINK_UP_STATE;
+    private int mState = SHRINK_UP_STATE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -336,6 +336,7 @@ public class EleBookIntroActivity extends Activity implements View.OnClickListen
             mtvauthor.setText(charSequence);
         }
         //设置界面的值
+        if (title == null) title = resultentity.get(0).getName();
         picurl = resultentity.get(0).getThumb();
         author_book.setText("作者：" + resultentity.get(0).getAuthor());
         public_book.setText("出版社：" + resultentity.get(0).getPublisher());

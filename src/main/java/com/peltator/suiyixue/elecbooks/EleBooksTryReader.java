@@ -119,6 +119,8 @@ public class EleBooksTryReader extends AppCompatActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.try_read:
+                if (tryreadtv.getVisibility() != View.VISIBLE) break;
             case R.id.tryreadtv:
                 Intent intent = new Intent(EleBooksTryReader.this, PDFActivity.class);
                 intent.putExtra("score","1");
@@ -162,7 +164,7 @@ public class EleBooksTryReader extends AppCompatActivity implements View.OnClick
     }
 
     private void submitcommenttoserver() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy/M/dd/ HH:mm:ss ");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
         final String time = formatter.format(curDate);
         Map<String, String> map = new HashMap<>();

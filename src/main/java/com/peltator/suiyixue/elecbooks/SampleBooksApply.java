@@ -66,7 +66,7 @@ public class SampleBooksApply extends AppCompatActivity {
             public void onClick(View view) {
                 getedittextdata();
 
-                if(uid==null||uid.length()==0||"-1".equals(uid)){
+                if(uid==null||uid.trim().length()==0||"-1".equals(uid)){
                     Toast.makeText(SampleBooksApply.this,"请登录",Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(SampleBooksApply.this,LoginActivity.class));
                 }else if(ID==null || ID.length()==0){

@@ -3,6 +3,7 @@ package com.peltator.suiyixue.ebook;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.peltator.suiyixue.R;
@@ -79,15 +80,18 @@ public class BookDetailTest extends EbookTest {
 
     @Test
     public void theDescriptionOpensAndClosesOnEveryBook() {
-        for (String id : new String[]{"101", "107"}) {
-            EleBookIntroActivity a = open(id, null);
-            click(a, R.id.show_more);
-            assertEquals(id, View.VISIBLE, a.findViewById(R.id.shrink_up).getVisibility());
-            assertEquals(id, Integer.MAX_VALUE, ((android.widget.TextView) a.findViewById(R.id.author_intro)).getMaxLines());
-            click(a, R.id.show_more);
-            assertEquals(id, View.VISIBLE, a.findViewById(R.id.spread).getVisibility());
-            assertEquals(id, 3, ((android.widget.TextView) a.findViewById(R.id.author_intro)).getMaxLines());
-        }
+        EleBookIntroActivity first = open("101", null);
+        click(first, R.id.show_more);
+        assertEquals(Integer.MAX_VALUE, ((TextView) first.findViewById(R.id.author_intro)).getMaxLines());
+        // the next book opens closed, whatever the last one was left at
+        EleBookIntroActivity a = open("107", null);
+        assertEquals(3, ((TextView) a.findViewById(R.id.author_intro)).getMaxLines());
+        click(a, R.id.show_more);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.shrink_up).getVisibility());
+        assertEquals(Integer.MAX_VALUE, ((TextView) a.findViewById(R.id.author_intro)).getMaxLines());
+        click(a, R.id.show_more);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.spread).getVisibility());
+        assertEquals(3, ((TextView) a.findViewById(R.id.author_intro)).getMaxLines());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.peltator.suiyixue.ebook;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +16,7 @@ import com.peltator.suiyixue.pdfreader.PDFActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
@@ -54,9 +56,12 @@ public class TryReadTest extends EbookTest {
         assertEquals(PDFActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals("books/sample.pdf", pdf.getStringExtra("url"));
         assertEquals("1", pdf.getStringExtra("score"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         start(pdf, PDFActivity.class);
-        waitFor(() -> false); System.out.println("DBGT " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(waitForToast("加载完成共4页"));
+
+        a.findViewById(R.id.try_read).performClick(); // the cover opens it too
+        assertEquals("books/sample.pdf", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
 
         a.findViewById(R.id.apply).performClick();
         Intent apply = shadowOf(a).getNextStartedActivity();

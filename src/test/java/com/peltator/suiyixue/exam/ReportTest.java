@@ -39,7 +39,7 @@ public class ReportTest extends ExamTest {
         ((EditText) question(a).findViewById(R.id.edit_tv)).setText("北京");
         next(a);
         next(a);
-        pick(a, "501612");         // right (composite part)
+        pick(a, "501612", "501613"); // right (composite part)
         card(a);
         TestPagerReport r = start(TestPagerReport.class, parcelled(handIn(a)));
 

@@ -8,12 +8,14 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,7 +27,9 @@ import com.peltator.suiyixue.videoplay.MediaPlayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDrawable;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -83,9 +87,13 @@ public class TakeTestTest extends ExamTest {
         ((EditText) question(a).findViewById(R.id.edit_tv)).setText("我的家乡在北京。");
         next(a);
         // the composite's parts come last, each with the shared material and its audio
-        assertEquals("听力单选", text(question(a), R.id.title));
-        assertEquals(View.VISIBLE, question(a).findViewById(R.id.kaiguan).getVisibility());
-        pick(a, "501612");
+        assertEquals("听力多选", text(question(a), R.id.title));
+        ImageView play = (ImageView) question(a).findViewById(R.id.kaiguan);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        play.performClick();
+        assertEquals(R.mipmap.tb_2, ((ShadowDrawable) Shadow.extract(play.getDrawable())).getCreatedFromResId());
+        pick(a, "501612", "501613");
         next(a);
         assertEquals("听力填空", text(question(a), R.id.title));
         assertEquals("7/7", text(question(a), R.id.count));

@@ -19,7 +19,7 @@ public class WrongBookTest extends ExamTest {
     @Test
     public void wrongQuestionsAreListedAndExplained() throws Exception {
         String uid = student("13900004001");
-        handedIn(uid, "501", "0", "5011:50112", "5012:50121", "5013:50131", "50161:501612");
+        handedIn(uid, "501", "0", "5011:50112", "5012:50121", "5013:50131", "50161:501612,501613");
         MyWrongActivity w = start(MyWrongActivity.class, new Intent());
         ListView lv = (ListView) w.findViewById(R.id.mywrong_lv);
         // the wrong pick, the missing pick; right answers and fill-ins are not listed
