@@ -156,6 +156,7 @@ public class DoubleChoiceFragment2 extends Fragment implements View.OnClickListe
         // Audio controls start hidden; initdata shows them only when an attachment exists.
         kaiguan.setVisibility(View.GONE);
         seekBar.setVisibility(View.GONE);
+        kaiguan.setOnClickListener(this);
         timetv = (TextView) doublechoiseview.findViewById(R.id.time);
         materialwb = (WebView) doublechoiseview.findViewById(R.id.material_webview);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

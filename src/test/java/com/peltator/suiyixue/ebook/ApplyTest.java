@@ -117,7 +117,7 @@ public class ApplyTest extends EbookTest {
         assertEquals("101", apps.get(0).get("bookID").getAsString());
 
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        assertTrue(a.isFinishing());
+        assertTrue(waitFor(a::isFinishing));
     }
 
     @Test
