@@ -81,6 +81,7 @@ public abstract class EbookTest extends AppTest {
 
     /** The mipmap an ImageView shows. */
     static int shown(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+        ImageView v = (ImageView) image;
+        return v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 }
