@@ -170,6 +170,7 @@ public class DiscussTest extends AppTest {
         in.findViewById(R.id.record).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
         file(Environment.getExternalStorageDirectory() + "/voice/record_input.mp3", 32); // what the microphone recorded
         in.findViewById(R.id.record).dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 0, 0, 0));
+        org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         click(in, R.id.shipin);
         Intent camera = shadowOf(in).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
