@@ -1,6 +1,7 @@
 package com.peltator.suiyixue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -11,8 +12,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.peltator.suiyixue.application.MApplication;
+import com.peltator.suiyixue.utils.SPUtils;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +41,29 @@ public abstract class AppTest {
             return new StandInServer().start(URI.create(url).getPort());
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Logged in as LoginActivity leaves it, as the server's user of this phone (or a bare account). */
+    public static void loggedIn(String phone) {
+        JsonObject u = SERVER.find("users", "phone", phone);
+        if (u == null) {
+            u = new JsonObject();
+            u.addProperty("phone", phone);
+            u.addProperty("pwd", "123456");
+        }
+        loggedIn(u);
+    }
+
+    public static void loggedIn(JsonObject u) {
+        Context app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, MApplication.name, u.get("phone").getAsString());
+        SPUtils.put(app, MApplication.pwd, u.get("pwd").getAsString());
+        SPUtils.put(app, MApplication.bindphone, u.get("phone").getAsString());
+        String[][] keys = {{MApplication.nike, "nikeName"}, {MApplication.sex, "sex"},
+                {MApplication.touxiang, "thumb"}, {MApplication.roel, "role"}};
+        for (String[] k : keys) {
+            if (u.has(k[1])) SPUtils.put(app, k[0], u.get(k[1]).getAsString());
         }
     }
 

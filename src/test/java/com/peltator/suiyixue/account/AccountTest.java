@@ -1,14 +1,12 @@
 package com.peltator.suiyixue.account;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peltator.suiyixue.AppTest;
-import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.utils.SPUtils;
 
 import org.robolectric.Robolectric;
@@ -37,17 +35,6 @@ public abstract class AccountTest extends AppTest {
         u.addProperty("role", role);
         u.remove("bindPhone");
         return u;
-    }
-
-    /** Logged in as LoginActivity leaves it. */
-    static void loggedIn(JsonObject u) {
-        SPUtils.put(app(), MApplication.name, u.get("phone").getAsString());
-        SPUtils.put(app(), MApplication.pwd, u.get("pwd").getAsString());
-        SPUtils.put(app(), MApplication.nike, u.get("nikeName").getAsString());
-        SPUtils.put(app(), MApplication.sex, u.get("sex").getAsString());
-        SPUtils.put(app(), MApplication.touxiang, u.get("thumb").getAsString());
-        SPUtils.put(app(), MApplication.bindphone, u.get("phone").getAsString());
-        SPUtils.put(app(), MApplication.roel, u.get("role").getAsString());
     }
 
     static String sp(String key) {

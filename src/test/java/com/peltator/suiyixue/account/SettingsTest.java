@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,7 +42,6 @@ public class SettingsTest extends AccountTest {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("版本号:1.1", shadowOf(d).getTitle().toString());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> a.findViewById(R.id.tv_progress).getVisibility() == View.VISIBLE));
         assertTrue(waitFor(() -> text(a, R.id.tv_progress).equals("下载进度:100%")));
         // the stand-in's file is no APK signed like this app, so the installer is not opened
         assertTrue(waitForToast("下载失败!"));

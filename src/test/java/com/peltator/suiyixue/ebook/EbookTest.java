@@ -1,7 +1,6 @@
 package com.peltator.suiyixue.ebook;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,11 +11,8 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peltator.suiyixue.AppTest;
-import com.peltator.suiyixue.application.MApplication;
-import com.peltator.suiyixue.utils.SPUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,17 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the e-book tests. */
 public abstract class EbookTest extends AppTest {
-
-    /** Logged in as LoginActivity leaves it, as a seeded user (phone). */
-    static void loggedIn(String phone) {
-        JsonObject u = SERVER.find("users", "phone", phone);
-        Context app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, MApplication.name, phone);
-        SPUtils.put(app, MApplication.pwd, u.get("pwd").getAsString());
-        SPUtils.put(app, MApplication.nike, u.get("nikeName").getAsString());
-        SPUtils.put(app, MApplication.touxiang, u.get("thumb").getAsString());
-        SPUtils.put(app, MApplication.bindphone, phone);
-    }
 
     static <T extends Activity> T start(Intent intent, Class<T> cls) {
         return Robolectric.buildActivity(cls, intent).setup().get();

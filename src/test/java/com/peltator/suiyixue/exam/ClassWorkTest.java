@@ -56,7 +56,7 @@ public class ClassWorkTest extends ExamTest {
     public void teacherSeesCompletionAndLetsAStudentPass() throws Exception {
         String s = classmate("13900005001");
         handedIn(s, "601", "1", "5021:50212", "5022:50221");   // 10 of the 20 needed
-        login(TEACHER, "0");
+        loggedIn(TEACHER);
         MyCreatClass mine = start(MyCreatClass.class, new Intent());
         ListView classes = (ListView) mine.findViewById(R.id.myclass_lv);
         assertTrue(waitFor(() -> classes.getAdapter().getCount() > 0));
@@ -98,7 +98,7 @@ public class ClassWorkTest extends ExamTest {
         assertEquals("601", started(r, WorksStuta.class).getStringExtra("id"));
 
         // the permitted pass unlocks the student's next homework
-        login(s, "1");
+        loggedIn(s);
         assertEquals("已解锁", clock(works("1").get(), 1));
     }
 

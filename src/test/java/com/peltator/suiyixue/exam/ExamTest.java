@@ -13,10 +13,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peltator.suiyixue.AppTest;
 import com.peltator.suiyixue.R;
-import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.testpage.TestPagerReport;
 import com.peltator.suiyixue.testpage.TestpageActivity;
-import com.peltator.suiyixue.utils.SPUtils;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -56,14 +54,8 @@ public abstract class ExamTest extends AppTest {
         u.addProperty("thumb", "");
         u.addProperty("role", "1");
         SERVER.list("users").add(u);
-        login(phone, "1");
+        loggedIn(phone);
         return phone;
-    }
-
-    static void login(String phone, String role) {
-        SPUtils.put(RuntimeEnvironment.getApplication(), MApplication.name, phone);
-        SPUtils.put(RuntimeEnvironment.getApplication(), MApplication.pwd, "123456");
-        SPUtils.put(RuntimeEnvironment.getApplication(), MApplication.roel, role);
     }
 
     /** A JSON request to the stand-in, as the app sends it (to prepare a user's records). */

@@ -7,22 +7,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peltator.suiyixue.AppTest;
-import com.peltator.suiyixue.application.MApplication;
-import com.peltator.suiyixue.utils.SPUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the home-area tests (home, course detail, search, scan, favourites, play history). */
 public abstract class HomeTest extends AppTest {
-
-    /** Logged in as LoginActivity leaves it; each test uses a phone of its own, so records don't mix. */
-    static void loggedIn(String phone) {
-        SPUtils.put(RuntimeEnvironment.getApplication(), MApplication.name, phone);
-        SPUtils.put(RuntimeEnvironment.getApplication(), MApplication.pwd, "123456");
-    }
 
     /** Whether the server holds a play of this video by this user. */
     static boolean played(String uid, String movieID) {

@@ -10,18 +10,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peltator.suiyixue.AppTest;
 import com.peltator.suiyixue.R;
-import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.login.LoginActivity;
 import com.peltator.suiyixue.main.MainActivity;
 import com.peltator.suiyixue.miniclass.AddClassActivity;
 import com.peltator.suiyixue.miniclass.ApplyprivateActivity;
 import com.peltator.suiyixue.miniclass.ClassActivity;
 import com.peltator.suiyixue.resouce.ResouceActivity;
-import com.peltator.suiyixue.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -32,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C1 (my classes tab) and C2 (join a class), against the stand-in server. */
 public class ClassesTest extends AppTest {
-
-    static void login(String phone) {
-        SPUtils.put(RuntimeEnvironment.getApplication(), MApplication.name, phone);
-        SPUtils.put(RuntimeEnvironment.getApplication(), MApplication.pwd, "123456");
-    }
 
     /** Opens the 微课堂 tab and waits until its list shows the row with this title. */
     static View myClassRow(MainActivity main, String title) {
@@ -71,7 +63,7 @@ public class ClassesTest extends AppTest {
 
     @Test
     public void c1_myClassesTabListsTheJoinedClassAndOpensItsResourceIndex() {
-        login("13800000002");
+        loggedIn("13800000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View row = myClassRow(main, "大学英语（1）班");
         assertEquals("本学期大学英语课堂，经老师同意后加入。", text(row, R.id.discripe));
@@ -88,7 +80,7 @@ public class ClassesTest extends AppTest {
     @Test
     public void c2_joinAPublicClassByItsNumberThenItShowsUnderMiniClass() {
         String phone = "13900000021";
-        login(phone);
+        loggedIn(phone);
         AddClassActivity add = Robolectric.buildActivity(AddClassActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.in_number)).setText("702");
         click(add, R.id.addclass_next);
@@ -111,7 +103,7 @@ public class ClassesTest extends AppTest {
     @Test
     public void aPrivateClassGoesToTheRequestFormWhichRecordsTheRequest() {
         String phone = "13900000022";
-        login(phone);
+        loggedIn(phone);
         ClassActivity klass = classScreen("701");
         ListView list = klass.findViewById(R.id.privateclass_listview);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import static com.peltator.suiyixue.resource.ClassesTest.login;
 import static com.peltator.suiyixue.resource.ResourceTest.assertStarts;
 import static com.peltator.suiyixue.resource.ResourceTest.extras;
 import static com.peltator.suiyixue.resource.ResourceTest.rowText;
@@ -108,7 +107,7 @@ public class DiscussTest extends AppTest {
 
     @Test
     public void r5_askAQuestionWithAPictureAndTheListShowsIt() throws Exception {
-        login("13800000002");
+        loggedIn("13800000002");
         DiscussActivity list = start(DiscussActivity.class, extras("101-1", "0"));
         click(list, R.id.input_discuss);
         Intent ask = shadowOf(list).getNextStartedActivity();
@@ -139,7 +138,7 @@ public class DiscussTest extends AppTest {
         submit(out, "没有登录的提问");
         assertStarts(LoginActivity.class, shadowOf(out).getNextStartedActivity());
 
-        login("13800000002");
+        loggedIn("13800000002");
         InputDiscussActivity in = start(InputDiscussActivity.class, ask);
         submit(in, "");
         assertTrue(waitForToast("还没有输入内容"));
@@ -156,7 +155,7 @@ public class DiscussTest extends AppTest {
 
     @Test
     public void replyAttachmentsReachTheServerAndComeBackInTheThread() throws Exception {
-        login("13800000001");
+        loggedIn("13800000001");
         DiscussActivity list = start(DiscussActivity.class, extras("101-1", "0"));
         DiscussDatilActivity datil = start(DiscussDatilActivity.class, tapRow(list, R.id.discuss_listview,
                 SERVER.list("discussions").size() - 2));
