@@ -3,6 +3,7 @@ package server;
 
 import static server.StandInServer.fail;
 import static server.StandInServer.ok;
+import static server.StandInServer.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -181,10 +182,6 @@ class BookApi {
         List<JsonObject> l = new ArrayList<>();
         for (JsonElement e : a) l.add(e.getAsJsonObject());
         return l;
-    }
-
-    private static String str(JsonObject o, String k) {
-        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 
     private static boolean blank(String v) {

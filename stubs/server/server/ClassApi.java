@@ -3,6 +3,7 @@ package server;
 
 import static server.StandInServer.fail;
 import static server.StandInServer.ok;
+import static server.StandInServer.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -268,10 +269,6 @@ class ClassApi {
             }
         }
         return out;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     private static String trim(String v) {

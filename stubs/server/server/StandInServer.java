@@ -174,7 +174,13 @@ public class StandInServer {
         return o;
     }
 
-    private static JsonElement field(JsonObject o, String name) {
+    /** A record's field as text, its name in any case; "" when absent or null. */
+    public static String str(JsonObject o, String name) {
+        JsonElement e = field(o, name);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static JsonElement field(JsonObject o, String name) {
         if (o == null) return null;
         for (Map.Entry<String, JsonElement> e : o.entrySet()) {
             if (e.getKey().equalsIgnoreCase(name)) return e.getValue();

@@ -3,6 +3,8 @@ package server;
 
 import static server.StandInServer.fail;
 import static server.StandInServer.ok;
+import static server.StandInServer.field;
+import static server.StandInServer.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -425,16 +427,6 @@ class TestApi {
             for (String x : e.getAsString().split(",")) if (!x.isEmpty()) out.add(x);
         }
         return out;
-    }
-
-    static JsonElement field(JsonObject o, String name) {
-        for (String k : o.keySet()) if (k.equalsIgnoreCase(name)) return o.get(k);
-        return null;
-    }
-
-    static String str(JsonObject o, String name) {
-        JsonElement e = o == null ? null : field(o, name);
-        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
     static boolean same(String a, String b) {
