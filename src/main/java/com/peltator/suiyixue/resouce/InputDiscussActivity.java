@@ -304,7 +304,8 @@ public class InputDiscussActivity extends AppCompatActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
 
         // With EXTRA_OUTPUT set, the video is written to video_input and data may be null, so only
-        // the result code decides whether the video frame is shown.
+        // the result code decides whether the video frame is shown; a cancelled capture leaves no
+        // video.
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
                 // 指定了输出文件时,返回的data可能为空
@@ -312,6 +313,9 @@ public class InputDiscussActivity extends AppCompatActivity implements View.OnCl
                     Log.e("", "++++++data.getData().toString()" + data.getData().toString());
                 }
                 shipin.setVisibility(View.VISIBLE);
+            } else {
+                shipin.setVisibility(View.GONE);
+                video_input = null;
             }
         }
         if (requestCode == 1002 && resultCode == RESULT_OK) {

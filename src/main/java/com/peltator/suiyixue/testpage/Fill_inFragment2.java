@@ -259,8 +259,9 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
         if(getAttlist.size()!=0) {
             for (int i = 0; i < getAttlist.size(); i++) {
 
-                // When there are several Audio or Video entries, only the last one of each type
-                // ends up in the field.
+                // The fields hold the stored entries themselves, so deleting one removes it from
+                // getAttlist. When there are several Audio or Video entries, only the last one of
+                // each type ends up in the field.
                 switch (getAttlist.get(i).getType()) {
                     case "Image":
                         Attachments getattachmentspic = new Attachments();
@@ -269,14 +270,10 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
                         getpiclist.add(getAttlist.get(i).getUrl());
                         break;
                     case "Audio":
-                        getattachmentsaudio = new Attachments();
-                        getattachmentsaudio.setType("Audio");
-                        getattachmentsaudio.setUrl(getAttlist.get(i).getUrl());
+                        getattachmentsaudio = getAttlist.get(i);
                         break;
                     case "Video":
-                        getattachmentsvideo = new Attachments();
-                        getattachmentsvideo.setType("Video");
-                        getattachmentsvideo.setUrl(getAttlist.get(i).getUrl());
+                        getattachmentsvideo = getAttlist.get(i);
                         break;
                     default:
                         break;
@@ -426,7 +423,7 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
                             recordUtils = new RecordUtils();
                         }
 
-                        recordUtils.start("answer.mp3");
+                        recordUtils.start("answer" + count + ".mp3");
                         break;
                     case MotionEvent.ACTION_UP:
                         mtv_record.setVisibility(View.GONE);
@@ -445,15 +442,15 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
             }
         });
         // The attachment URL is set as soon as the record button appears, before anything is
-        // recorded. The file name is fixed, so each recording overwrites the last, and only one
-        // audio entry is kept: an existing one is updated instead of added.
+        // recorded. The file is named by the question's index, so each question keeps its own
+        // recording; only one audio entry is kept: an existing one is updated instead of added.
         if (getattachmentsaudio != null) {
-            getattachmentsaudio.setUrl(Environment.getExternalStorageDirectory() + "/voice//answer.mp3");
+            getattachmentsaudio.setUrl(Environment.getExternalStorageDirectory() + "/voice//answer" + count + ".mp3");
             Log.e("", "回复音频答案地址++++++" + getattachmentsaudio.getUrl());
         } else {
             getattachmentsaudio = new Attachments();
             getattachmentsaudio.setType("Audio");
-            getattachmentsaudio.setUrl(Environment.getExternalStorageDirectory() + "/voice//answer.mp3");
+            getattachmentsaudio.setUrl(Environment.getExternalStorageDirectory() + "/voice//answer" + count + ".mp3");
             Log.e("", "音频答案地址++++++" + getattachmentsaudio.getUrl());
             getAttlist.add(getattachmentsaudio);
         }
@@ -465,27 +462,16 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
         //将录制的视频放到SD卡
         if (SDCardUtils.isSDCardEnable()) {
             try {
-                video = SDCardUtils.makeFilePath(GlobalContants.LOCALFILE, "answer.mp4");
+                video = SDCardUtils.makeFilePath(GlobalContants.LOCALFILE, "answer" + count + ".mp4");
                 uri_video = Uri.fromFile(video);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri_video);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        // Request code 0 is matched in onActivityResult for the video capture. The attachment path
-        // below is recorded right after launching, without waiting for the capture result.
+        // Request code 0 is matched in onActivityResult for the video capture, which records the
+        // attachment path only when the capture succeeds.
         startActivityForResult(intent, 0);
-        if (getattachmentsvideo != null) {
-            getattachmentsvideo.setUrl(video.getAbsolutePath());
-            Log.e("", "更改++++++" + getattachmentsvideo.getUrl());
-        } else {
-            getattachmentsvideo = new Attachments();
-            getattachmentsvideo.setType("Video");
-            getattachmentsvideo.setUrl(video.getAbsolutePath());
-            Log.e("", "++++++" + getattachmentsvideo.getUrl());
-            getAttlist.add(getattachmentsvideo);
-
-        }
 
     }
 
@@ -526,8 +512,19 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
             if (data != null && data.getData() != null) {
                 Log.e("", "++++++data.getData().toString()" + data.getData().toString());
             }
-            // The uri in data is only logged; the attachment already points to the file given as
+            // The uri in data is only logged; the attachment points to the file given as
             // EXTRA_OUTPUT.
+            if (getattachmentsvideo != null) {
+                getattachmentsvideo.setUrl(video.getAbsolutePath());
+                Log.e("", "更改++++++" + getattachmentsvideo.getUrl());
+            } else {
+                getattachmentsvideo = new Attachments();
+                getattachmentsvideo.setType("Video");
+                getattachmentsvideo.setUrl(video.getAbsolutePath());
+                Log.e("", "++++++" + getattachmentsvideo.getUrl());
+                getAttlist.add(getattachmentsvideo);
+
+            }
             shipin_icon.setVisibility(View.VISIBLE);
         }
         if (requestCode == 1002 && mActivity.RESULT_OK == resultCode) {

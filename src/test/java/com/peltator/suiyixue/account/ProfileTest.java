@@ -53,6 +53,7 @@ public class ProfileTest extends AccountTest {
         picker.grid.performItemClick(null, at, at);
         shadowOf(info).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(waitFor(() -> uploaded(img)));
+        assertTrue(waitFor(() -> ((android.widget.ImageView) info.findViewById(R.id.photo_img)).getDrawable() != null));
 
         NikeActivity nike = open(info, R.id.rl_nike, NikeActivity.class);
         assertEquals(u.get("nikeName").getAsString(), text(nike, R.id.nike));

@@ -80,7 +80,7 @@ public class RoleTest extends AccountTest {
         loggedIn(newUser("13900000063", "123456", "1"));
         RoelApproveActivity a = start(RoelApproveActivity.class);
         click(a, R.id.submit);
-        assertTrue(waitForToast(a.getString(R.string.name_not_empty)));
+        assertTrue(waitForToast("姓名不能为空"));
         type(a, R.id.ed_name_teacher, "张老师");
         type(a, R.id.ed_school_teacher, "不存在的大学");
         click(a, R.id.submit);

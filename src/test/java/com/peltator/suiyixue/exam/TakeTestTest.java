@@ -31,8 +31,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,24 +62,22 @@ public class TakeTestTest extends ExamTest {
         ArrayList<String> picked = new ArrayList<>(Arrays.asList(file("p1.jpg").getPath(), file("p2.jpg").getPath()));
         shadowOf(a).receiveResult(pickReq.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         assertEquals(2, ((GridView) q.findViewById(R.id.fill_in_pic_gv)).getAdapter().getCount());
-        q.findViewById(R.id.yuyin).performClick();
-        View record = q.findViewById(R.id.tv_record);
-        assertEquals(View.VISIBLE, record.getVisibility());
-        long t = SystemClock.uptimeMillis();
-        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        Files.write(new File(Environment.getExternalStorageDirectory(), "voice/answer.mp3").toPath(), new byte[]{1, 2, 3});
-        record.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertEquals(View.VISIBLE, q.findViewById(R.id.luyin_fram).getVisibility());
+        record(q, "voice/answer3.mp3", new byte[]{1, 2, 3});
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         q.findViewById(R.id.shipin).performClick();
         ShadowActivity.IntentForResult videoReq = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, videoReq.intent.getAction());
-        Files.write(new File(GlobalContants.LOCALFILE, "answer.mp4").toPath(), new byte[]{4, 5, 6});
+        Files.write(new File(GlobalContants.LOCALFILE, "answer3.mp4").toPath(), new byte[]{4, 5, 6});
         shadowOf(a).receiveResult(videoReq.intent, Activity.RESULT_OK, new Intent());
         assertEquals(View.VISIBLE, q.findViewById(R.id.shipin_fram).getVisibility());
         next(a);
 
+        // the essay keeps a voice answer of its own; a cancelled capture leaves no video
         ((EditText) question(a).findViewById(R.id.edit_tv)).setText("我的家乡在北京。");
+        record(question(a), "voice/answer4.mp3", new byte[]{7, 8, 9});
+        question(a).findViewById(R.id.shipin).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(View.GONE, question(a).findViewById(R.id.shipin_fram).getVisibility());
         next(a);
         // the composite's parts come last, each with the shared material and its audio
         assertEquals("听力多选", text(question(a), R.id.title));
@@ -92,6 +90,11 @@ public class TakeTestTest extends ExamTest {
         next(a);
         assertEquals("听力填空", text(question(a), R.id.title));
         assertEquals("7/7", text(question(a), R.id.count));
+        // a voice answer deleted after coming back to its question is gone
+        record(question(a), "voice/answer6.mp3", new byte[]{9});
+        click(a, R.id.up);
+        next(a);
+        question(a).findViewById(R.id.del_voice).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.commit).getVisibility());
 
         GridView card = card(a);
@@ -104,20 +107,10 @@ public class TakeTestTest extends ExamTest {
         assertEquals(7, ((ArrayList<?>) report.getSerializableExtra("testList")).size());
         JsonObject done = attempt(uid, "501");
         assertEquals("end", done.get("status").getAsString());
-        JsonObject fill = null;
-        for (JsonElement e : done.getAsJsonArray("items")) {
-            if (e.getAsJsonObject().get("ResId").getAsString().equals("5014")) fill = e.getAsJsonObject();
-        }
-        assertNotNull(fill);
+        JsonObject fill = item(done, "5014");
         assertEquals("北京", fill.get("Answer").getAsString());
-        ArrayList<String> types = new ArrayList<>();
-        for (JsonElement e : fill.getAsJsonArray("Attachments")) {
-            String url = e.getAsJsonObject().get("url").getAsString();
-            types.add(e.getAsJsonObject().get("type").getAsString());
-            assertTrue(url, new File(SERVER.uploads, url.substring("upload/".length())).isFile());
-        }
-        types.sort(null);
-        assertEquals(Arrays.asList("Audio", "Image", "Image", "Video"), types);
+        assertEquals(Arrays.asList("Audio", "Image", "Image", "Video"), attachments(fill, new byte[]{1, 2, 3}));
+        assertEquals(Arrays.asList("Audio"), attachments(item(done, "5015"), new byte[]{7, 8, 9}));
 
         // its explanation plays the uploaded video from the server
         Fill_inParse parse = start(Fill_inParse.class, new Intent()
@@ -125,7 +118,41 @@ public class TakeTestTest extends ExamTest {
         click(parse, R.id.shipin_fram);
         Intent video = started(parse, MediaPlayActivity.class);
         assertEquals("1", video.getStringExtra("score"));
-        assertTrue(video.getStringExtra("url").matches("upload/\\d+/answer\\.mp4"));
+        assertTrue(video.getStringExtra("url").matches("upload/\\d+/answer3\\.mp4"));
+    }
+
+    /** Records a voice answer on the question shown; the recorder's file gets these bytes. */
+    static void record(View q, String name, byte[] data) throws Exception {
+        q.findViewById(R.id.yuyin).performClick();
+        View record = q.findViewById(R.id.tv_record);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        long t = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), data);
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(View.VISIBLE, q.findViewById(R.id.luyin_fram).getVisibility());
+    }
+
+    static JsonObject item(JsonObject attempt, String resId) {
+        for (JsonElement e : attempt.getAsJsonArray("items")) {
+            if (e.getAsJsonObject().get("ResId").getAsString().equals(resId)) return e.getAsJsonObject();
+        }
+        throw new AssertionError(resId);
+    }
+
+    /** The sorted types of an item's uploaded attachments; its audio file holds these bytes. */
+    static ArrayList<String> attachments(JsonObject item, byte[] audio) throws Exception {
+        ArrayList<String> types = new ArrayList<>();
+        for (JsonElement e : item.getAsJsonArray("Attachments")) {
+            String url = e.getAsJsonObject().get("url").getAsString();
+            String type = e.getAsJsonObject().get("type").getAsString();
+            types.add(type);
+            File f = new File(SERVER.uploads, url.substring("upload/".length()));
+            assertTrue(url, f.isFile());
+            if (type.equals("Audio")) assertArrayEquals(url, audio, Files.readAllBytes(f.toPath()));
+        }
+        types.sort(null);
+        return types;
     }
 
     static File file(String name) throws Exception {

@@ -145,12 +145,16 @@ public class DiscussTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(in.isFinishing());
         assertEquals(before, SERVER.list("discussions").size());
-        // text alone is enough: one question, nothing uploaded
+        // text alone is enough, also after a cancelled capture: one question, nothing uploaded
         int uploads = SERVER.uploads.list().length;
+        org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        click(in, R.id.shipin);
+        shadowOf(in).receiveResult(shadowOf(in).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         submit(in, "只有文字的提问");
         assertTrue(waitForToast("提问成功"));
         assertEquals(before + 1, SERVER.list("discussions").size());
         assertEquals(uploads, SERVER.uploads.list().length);
+        assertEquals("", last("discussions").get("video").getAsString());
     }
 
     @Test
