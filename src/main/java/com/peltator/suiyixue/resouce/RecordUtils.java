@@ -3,6 +3,8 @@ package com.peltator.suiyixue.resouce;
 import android.media.MediaRecorder;
 import android.os.Environment;
 
+import com.peltator.suiyixue.utils.SDCardUtils;
+
 import java.io.File;
 
 /**
@@ -14,9 +16,7 @@ public class RecordUtils {
     public void start(String fileName) {
         stop();
         File dir = new File(Environment.getExternalStorageDirectory() + "/voice/");
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
+        SDCardUtils.makeRootDirectory(dir.getPath());
         recorder = new MediaRecorder();
         try {
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);

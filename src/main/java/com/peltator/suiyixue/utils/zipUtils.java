@@ -23,10 +23,7 @@ public class zipUtils {
     }
 
     public void zip() {
-        File dir = new File(GlobalContants.LOCALFILE);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
+        SDCardUtils.makeRootDirectory(GlobalContants.LOCALFILE);
         byte[] buf = new byte[8192];
         ZipOutputStream out = null;
         try {

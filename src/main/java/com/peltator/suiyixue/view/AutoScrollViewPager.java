@@ -47,11 +47,6 @@ public class AutoScrollViewPager extends ViewPager {
         handler.postDelayed(next, interval);
     }
 
-    public void stopAutoScroll() {
-        autoScroll = false;
-        handler.removeCallbacks(next);
-    }
-
     private void scrollOnce() {
         if (getAdapter() == null || getAdapter().getCount() <= 1) {
             return;

@@ -17,15 +17,9 @@ import java.util.ArrayList;
  * 可以加头部的 GridView：每个头部占满一整行（即占 numColumns 个位置，首位是头部，其余为空位）
  */
 public class HeaderGridView extends GridView {
-    private ArrayList<HeaderInfo> headers;
+    private ArrayList<FrameLayout> headers;
     private int requestedColumns;
     private HeaderAdapter headerAdapter;
-
-    private static class HeaderInfo {
-        FrameLayout container;
-        Object data;
-        boolean selectable;
-    }
 
     public HeaderGridView(Context context) {
         super(context);
@@ -40,19 +34,12 @@ public class HeaderGridView extends GridView {
     }
 
     public void addHeaderView(View v) {
-        addHeaderView(v, null, true);
-    }
-
-    public void addHeaderView(View v, Object data, boolean isSelectable) {
         if (headers == null) {
             headers = new ArrayList<>();
         }
-        HeaderInfo info = new HeaderInfo();
-        info.container = new FullWidthLayout(getContext());
-        info.container.addView(v);
-        info.data = data;
-        info.selectable = isSelectable;
-        headers.add(info);
+        FrameLayout container = new FullWidthLayout(getContext());
+        container.addView(v);
+        headers.add(container);
         if (headerAdapter != null) {
             headerAdapter.notifyDataSetChanged();
         }
@@ -164,7 +151,7 @@ public class HeaderGridView extends GridView {
         public Object getItem(int position) {
             int h = headerCells();
             if (position < h) {
-                return position % columns() == 0 ? headers.get(position / columns()).data : null;
+                return null;
             }
             return adapter == null ? null : adapter.getItem(position - h);
         }
@@ -192,7 +179,7 @@ public class HeaderGridView extends GridView {
         public boolean isEnabled(int position) {
             int h = headerCells();
             if (position < h) {
-                return position % columns() == 0 && headers.get(position / columns()).selectable;
+                return position % columns() == 0;
             }
             return adapter == null || adapter.isEnabled(position - h);
         }
@@ -215,7 +202,7 @@ public class HeaderGridView extends GridView {
         public View getView(int position, View convertView, ViewGroup parent) {
             int h = headerCells();
             if (position < h) {
-                FrameLayout container = headers.get(position / columns()).container;
+                FrameLayout container = headers.get(position / columns());
                 if (position % columns() == 0) {
                     return container;
                 }
