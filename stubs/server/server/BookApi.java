@@ -73,12 +73,11 @@ class BookApi {
             }
             JsonArray comments = new JsonArray();
             for (int i = mine.size() - 1; i >= 0; i--) { // newest first
-                JsonObject cm = mine.get(i), user = s.find("users", "phone", cm.get("uid").getAsString());
+                JsonObject cm = mine.get(i);
                 JsonObject o = new JsonObject();
-                o.addProperty("uName", user == null ? cm.get("uid").getAsString() : str(user, "nikeName"));
+                s.putUser(o, cm.get("uid").getAsString(), "uName", "thumb");
                 o.addProperty("describe", cm.get("describe").getAsString());
                 o.addProperty("time", cm.get("time").getAsString());
-                o.addProperty("thumb", user == null ? "" : str(user, "thumb"));
                 comments.add(o);
             }
             JsonObject r = new JsonObject();

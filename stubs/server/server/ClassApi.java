@@ -59,10 +59,7 @@ class ClassApi {
             JsonObject k = s.find("classes", "id", c.str("classID"));
             if (k == null) return fail("课堂不存在");
             if (member(k, uid)) return fail("您已加入该课堂");
-            for (JsonElement e : s.list("classRequests")) {
-                JsonObject r = e.getAsJsonObject();
-                if (uid.equals(str(r, "uid")) && str(k, "id").equals(str(r, "classID"))) return fail("您已提交过申请，请等待老师审核");
-            }
+            if (s.find("classRequests", "uid", uid, "classID", str(k, "id")) != null) return fail("您已提交过申请，请等待老师审核");
             JsonObject r = new JsonObject();
             r.addProperty("uid", uid);
             r.addProperty("classID", str(k, "id"));
@@ -90,11 +87,9 @@ class ClassApi {
             for (int i = all.size() - 1; i >= 0; i--) {
                 JsonObject d = all.get(i).getAsJsonObject();
                 if (!str(d, "owner").equals(c.str("id")) || !str(d, "type").equals(c.str("type"))) continue;
-                JsonObject user = s.find("users", "phone", str(d, "uid"));
                 JsonObject o = new JsonObject();
                 o.addProperty("id", str(d, "id"));
-                o.addProperty("UName", user == null ? str(d, "uid") : str(user, "nikeName"));
-                o.addProperty("thumb", user == null ? "" : str(user, "thumb"));
+                s.putUser(o, str(d, "uid"), "UName", "thumb");
                 o.addProperty("time", str(d, "time"));
                 o.addProperty("description", str(d, "txt"));
                 o.add("imageReplay", images(d));
@@ -111,11 +106,9 @@ class ClassApi {
             for (JsonElement e : s.list("discussionReplies")) {
                 JsonObject r = e.getAsJsonObject();
                 if (!str(r, "subjectId").equals(c.str("id"))) continue;
-                JsonObject user = s.find("users", "phone", str(r, "uid"));
                 JsonObject o = new JsonObject();
                 o.addProperty("id", str(r, "id"));
-                o.addProperty("userImageURL", user == null ? "" : str(user, "thumb"));
-                o.addProperty("username", user == null ? str(r, "uid") : str(user, "nikeName"));
+                s.putUser(o, str(r, "uid"), "username", "userImageURL");
                 o.addProperty("textReplay", str(r, "txt"));
                 o.addProperty("time", str(r, "time"));
                 o.addProperty("videoURl", str(r, "video"));
@@ -147,7 +140,7 @@ class ClassApi {
     }
 
     /** A class's row as the app reads it (MyClassData / ClassDate). */
-    private static JsonObject summary(JsonObject k) {
+    static JsonObject summary(JsonObject k) {
         JsonObject o = new JsonObject();
         for (String f : new String[]{"id", "title", "describe", "thumb", "isPublic"}) o.addProperty(f, str(k, f));
         return o;
@@ -218,26 +211,13 @@ class ClassApi {
                 if (paper == null) continue;
                 JsonObject o = new JsonObject();
                 o.addProperty("title", str(paper, "ResTitle"));
-                o.addProperty("testNum", String.valueOf(count(paper)));
+                o.addProperty("testNum", String.valueOf(TestApi.questions(paper).size()));
                 o.addProperty("testID", str(paper, "testID"));
                 tests.add(o);
             }
         }
         r.add("testArray", tests);
         return ok(r, "获取资源信息成功");
-    }
-
-    /** Questions in a paper, a composite ("danyuan") counting its parts. */
-    private static int count(JsonObject paper) {
-        int n = 0;
-        if (!paper.has("Items")) return 0;
-        for (JsonElement e : paper.getAsJsonArray("Items")) {
-            JsonObject q = e.getAsJsonObject();
-            JsonElement parts = q.has("contents") && q.get("contents").isJsonObject()
-                    ? q.getAsJsonObject("contents").get("Items") : null;
-            n += "danyuan".equals(str(q, "QuestionTypeId")) && parts != null && parts.isJsonArray() ? parts.getAsJsonArray().size() : 1;
-        }
-        return n;
     }
 
     /** A new question or reply from the request; null without a user or text. */

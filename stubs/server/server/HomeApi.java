@@ -98,12 +98,7 @@ class HomeApi {
             String uid = c.str("uid"), id = c.str("id");
             if (isEmpty(uid)) return fail("请先登录");
             if (s.find("books", "id", id) == null) return fail("书籍不存在");
-            for (JsonElement e : s.list("userBooks")) {
-                JsonObject o = e.getAsJsonObject();
-                if (uid.equals(o.get("uid").getAsString()) && id.equals(o.get("id").getAsString())) {
-                    return ok(null, "已在我的图书中");
-                }
-            }
+            if (s.find("userBooks", "uid", uid, "id", id) != null) return ok(null, "已在我的图书中");
             JsonObject rec = new JsonObject();
             rec.addProperty("uid", uid);
             rec.addProperty("id", id);

@@ -36,8 +36,6 @@ public class StandInServer {
 
     /** One request: its query and body fields (JSON, form or multipart) and uploaded files. */
     public static class Call {
-        public String method;
-        public String path;
         public final Map<String, String> query = new HashMap<>();
         public JsonObject body = new JsonObject();
         public final Map<String, File> files = new LinkedHashMap<>();
@@ -145,9 +143,29 @@ public class StandInServer {
     public JsonObject find(String kind, String key, String value) {
         for (JsonElement e : list(kind)) {
             JsonObject o = e.getAsJsonObject();
-            if (value != null && o.has(key) && !o.get(key).isJsonNull() && value.equals(o.get(key).getAsString())) return o;
+            if (is(o, key, value)) return o;
         }
         return null;
+    }
+
+    /** The first record of a kind whose two fields equal the two values, or null. */
+    public JsonObject find(String kind, String key, String value, String key2, String value2) {
+        for (JsonElement e : list(kind)) {
+            JsonObject o = e.getAsJsonObject();
+            if (is(o, key, value) && is(o, key2, value2)) return o;
+        }
+        return null;
+    }
+
+    private static boolean is(JsonObject o, String key, String value) {
+        return value != null && o.has(key) && !o.get(key).isJsonNull() && value.equals(o.get(key).getAsString());
+    }
+
+    /** Puts the user's nikeName (the uid when there is no such user) and thumb ("" then) under the keys. */
+    public void putUser(JsonObject o, String uid, String nameKey, String thumbKey) {
+        JsonObject user = find("users", "phone", uid);
+        o.addProperty(nameKey, user == null ? uid : str(user, "nikeName"));
+        o.addProperty(thumbKey, user == null ? "" : str(user, "thumb"));
     }
 
     public String nextId() {
@@ -227,8 +245,6 @@ public class StandInServer {
 
     private Call read(HttpExchange ex) throws IOException {
         Call c = new Call();
-        c.method = ex.getRequestMethod();
-        c.path = ex.getRequestURI().getPath();
         parseForm(ex.getRequestURI().getRawQuery(), c.query);
         byte[] raw = readAll(ex.getRequestBody());
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

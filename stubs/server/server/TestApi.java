@@ -227,8 +227,9 @@ class TestApi {
             JsonObject r = new JsonObject();
             r.addProperty("QuestionId", c.str("QuestionId"));
             r.addProperty("id", c.str("id"));
-            r.addProperty("title", title(s, c.str("id"), c.str("Type")));
-            r.addProperty("restype", label(c.str("Type")) + "：" + title(s, c.str("id"), c.str("Type")));
+            String title = title(s, c.str("id"), c.str("Type"));
+            r.addProperty("title", title);
+            r.addProperty("restype", label(c.str("Type")) + "：" + title);
             r.addProperty("time", "答题时间：" + str(a, "time"));
             r.add("item", item);
             return ok(r);
@@ -239,13 +240,7 @@ class TestApi {
             for (JsonElement e : s.list("classes")) {
                 JsonObject k = e.getAsJsonObject();
                 if (!same(c.str("uid"), str(k, "teacher"))) continue;
-                JsonObject o = new JsonObject();
-                o.add("id", k.get("id"));
-                o.add("title", k.get("title"));
-                o.add("thumb", k.get("thumb"));
-                o.add("describe", k.get("describe"));
-                o.add("isPublic", k.get("isPublic"));
-                out.add(o);
+                out.add(ClassApi.summary(k));
             }
             return ok(out);
         });
@@ -272,12 +267,10 @@ class TestApi {
             if (klass != null && klass.has("students")) {
                 for (JsonElement st : klass.getAsJsonArray("students")) {
                     String phone = st.getAsString();
-                    JsonObject user = s.find("users", "phone", phone);
                     JsonObject o = new JsonObject();
                     o.addProperty("uid", phone);
                     o.addProperty("name", phone);
-                    o.addProperty("nikename", user == null ? phone : str(user, "nikeName"));
-                    o.addProperty("thumb", user == null ? "" : str(user, "thumb"));
+                    s.putUser(o, phone, "nikename", "thumb");
                     if (passed(s, str(work, "id"), phone)) hasPass.add(o);
                     else if (submits(s, str(work, "id"), phone).size() > 0) noPass.add(o);
                     else noSubmit.add(o);

@@ -52,11 +52,6 @@ public class PDFView extends View {
         return pageCount;
     }
 
-    /** 0-based, as in the real view. */
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     /** The text the view draws for the page it shows. */
     public String getPageText() {
         return pageCount == 0 ? "" : (currentPage + 1) + " / " + pageCount;

@@ -11,45 +11,29 @@ public class ImageConfig {
     final ImageLoader loader;
     final boolean mutiSelect;
     final int maxSize;
-    final boolean showCamera;
-    final boolean crop;
     final ArrayList<String> pathList;
-    final String filePath;
     final int titleBgColor;
     final int titleTextColor;
     final int titleSubmitTextColor;
-    final int steepToolBarColor;
 
     private ImageConfig(Builder b) {
         loader = b.loader;
         mutiSelect = b.mutiSelect;
         maxSize = b.maxSize;
-        showCamera = b.showCamera;
-        crop = b.crop;
         pathList = b.pathList;
-        filePath = b.filePath;
         titleBgColor = b.titleBgColor;
         titleTextColor = b.titleTextColor;
         titleSubmitTextColor = b.titleSubmitTextColor;
-        steepToolBarColor = b.steepToolBarColor;
-    }
-
-    public ImageLoader getImageLoader() {
-        return loader;
     }
 
     public static class Builder {
         private final ImageLoader loader;
         private boolean mutiSelect = true;
         private int maxSize = 9;
-        private boolean showCamera;
-        private boolean crop;
         private ArrayList<String> pathList = new ArrayList<>();
-        private String filePath = "/temp/pictures";
         private int titleBgColor = 0xFF03A9F4;
         private int titleTextColor = 0xFFFFFFFF;
         private int titleSubmitTextColor = 0xFFFFFFFF;
-        private int steepToolBarColor = 0xFF0288D1;
 
         public Builder(ImageLoader loader) {
             this.loader = loader;
@@ -71,12 +55,10 @@ public class ImageConfig {
         }
 
         public Builder showCamera() {
-            showCamera = true;
             return this;
         }
 
         public Builder crop(int aspectX, int aspectY, int outputX, int outputY) {
-            crop = true;
             return this;
         }
 
@@ -86,7 +68,6 @@ public class ImageConfig {
         }
 
         public Builder filePath(String filePath) {
-            this.filePath = filePath;
             return this;
         }
 
@@ -106,7 +87,6 @@ public class ImageConfig {
         }
 
         public Builder steepToolBarColor(int color) {
-            steepToolBarColor = color;
             return this;
         }
 

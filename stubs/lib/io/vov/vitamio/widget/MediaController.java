@@ -7,18 +7,11 @@ package io.vov.vitamio.widget;
 import android.content.Context;
 
 public class MediaController extends android.widget.MediaController {
-    private String fileName;
-
     public MediaController(Context context) {
         super(context);
     }
 
-    /** The title of the playing file (Android's controller has no title line; it is kept). */
+    /** The title of the playing file: Android's controller has no title line, so it is dropped. */
     public void setFileName(String name) {
-        fileName = name;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 }
