@@ -1,15 +1,9 @@
 package com.peltator.suiyixue.account;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
-
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peltator.suiyixue.AppTest;
 import com.peltator.suiyixue.utils.SPUtils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Helpers of the account tests: users of their own on the stand-in server, typing, the SMS code. */
@@ -41,39 +35,13 @@ public abstract class AccountTest extends AppTest {
         return (String) SPUtils.get(app(), key, "");
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static <T extends Activity> T start(Class<T> cls) {
-        return Robolectric.buildActivity(cls).setup().get();
-    }
-
-    static <T extends Activity> T start(Intent intent, Class<T> cls) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** The SMS code the app last sent to this phone (what the user reads off the SMS). */
     static String smsCode(String phone) {
-        String code = null;
-        for (JsonElement e : SERVER.list("smsCodes")) {
-            JsonObject o = e.getAsJsonObject();
-            if (phone.equals(o.get("phone").getAsString())) code = o.get("code").getAsString();
-        }
-        return code;
-    }
-
-    /** Lets a request that should not have been sent reach the server and come back. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 400;
-        waitFor(() -> System.currentTimeMillis() > end);
+        JsonObject sms = lastRecord("smsCodes", "phone", phone);
+        return sms == null ? null : sms.get("code").getAsString();
     }
 
     static int smsCount(String phone) {
-        int n = 0;
-        for (JsonElement e : SERVER.list("smsCodes")) {
-            if (phone.equals(e.getAsJsonObject().get("phone").getAsString())) n++;
-        }
-        return n;
+        return records("smsCodes", "phone", phone).size();
     }
 }

@@ -26,9 +26,9 @@ public class FindPasswordTest extends AccountTest {
         newUser(phone, "old111", "1");
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.setting).performClick();
-        LoginActivity login = start(shadowOf(main).getNextStartedActivity(), LoginActivity.class);
+        LoginActivity login = start(LoginActivity.class, shadowOf(main).getNextStartedActivity());
         click(login, R.id.findpwd_tv);
-        FindActivity find = start(shadowOf(login).getNextStartedActivity(), FindActivity.class);
+        FindActivity find = start(FindActivity.class, shadowOf(login).getNextStartedActivity());
         type(find, R.id.phone_reister, phone);
         click(find, R.id.random_code);
         assertTrue(waitFor(() -> smsCode(phone) != null));
@@ -37,14 +37,14 @@ public class FindPasswordTest extends AccountTest {
 
         Intent next = shadowOf(find).getNextStartedActivity();
         assertEquals(phone, next.getStringExtra("account"));
-        FindPwdNextActivity reset = start(next, FindPwdNextActivity.class);
+        FindPwdNextActivity reset = start(FindPwdNextActivity.class, next);
         type(reset, R.id.phone_reset, "new222");
         click(reset, R.id.finish);
         assertTrue(waitForToast("密码修改成功"));
         Intent toLogin = shadowOf(reset).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
-        LoginActivity again = start(toLogin, LoginActivity.class);
+        LoginActivity again = start(LoginActivity.class, toLogin);
         type(again, R.id.username, phone);
         type(again, R.id.pwd, "old111");
         click(again, R.id.login_loginbut);

@@ -21,7 +21,7 @@ import org.junit.Test;
 public class LoginTest extends AccountTest {
 
     private LoginActivity loginFromPersonalTab() {
-        return start(new Intent(app(), LoginActivity.class).putExtra("activeLogin", "activeLogin"), LoginActivity.class);
+        return start(LoginActivity.class, new Intent(app(), LoginActivity.class).putExtra("activeLogin", "activeLogin"));
     }
 
     @Test

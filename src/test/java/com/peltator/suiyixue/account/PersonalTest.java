@@ -1,6 +1,7 @@
 package com.peltator.suiyixue.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,18 +24,15 @@ import com.peltator.suiyixue.my.RoelApproveActivity;
 import com.peltator.suiyixue.my.SettingActivity;
 import com.peltator.suiyixue.mycreatclass.MyCreatClass;
 
-import android.support.v4.app.Fragment;
-
 import org.junit.Test;
 
 /** A4: the personal centre (我的). */
 public class PersonalTest extends AccountTest {
 
     private static View my(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PersonalFragment) return f.getView();
-        }
-        throw new AssertionError("no 我的 page");
+        View page = fragmentView(main, PersonalFragment.class);
+        assertNotNull("no 我的 page", page);
+        return page;
     }
 
     private static String loginText(MainActivity main) {
@@ -81,7 +79,7 @@ public class PersonalTest extends AccountTest {
         assertTrue(main.isFinishing());
 
         loggedIn(newUser("13900000043", "123456", "1"));
-        MainActivity back = start(new Intent(app(), MainActivity.class).putExtra("sroce", "login"), MainActivity.class);
+        MainActivity back = start(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("sroce", "login"));
         assertEquals("13900000043", loginText(back));
     }
 }

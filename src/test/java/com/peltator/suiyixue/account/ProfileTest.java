@@ -32,7 +32,7 @@ public class ProfileTest extends AccountTest {
         click(caller, clickId);
         ShadowActivity.IntentForResult req = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(cls.getName(), req.intent.getComponent().getClassName());
-        return start(req.intent, cls);
+        return start(cls, req.intent);
     }
 
     @Test
@@ -48,7 +48,7 @@ public class ProfileTest extends AccountTest {
 
         click(info, R.id.photo_img);
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
-        ImageSelectorActivity picker = start(pick.intent, ImageSelectorActivity.class);
+        ImageSelectorActivity picker = start(ImageSelectorActivity.class, pick.intent);
         int at = picker.images.indexOf(img.getAbsolutePath());
         picker.grid.performItemClick(null, at, at);
         shadowOf(info).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

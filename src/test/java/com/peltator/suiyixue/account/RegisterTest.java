@@ -91,7 +91,7 @@ public class RegisterTest extends AccountTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ServiceTreaty.class.getName(), next.getComponent().getClassName());
 
-        ServiceTreaty t = start(next, ServiceTreaty.class);
+        ServiceTreaty t = start(ServiceTreaty.class, next);
         ViewGroup root = (ViewGroup) t.findViewById(android.R.id.content);
         assertNotNull(root);
         assertTrue(allText(root).contains("服务条约"));

@@ -3,12 +3,9 @@ package com.peltator.suiyixue.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.my.RoelApproveActivity;
@@ -19,15 +16,7 @@ import org.junit.Test;
 public class RoleTest extends AccountTest {
 
     private static JsonObject request(String phone) {
-        JsonObject last = null;
-        for (JsonElement e : SERVER.list("authentications")) {
-            if (phone.equals(e.getAsJsonObject().get("uid").getAsString())) last = e.getAsJsonObject();
-        }
-        return last;
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(app()).getLatestPopupWindow();
+        return lastRecord("authentications", "uid", phone);
     }
 
     @Test
@@ -38,12 +27,12 @@ public class RoleTest extends AccountTest {
         type(a, R.id.ed_sdept_teacher, "数学系");
         type(a, R.id.ed_class_teacher, "高等数学");
         type(a, R.id.ed_school_teacher, "师范");
-        assertTrue(waitFor(() -> popup() != null && popup().isShowing()));
-        ListView list = (ListView) popup().getContentView().findViewById(R.id.lv_school);
+        assertTrue(waitFor(() -> latestPopup() != null && latestPopup().isShowing()));
+        ListView list = (ListView) latestPopup().getContentView().findViewById(R.id.lv_school);
         assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
         assertEquals("华东师范大学", text(a, R.id.ed_school_teacher));
-        assertFalse(popup().isShowing());
+        assertFalse(latestPopup().isShowing());
 
         click(a, R.id.submit);
         assertTrue(waitForToast("提交成功，请等待审核"));

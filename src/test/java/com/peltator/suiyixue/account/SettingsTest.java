@@ -54,7 +54,7 @@ public class SettingsTest extends AccountTest {
         loggedIn(u);
         SettingActivity s = start(SettingActivity.class);
         click(s, R.id.alter_password);
-        Alter_Password a = start(shadowOf(s).getNextStartedActivity(), Alter_Password.class);
+        Alter_Password a = start(Alter_Password.class, shadowOf(s).getNextStartedActivity());
         type(a, R.id.old_pwd, "111111");
         type(a, R.id.new_pwd, "654321");
         type(a, R.id.repeat_pwd, "654321");
@@ -80,7 +80,7 @@ public class SettingsTest extends AccountTest {
         loggedIn(newUser("13900000073", "123456", "1"));
         SettingActivity s = start(SettingActivity.class);
         click(s, R.id.feedback);
-        FeedBackActivity f = start(shadowOf(s).getNextStartedActivity(), FeedBackActivity.class);
+        FeedBackActivity f = start(FeedBackActivity.class, shadowOf(s).getNextStartedActivity());
         click(f, R.id.tv_submit);
         assertTrue(waitForToast(f.getString(R.string.suggess_not_empty)));
         type(f, R.id.ed_content, "希望增加夜间模式");

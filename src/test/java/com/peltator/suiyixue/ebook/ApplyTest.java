@@ -1,7 +1,5 @@
 package com.peltator.suiyixue.ebook;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,7 +20,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,11 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ApplyTest extends EbookTest {
 
     private static <T extends android.app.Activity> T form(Class<T> cls, String bookId) {
-        return start(new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("id", bookId), cls);
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("id", bookId));
     }
 
     /** Types part of a school's name and picks the school from the suggestions. */
@@ -101,7 +94,7 @@ public class ApplyTest extends EbookTest {
         click(a, R.id.resouceappletext);
         Intent help = shadowOf(a).getNextStartedActivity();
         assertEquals(ResouceAppleText.class.getName(), help.getComponent().getClassName());
-        start(help, ResouceAppleText.class);
+        start(ResouceAppleText.class, help);
 
         click(a, R.id.submit);
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());

@@ -32,7 +32,7 @@ public class BookDetailTest extends EbookTest {
     }
 
     private static EleBookIntroActivity open(String id, String title) {
-        EleBookIntroActivity a = start(book(id, title), EleBookIntroActivity.class);
+        EleBookIntroActivity a = start(EleBookIntroActivity.class, book(id, title));
         assertTrue(waitFor(() -> text(a, R.id.datil_sn).length() > 0));
         return a;
     }

@@ -3,7 +3,6 @@ package com.peltator.suiyixue.ebook;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -19,7 +18,6 @@ import com.peltator.suiyixue.search.SearchActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -35,11 +33,9 @@ public class BookTabTest extends EbookTest {
 
     @Before
     public void openTheTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = start(MainActivity.class);
         main.findViewById(R.id.rb_elecbook).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ElecBookFragment) tab = f.getView();
-        }
+        tab = fragmentView(main, ElecBookFragment.class);
         books = tab.findViewById(R.id.lv_books_hot);
         assertTrue(waitFor(() -> rows(books) == 5 && ((GridView) tab.findViewById(R.id.elec_books_gv)).getCount() == 6));
     }

@@ -23,7 +23,7 @@ public class CategoryBooksTest extends EbookTest {
 
     @Test
     public void aCategoryListsItsBooksAndABookOpens() {
-        MyBooksActivity a = start(category("t6", "计算机"), MyBooksActivity.class);
+        MyBooksActivity a = start(MyBooksActivity.class, category("t6", "计算机"));
         assertEquals("计算机", text(a, R.id.title));
         ListView lv = a.findViewById(R.id.myboos_listview);
         assertTrue(waitFor(() -> rows(lv) == 2));
@@ -40,7 +40,7 @@ public class CategoryBooksTest extends EbookTest {
 
     @Test
     public void aCategoryWithoutBooksSaysSoAndCloses() {
-        MyBooksActivity a = start(category("t8", "艺术设计"), MyBooksActivity.class);
+        MyBooksActivity a = start(MyBooksActivity.class, category("t8", "艺术设计"));
         assertTrue(waitForToast("该分类暂无图书"));
         assertTrue(a.isFinishing());
     }

@@ -12,7 +12,6 @@ import com.peltator.suiyixue.my.MyBookActivity;
 import com.peltator.suiyixue.scancode.ScanCodeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,11 +24,11 @@ public class MyBooksTest extends EbookTest {
     public void myBooksListsHeldAndScannedBooksAndOneOpens() {
         String phone = "13800000002";
         loggedIn(phone);
-        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        ScanCodeActivity scan = start(ScanCodeActivity.class);
         scan.handleResult(new Result("code=B1111", null, null, BarcodeFormat.QR_CODE));
         assertTrue(waitFor(() -> records("userBooks", "uid", phone).stream().anyMatch(r -> r.get("id").getAsString().equals("111"))));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.rb_personal).performClick();
         main.findViewById(R.id.mybook).performClick();
         MyBookActivity a = next(main, MyBookActivity.class);

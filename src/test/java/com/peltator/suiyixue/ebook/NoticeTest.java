@@ -22,13 +22,13 @@ public class NoticeTest extends EbookTest {
     /** Opens the resource index as the caller does and taps its announcements entry. */
     private static NoticeActivity notices(String id, String type) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ResouceActivity.class).putExtra("id", id).putExtra("type", type);
-        ResouceActivity res = start(i, ResouceActivity.class);
+        ResouceActivity res = start(ResouceActivity.class, i);
         click(res, R.id.notice_tv);
         Intent n = shadowOf(res).getNextStartedActivity();
         assertEquals(NoticeActivity.class.getName(), n.getComponent().getClassName());
         assertEquals(id, n.getStringExtra("id"));
         assertEquals(type, n.getStringExtra("type"));
-        return start(n, NoticeActivity.class);
+        return start(NoticeActivity.class, n);
     }
 
     private static String shownContent(ListView lv, int row) {

@@ -29,7 +29,7 @@ public class TryReadTest extends EbookTest {
 
     private static EleBooksTryReader open(String id, String title) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), EleBooksTryReader.class).putExtra("id", id).putExtra("title", title);
-        EleBooksTryReader a = start(i, EleBooksTryReader.class);
+        EleBooksTryReader a = start(EleBooksTryReader.class, i);
         int n = records("bookComments", "bookID", id).size();
         assertTrue(waitFor(() -> text(a, R.id.comment_text).equals("评论(" + n + ")")));
         return a;
@@ -57,7 +57,7 @@ public class TryReadTest extends EbookTest {
         assertEquals("books/sample.pdf", pdf.getStringExtra("url"));
         assertEquals("1", pdf.getStringExtra("score"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        start(pdf, PDFActivity.class);
+        start(PDFActivity.class, pdf);
         assertTrue(waitForToast("加载完成共4页"));
 
         a.findViewById(R.id.try_read).performClick(); // the cover opens it too

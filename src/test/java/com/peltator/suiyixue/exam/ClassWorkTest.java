@@ -3,7 +3,6 @@ package com.peltator.suiyixue.exam;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -49,7 +48,7 @@ public class ClassWorkTest extends ExamTest {
     static String clock(MyCreatClassWork a, int row) {
         ListView lv = (ListView) a.findViewById(R.id.works_listview);
         View v = lv.getAdapter().getView(row, null, lv).findViewById(R.id.clock);
-        return v.getVisibility() == View.GONE ? "" : TakeTestTest.text(v, R.id.clock);
+        return v.getVisibility() == View.GONE ? "" : text(v, R.id.clock);
     }
 
     @Test
@@ -60,7 +59,7 @@ public class ClassWorkTest extends ExamTest {
         MyCreatClass mine = start(MyCreatClass.class, new Intent());
         ListView classes = (ListView) mine.findViewById(R.id.myclass_lv);
         assertTrue(waitFor(() -> classes.getAdapter().getCount() > 0));
-        assertEquals("大学英语（1）班", TakeTestTest.text(classes.getAdapter().getView(0, null, classes), R.id.class_title));
+        assertEquals("大学英语（1）班", text(classes.getAdapter().getView(0, null, classes), R.id.class_title));
         classes.performItemClick(null, 0, 0);
         Intent open = started(mine, MyCreatClassWork.class);
         assertEquals("701", open.getStringExtra("id"));
@@ -73,13 +72,12 @@ public class ClassWorkTest extends ExamTest {
         click(stuta, R.id.nocheck);
         ListView[] nopass = new ListView[1];
         assertTrue(waitFor(() -> {
-            for (Fragment f : stuta.getSupportFragmentManager().getFragments()) {
-                if (f instanceof NoPassWorksFragment && f.getView() != null) nopass[0] = (ListView) f.getView().findViewById(R.id.nopass_work);
-            }
+            View v = fragmentView(stuta, NoPassWorksFragment.class);
+            if (v != null) nopass[0] = (ListView) v.findViewById(R.id.nopass_work);
             return nopass[0] != null && nopass[0].getAdapter().getCount() > 0;
         }));
         int row = nopass[0].getAdapter().getCount() - 1;
-        assertEquals("学生5001", TakeTestTest.text(nopass[0].getAdapter().getView(row, null, nopass[0]), R.id.soundsfragment_uptotime));
+        assertEquals("学生5001", text(nopass[0].getAdapter().getView(row, null, nopass[0]), R.id.soundsfragment_uptotime));
         nopass[0].performItemClick(null, row, row);
         Intent record = started(stuta, StudentSubmitRecord.class);
         assertEquals(s, record.getStringExtra("studentid"));
@@ -89,8 +87,8 @@ public class ClassWorkTest extends ExamTest {
         ListView submits = (ListView) r.findViewById(R.id.lv_submitrecord);
         assertTrue(waitFor(() -> submits.getAdapter().getCount() == 1));
         View submit = submits.getAdapter().getView(0, null, submits);
-        assertEquals("客观题得分：10", TakeTestTest.text(submit, R.id.objective_mark));
-        assertEquals("客观题正确率：50%", TakeTestTest.text(submit, R.id.rate));
+        assertEquals("客观题得分：10", text(submit, R.id.objective_mark));
+        assertEquals("客观题正确率：50%", text(submit, R.id.rate));
         assertEquals(View.VISIBLE, r.findViewById(R.id.permit).getVisibility());
         click(r, R.id.permit);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

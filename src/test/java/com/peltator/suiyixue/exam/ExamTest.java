@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -17,7 +18,6 @@ import com.peltator.suiyixue.testpage.TestPagerReport;
 import com.peltator.suiyixue.testpage.TestpageActivity;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDrawable;
@@ -90,16 +90,6 @@ public abstract class ExamTest extends AppTest {
         return null;
     }
 
-    /** Lets the requests under way come back. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 600;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** TestpageActivity as a paper's caller starts it, once its first question shows. */
     static TestpageActivity startTest(String paperId, String type) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TestpageActivity.class);
@@ -158,6 +148,16 @@ public abstract class ExamTest extends AppTest {
             return next[0] != null;
         }));
         return next[0];
+    }
+
+    /** The intent as the system hands it over: its extras copied, as between processes. */
+    static Intent parcelled(Intent i) {
+        Parcel p = Parcel.obtain();
+        i.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     /** The mipmap a cell of an answer grid shows. */

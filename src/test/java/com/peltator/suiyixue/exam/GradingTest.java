@@ -22,7 +22,7 @@ public class GradingTest extends ExamTest {
         pick(t, multi);
         card(t);
         Intent report = handIn(t);
-        return start(TestPagerReport.class, ReportTest.parcelled(report));
+        return start(TestPagerReport.class, parcelled(report));
     }
 
     @Test

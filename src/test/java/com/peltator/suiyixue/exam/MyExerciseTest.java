@@ -39,8 +39,8 @@ public class MyExerciseTest extends ExamTest {
         ListView done = list(m, MyExerciseFinishFragment.class);
         assertTrue(waitFor(() -> done.getAdapter().getCount() == 1));
         View row = done.getAdapter().getView(0, null, done);
-        assertEquals("大学英语综合练习", TakeTestTest.text(row, R.id.test_title));
-        assertEquals("共7道题", TakeTestTest.text(row, R.id.test_count));
+        assertEquals("大学英语综合练习", text(row, R.id.test_title));
+        assertEquals("共7道题", text(row, R.id.test_count));
         done.performItemClick(null, 0, 0);
         Intent open = started(m, FinishTestPagerActivity.class);
         assertEquals("501", open.getStringExtra("paperId"));
@@ -71,7 +71,7 @@ public class MyExerciseTest extends ExamTest {
         assertEquals("upload/1/answer.mp3", audio.getStringExtra("url"));
 
         ListView todo = list(m, MyExerciseUnFinishFragment.class);
-        assertEquals("第一单元作业", TakeTestTest.text(todo.getAdapter().getView(0, null, todo), R.id.test_title));
+        assertEquals("第一单元作业", text(todo.getAdapter().getView(0, null, todo), R.id.test_title));
         todo.performItemClick(null, 0, 0);
         Intent again = started(m, TestpageActivity.class);
         assertEquals("601", again.getStringExtra("paperId"));
@@ -81,9 +81,8 @@ public class MyExerciseTest extends ExamTest {
     static ListView list(AppCompatActivity a, Class<? extends Fragment> cls) {
         ListView[] lv = new ListView[1];
         assertTrue(waitFor(() -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (cls.isInstance(f) && f.getView() != null) lv[0] = (ListView) f.getView().findViewById(R.id.myexercise_lv);
-            }
+            View v = fragmentView(a, cls);
+            if (v != null) lv[0] = (ListView) v.findViewById(R.id.myexercise_lv);
             return lv[0] != null;
         }));
         return lv[0];

@@ -1,7 +1,6 @@
 package com.peltator.suiyixue.exam;
 
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -93,15 +92,5 @@ public class ReportTest extends ExamTest {
     static Intent tap(TestPagerReport r, GridView gv, int position) {
         gv.performItemClick(null, position, position);
         return parcelled(shadowOf(r).getNextStartedActivity());
-    }
-
-    /** The intent as the system hands it over: its extras copied, as between processes. */
-    static Intent parcelled(Intent i) {
-        Parcel p = Parcel.obtain();
-        i.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(p);
-        p.recycle();
-        return copy;
     }
 }

@@ -161,8 +161,4 @@ public class TakeTestTest extends ExamTest {
         Files.write(f.toPath(), name.getBytes());
         return f;
     }
-
-    static String text(View v, int id) {
-        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
-    }
 }

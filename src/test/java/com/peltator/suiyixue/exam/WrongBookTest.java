@@ -25,8 +25,8 @@ public class WrongBookTest extends ExamTest {
         // the wrong pick, the missing pick; right answers and fill-ins are not listed
         assertTrue(waitFor(() -> lv.getAdapter().getCount() == 2));
         View row = lv.getAdapter().getView(1, null, lv);
-        assertEquals("下列哪些是偶数？", TakeTestTest.text(row, R.id.wrong_title));
-        assertTrue(TakeTestTest.text(row, R.id.wrong_type).startsWith("书籍试卷"));
+        assertEquals("下列哪些是偶数？", text(row, R.id.wrong_title));
+        assertTrue(text(row, R.id.wrong_type).startsWith("书籍试卷"));
 
         lv.performItemClick(null, 1, 1);
         Intent open = started(w, MyWrongTestActivity.class);

@@ -14,7 +14,6 @@ import com.peltator.suiyixue.search.SearchActivity;
 import com.peltator.suiyixue.videoplay.MediaPlayActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +25,7 @@ public class HomeScreenTest extends HomeTest {
 
     @Test
     public void homeShowsCarouselAndCoursesAndOpensACourse() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = start(MainActivity.class);
         GridView grid = (GridView) a.findViewById(R.id.gv_home);
         assertTrue(waitFor(() -> {
             layout(grid);
@@ -59,7 +58,7 @@ public class HomeScreenTest extends HomeTest {
     @Test
     public void courseDetailListsLessonsAndPlaysAVideo() {
         loggedIn("13900000101");
-        MinicourseDatilActivity a = start(new Intent().putExtra("id", "201"), MinicourseDatilActivity.class);
+        MinicourseDatilActivity a = start(MinicourseDatilActivity.class, new Intent().putExtra("id", "201"));
         assertTrue(waitFor(() -> "高等数学微课".equals(text(a, R.id.course_title))));
         ExpandableListView lessons = (ExpandableListView) a.findViewById(R.id.lesson_list);
         layout(lessons);
@@ -76,13 +75,13 @@ public class HomeScreenTest extends HomeTest {
         assertEquals("导数的几何意义", play.getStringExtra("videoName"));
 
         // the player records the play for this user
-        start(play, MediaPlayActivity.class);
+        start(MediaPlayActivity.class, play);
         assertTrue(waitFor(() -> played("13900000101", "302")));
     }
 
     @Test
     public void unknownCourseShowsTheServersMessage() {
-        start(new Intent().putExtra("id", "no-such-course"), MinicourseDatilActivity.class);
+        start(MinicourseDatilActivity.class, new Intent().putExtra("id", "no-such-course"));
         assertTrue(waitForToast("课程不存在"));
     }
 }

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.peltator.suiyixue.AppTest;
 
-import org.robolectric.Robolectric;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the home-area tests (home, course detail, search, scan, favourites, play history). */
@@ -22,10 +20,6 @@ public abstract class HomeTest extends AppTest {
             if (o.get("uid").getAsString().equals(uid) && o.get("movieID").getAsString().equals(movieID)) return true;
         }
         return false;
-    }
-
-    static <T extends Activity> T start(Intent intent, Class<T> cls) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     static Intent next(Activity a) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.elecbooks.EleBookIntroActivity;
@@ -16,7 +15,6 @@ import com.peltator.suiyixue.my.MyPlayActivity;
 import com.peltator.suiyixue.videoplay.MediaPlayActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,17 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyListsTest extends HomeTest {
 
     private static int favourites(String uid) {
-        int n = 0;
-        for (JsonElement e : SERVER.list("favorites")) {
-            if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) n++;
-        }
-        return n;
+        return records("favorites", "uid", uid).size();
     }
 
     /** The user taps the heart on a book's page. */
     private static EleBookIntroActivity favourBook(JsonObject book) {
-        EleBookIntroActivity a = start(new Intent().putExtra("id", book.get("id").getAsString())
-                .putExtra("title", book.get("name").getAsString()), EleBookIntroActivity.class);
+        EleBookIntroActivity a = start(EleBookIntroActivity.class, new Intent().putExtra("id", book.get("id").getAsString())
+                .putExtra("title", book.get("name").getAsString()));
         click(a, R.id.fav);
         return a;
     }
@@ -53,7 +47,7 @@ public class MyListsTest extends HomeTest {
         course.addProperty("type", "0");
         SERVER.list("favorites").add(course);
 
-        MyFavActivity a = Robolectric.buildActivity(MyFavActivity.class).setup().get();
+        MyFavActivity a = start(MyFavActivity.class);
         ListView lv = (ListView) a.findViewById(R.id.myfav_lv);
         assertTrue(waitFor(() -> lv.getAdapter().getCount() == 2));
         tapRow(lv, book.get("name").getAsString());
@@ -82,10 +76,10 @@ public class MyListsTest extends HomeTest {
     public void playHistoryListsNewestFirstAndPlaysAgain() {
         loggedIn("13900000503");
         for (String[] v : new String[][]{{"301", "home/video/limit.mp4"}, {"304", "home/video/grammar.mp4"}}) {
-            start(new Intent().putExtra("score", "1").putExtra("id", v[0]).putExtra("url", v[1]), MediaPlayActivity.class);
+            start(MediaPlayActivity.class, new Intent().putExtra("score", "1").putExtra("id", v[0]).putExtra("url", v[1]));
             assertTrue(waitFor(() -> played("13900000503", v[0])));
         }
-        MyPlayActivity a = Robolectric.buildActivity(MyPlayActivity.class).setup().get();
+        MyPlayActivity a = start(MyPlayActivity.class);
         ListView lv = (ListView) a.findViewById(R.id.myplays_listview);
         assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
         layout(lv);
@@ -98,7 +92,7 @@ public class MyListsTest extends HomeTest {
         assertEquals("2", play.getStringExtra("score"));
         assertEquals("R1", play.getStringExtra("type"));
         assertEquals("301", play.getStringExtra("id"));
-        Activity p = start(play, MediaPlayActivity.class);
+        Activity p = start(MediaPlayActivity.class, play);
         android.widget.VideoView video = (android.widget.VideoView) p.findViewById(R.id.videoView);
         assertTrue(waitFor(() -> (GlobalContants.SERVER + "home%2Fvideo%2Flimit.mp4").equals(shadowOf(video).getVideoPath())));
     }
@@ -106,7 +100,7 @@ public class MyListsTest extends HomeTest {
     @Test
     public void aVideoGivenByFullAddressPlaysFromThatAddress() {
         String url = GlobalContants.SERVER + "home/video/limit.mp4";
-        Activity p = start(new Intent().putExtra("score", "3").putExtra("url", url), MediaPlayActivity.class);
+        Activity p = start(MediaPlayActivity.class, new Intent().putExtra("score", "3").putExtra("url", url));
         assertEquals(url, shadowOf((android.widget.VideoView) p.findViewById(R.id.videoView)).getVideoPath());
     }
 }

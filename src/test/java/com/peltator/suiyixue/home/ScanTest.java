@@ -3,8 +3,6 @@ package com.peltator.suiyixue.home;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.peltator.suiyixue.elecbooks.EleBookIntroActivity;
@@ -20,7 +18,6 @@ import com.peltator.suiyixue.scancode.ScanCodeRemind;
 import com.peltator.suiyixue.videoplay.MediaPlayActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +27,7 @@ public class ScanTest extends HomeTest {
 
     /** Hands the decoded text to the scanner, as the camera would. */
     private static ScanCodeActivity scan(String text) {
-        ScanCodeActivity a = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        ScanCodeActivity a = start(ScanCodeActivity.class);
         a.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
         return a;
     }
@@ -53,13 +50,7 @@ public class ScanTest extends HomeTest {
         assertEquals(EleBookIntroActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(id, i.getStringExtra("id"));
         assertTrue(a.isFinishing());
-        assertTrue(waitFor(() -> {
-            for (JsonElement e : SERVER.list("userBooks")) {
-                JsonObject o = e.getAsJsonObject();
-                if (o.get("uid").getAsString().equals("13900000401") && o.get("id").getAsString().equals(id)) return true;
-            }
-            return false;
-        }));
+        assertTrue(waitFor(() -> records("userBooks", "uid", "13900000401").stream().anyMatch(r -> r.get("id").getAsString().equals(id))));
     }
 
     @Test

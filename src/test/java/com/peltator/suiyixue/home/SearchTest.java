@@ -34,7 +34,7 @@ public class SearchTest extends HomeTest {
     }
 
     private static ListView results(Intent i) {
-        SearchDatilActivity d = start(i, SearchDatilActivity.class);
+        SearchDatilActivity d = start(SearchDatilActivity.class, i);
         ListView lv = (ListView) d.findViewById(R.id.search_datil);
         assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0));
         return lv;
@@ -106,7 +106,7 @@ public class SearchTest extends HomeTest {
 
     @Test
     public void noMatchShowsTheServersMessage() {
-        start(new Intent().putExtra("mode", "0").putExtra("keywords", "不存在的词"), SearchDatilActivity.class);
+        start(SearchDatilActivity.class, new Intent().putExtra("mode", "0").putExtra("keywords", "不存在的词"));
         assertTrue(waitForToast("没有找到与“不存在的词”相关的内容"));
     }
 }

@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peltator.suiyixue.AppTest;
 import com.peltator.suiyixue.R;
@@ -18,7 +16,6 @@ import com.peltator.suiyixue.miniclass.ClassActivity;
 import com.peltator.suiyixue.resouce.ResouceActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -49,13 +46,8 @@ public class ClassesTest extends AppTest {
         return row[0];
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     static ClassActivity classScreen(String number) {
-        ClassActivity a = Robolectric.buildActivity(ClassActivity.class,
-                new Intent().putExtra("id", number)).setup().get();
+        ClassActivity a = start(ClassActivity.class, new Intent().putExtra("id", number));
         ListView list = a.findViewById(R.id.privateclass_listview);
         waitFor(() -> list.getAdapter() != null || ShadowToast.getLatestToast() != null);
         return a;
@@ -64,7 +56,7 @@ public class ClassesTest extends AppTest {
     @Test
     public void c1_myClassesTabListsTheJoinedClassAndOpensItsResourceIndex() {
         loggedIn("13800000002");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         View row = myClassRow(main, "大学英语（1）班");
         assertEquals("本学期大学英语课堂，经老师同意后加入。", text(row, R.id.discripe));
         ListView list = main.findViewById(R.id.miniclass_list);
@@ -81,13 +73,13 @@ public class ClassesTest extends AppTest {
     public void c2_joinAPublicClassByItsNumberThenItShowsUnderMiniClass() {
         String phone = "13900000021";
         loggedIn(phone);
-        AddClassActivity add = Robolectric.buildActivity(AddClassActivity.class).setup().get();
+        AddClassActivity add = start(AddClassActivity.class);
         ((EditText) add.findViewById(R.id.in_number)).setText("702");
         click(add, R.id.addclass_next);
         Intent next = shadowOf(add).getNextStartedActivity();
         assertEquals(ClassActivity.class.getName(), next.getComponent().getClassName());
 
-        ClassActivity klass = Robolectric.buildActivity(ClassActivity.class, next).setup().get();
+        ClassActivity klass = start(ClassActivity.class, next);
         ListView list = klass.findViewById(R.id.privateclass_listview);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         assertEquals("高等数学公开课", text(list.getAdapter().getView(0, null, list), R.id.title_class));
@@ -96,7 +88,7 @@ public class ClassesTest extends AppTest {
         assertTrue(klass.isFinishing());
         assertTrue(SERVER.find("classes", "id", "702").getAsJsonArray("students").toString().contains(phone));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         assertNotNull(myClassRow(main, "高等数学公开课"));
     }
 
@@ -112,7 +104,7 @@ public class ClassesTest extends AppTest {
         assertEquals("701", next.getStringExtra("classID"));
         assertFalse(SERVER.find("classes", "id", "701").getAsJsonArray("students").toString().contains(phone));
 
-        ApplyprivateActivity apply = Robolectric.buildActivity(ApplyprivateActivity.class, next).setup().get();
+        ApplyprivateActivity apply = start(ApplyprivateActivity.class, next);
         click(apply, R.id.submit_apply);
         assertTrue(waitForToast("请输入姓名"));
         ((EditText) apply.findViewById(R.id.apply_name)).setText("张三");
@@ -121,10 +113,7 @@ public class ClassesTest extends AppTest {
         click(apply, R.id.submit_apply);
         assertTrue(waitForToast("申请已提交，请等待老师审核"));
         assertTrue(apply.isFinishing());
-        JsonObject request = null;
-        for (JsonElement e : SERVER.list("classRequests")) {
-            if (phone.equals(e.getAsJsonObject().get("uid").getAsString())) request = e.getAsJsonObject();
-        }
+        JsonObject request = lastRecord("classRequests", "uid", phone);
         assertNotNull(request);
         assertEquals("701", request.get("classID").getAsString());
         assertEquals("张三", request.get("name").getAsString());

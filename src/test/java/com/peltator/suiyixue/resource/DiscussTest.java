@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import static com.peltator.suiyixue.resource.ResourceTest.assertStarts;
 import static com.peltator.suiyixue.resource.ResourceTest.extras;
 import static com.peltator.suiyixue.resource.ResourceTest.rowText;
-import static com.peltator.suiyixue.resource.ResourceTest.start;
 import static com.peltator.suiyixue.resource.ResourceTest.status;
 import static com.peltator.suiyixue.resource.ResourceTest.tapRow;
 import static org.junit.Assert.assertEquals;

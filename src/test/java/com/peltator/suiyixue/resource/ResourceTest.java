@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,7 +28,6 @@ import com.peltator.suiyixue.testpage.TestpageActivity;
 import com.peltator.suiyixue.videoplay.MediaPlayActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -44,10 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** R1 (resource index), R2 (resource tabs), R3 (players and viewers). */
 public class ResourceTest extends AppTest {
-
-    static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
     static Intent extras(String id, String type) {
         return new Intent().putExtra("id", id).putExtra("type", type);
@@ -169,10 +163,7 @@ public class ResourceTest extends AppTest {
         assertTrue(audio.isFinishing());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ListView docs = null;
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TextFragmeng) docs = f.getView().findViewById(R.id.sound_listview);
-        }
+        ListView docs = fragmentView(a, TextFragmeng.class).findViewById(R.id.sound_listview);
         docs.performItemClick(docs.getAdapter().getView(0, null, docs), 0, 0);
         Intent doc = shadowOf(a).getNextStartedActivity();
         assertStarts(PDFActivity.class, doc);
