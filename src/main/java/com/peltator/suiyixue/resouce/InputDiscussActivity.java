@@ -41,6 +41,7 @@ import com.peltator.suiyixue.login.LoginActivity;
 import com.peltator.suiyixue.soundplays.SoundPlayer;
 import com.peltator.suiyixue.utils.DisplayUtil;
 import com.peltator.suiyixue.utils.L;
+import com.peltator.suiyixue.utils.SDCardUtils;
 import com.peltator.suiyixue.utils.SPUtils;
 import com.peltator.suiyixue.utils.ScreenUtils;
 import com.peltator.suiyixue.utils.zipUtils;
@@ -274,7 +275,8 @@ public class InputDiscussActivity extends AppCompatActivity implements View.OnCl
 
                     try {
                         // This name must match "video_input.mp4" in postQuestion, which builds the
-                        // server path from it.
+                        // server path from it. The folder is made first, so the camera can write there.
+                        SDCardUtils.makeRootDirectory(GlobalContants.LOCALFILE);
                         video_input = new File(GlobalContants.LOCALFILE, "video_input" + ".mp4");// 视频保存位置
                         // An old file at this path is removed, so a cancelled capture does not
                         // leave an earlier video in its place.

@@ -51,8 +51,13 @@ public class DiscussTest extends AppTest {
     }
 
     static File file(String path, int size) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        return written(path, size);
+    }
+
+    /** Writes into the folder as the app left it, as the camera does. */
+    static File written(String path, int size) throws Exception {
         File f = new File(path);
-        f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(new byte[size]);
         }
@@ -176,7 +181,7 @@ public class DiscussTest extends AppTest {
         click(in, R.id.shipin);
         Intent camera = shadowOf(in).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
-        file(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 48); // what the camera recorded
+        written(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 48); // what the camera recorded
         shadowOf(in).receiveResult(camera, Activity.RESULT_OK, null);
 
         submit(in, "见附件");
