@@ -536,7 +536,7 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
                 getpiclist.clear();
                 if (pathList.size() != 0) {
                     ArrayList<String> list = new ArrayList<>();
-                    new File(GlobalContants.LOCALFILE).mkdirs();
+                    SDCardUtils.makeRootDirectory(GlobalContants.LOCALFILE);
                     for (int i = 0; i < pathList.size(); i++) {
                         // Each chosen image is copied into LOCALFILE under a name based on the
                         // current time and its place in the pick, and the copies are shown instead
