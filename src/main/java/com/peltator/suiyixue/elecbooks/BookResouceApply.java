@@ -46,6 +46,8 @@ public class BookResouceApply extends AppCompatActivity implements View.OnClickL
     private String name_str, phone_str, school_str, add_str, reason_str;
     private TextView resouceappletext;
     private ArrayList<String> schoolList = new ArrayList<String>() ;
+    /** The school popup now shown, closed before the next one opens. */
+    private SchoolPopWindow schoolPop;
     /**
      * When false, the next text change comes from picking a suggestion, so that change must not
      * start another lookup.
@@ -105,7 +107,7 @@ public class BookResouceApply extends AppCompatActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(BookResouceApply.this, volleyError.toString(), Toast.LENGTH_SHORT).show();
             }
         });
         // The tag lets onDestroy cancel this request, so its callbacks do not run after the
@@ -121,6 +123,7 @@ public class BookResouceApply extends AppCompatActivity implements View.OnClickL
         // Cancels both request kinds this screen sends, using the tags set where they are queued.
         MApplication.getHttpQueues().cancelAll("applyaddbook");
         MApplication.getHttpQueues().cancelAll("GetUniversityByKeywords");
+        if (schoolPop != null) schoolPop.dismiss();
     }
 
     private void initview() {
@@ -232,9 +235,11 @@ public class BookResouceApply extends AppCompatActivity implements View.OnClickL
                                 for (int i = 0 ; i < schoolData.getResult().size() ; i++) {
                                     schoolList.add(schoolData.getResult().get(i).getTitle());
                                 }
-                                // Each successful response opens a new popup under the field, as
-                                // wide as the field.
+                                // Each successful response closes the last popup and opens a new
+                                // one under the field, as wide as the field.
+                                if (schoolPop != null) schoolPop.dismiss();
                                 final SchoolPopWindow popWindow = new SchoolPopWindow(BookResouceApply.this , schoolList) ;
+                                schoolPop = popWindow;
                                 popWindow.setWidth(school_et.getWidth());
                                 popWindow.showAsDropDown(school_et) ;
                                 popWindow.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

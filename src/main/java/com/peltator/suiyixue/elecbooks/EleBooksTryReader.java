@@ -201,7 +201,7 @@ public class EleBooksTryReader extends AppCompatActivity implements View.OnClick
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(EleBooksTryReader.this, volleyError.toString(), Toast.LENGTH_SHORT).show();
             }
         });
         submitcomment.setTag("submitcomment");

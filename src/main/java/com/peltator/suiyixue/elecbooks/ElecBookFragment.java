@@ -70,8 +70,8 @@ public class ElecBookFragment extends Fragment implements View.OnClickListener {
     private static int mState = SHRINK_UP_STATE;
     private GridViewAdapter gridViewAdapter;
     /**
-     * Page numbers start at 1. A tab change resets it to 1, and load-more increments it before
-     * sending, so it names the last page requested.
+     * Page numbers start at 1. A tab change resets it to 1, and load-more asks for the page after
+     * it; a successful response sets it, so it names the last page received.
      */
     private int page = 1;
     private int type = 1;
@@ -91,6 +91,8 @@ public class ElecBookFragment extends Fragment implements View.OnClickListener {
      * adapter.getCount() - 1 to detect the bottom.
      */
     private int lastItemIndex;
+    /** True while a load-more request is pending, so scrolling sends no second one. */
+    private boolean loading = false;
 
     public ElecBookFragment() {
         // Required empty public constructor
@@ -134,8 +136,10 @@ public class ElecBookFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.e("", "我的书籍分类信息" + "jsonObject" + jsonObject.toString());
+                loading = false;
                 try {
                     if (jsonObject.getBoolean("success")) {
+                        ElecBookFragment.this.page = page;
                         eleBooksData = GsonUtil.GsonToBean(jsonObject.toString(), EleBooksData.class);
                         // The old rows are cleared only once new data has arrived, so they stay
                         // visible while a tab change is loading.
@@ -156,6 +160,7 @@ public class ElecBookFragment extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                loading = false;
                 dialog.dismiss();
             }
         });
@@ -223,6 +228,8 @@ public class ElecBookFragment extends Fragment implements View.OnClickListener {
         bookslistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // A tap on the header at position 0 is not a book.
+                if (i < 1) return;
                 Intent intent = new Intent(getActivity(), EleBookIntroActivity.class);
                 // Subtract one for the header at position 0.
                 intent.putExtra("id", resultEntityList.get(i - 1).getId());
@@ -236,9 +243,10 @@ public class ElecBookFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // Loads the next page only when scrolling stops with the last book row on screen.
-                if (i == SCROLL_STATE_IDLE && lastItemIndex == adapter.getCount() - 1) {
+                if (i == SCROLL_STATE_IDLE && lastItemIndex == adapter.getCount() - 1 && !loading) {
                     Log.e("", "点击加载更多=" + i);
-                    getdatafromserver(type, ++page);
+                    loading = true;
+                    getdatafromserver(type, page + 1);
                 }
             }
 
@@ -348,6 +356,8 @@ public class ElecBookFragment extends Fragment implements View.OnClickListener {
         // the fragment is gone.
         MApplication.getHttpQueues().cancelAll("elebooksrequest");
         MApplication.getHttpQueues().cancelAll("typerequest");
+        // A cancelled request never answers, so the dialog is closed here.
+        dialog.dismiss();
     }
 
     //分类gridview适配器

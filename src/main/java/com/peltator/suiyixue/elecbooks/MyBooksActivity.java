@@ -121,6 +121,8 @@ public class MyBooksActivity extends AppCompatActivity  {
         // Cancels the pending category request so its callback does not run against a destroyed
         // activity.
         MApplication.getHttpQueues().cancelAll("typebooks");
+        // A cancelled request never answers, so the dialog is closed here.
+        sp.dismiss();
     }
 
     class Adapter extends BaseAdapter {

@@ -46,6 +46,7 @@ public class SampleBooksApply extends AppCompatActivity {
     private SpinnerProgressDialoag uploderdialog;
     private boolean getSchoolData=true;
     private ArrayList<String> schoolList=new ArrayList<String>();
+    private SchoolPopWindow schoolPop;//当前显示的学校列表
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -122,6 +123,7 @@ public class SampleBooksApply extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                uploderdialog.dismiss();
+               Toast.makeText(SampleBooksApply.this,volleyError.toString(),Toast.LENGTH_SHORT).show();
             }
         });
         samplebookapply.setTag("samplebookapply");
@@ -133,7 +135,7 @@ public class SampleBooksApply extends AppCompatActivity {
         super.onDestroy();
         MApplication.getHttpQueues().cancelAll("samplebookapply");
         MApplication.getHttpQueues().cancelAll("GetUniversityByKeywords");
-
+        if(schoolPop!=null) schoolPop.dismiss();
     }
 
     private void initview() {
@@ -203,7 +205,9 @@ public class SampleBooksApply extends AppCompatActivity {
                             schoolList.add(schoolData.getResult().get(i).getTitle());
                         }
 
+                        if(schoolPop!=null) schoolPop.dismiss();//先关掉上一次的列表
                         SchoolPopWindow popWindow=new SchoolPopWindow(SampleBooksApply.this,schoolList);
+                        schoolPop=popWindow;
                         popWindow.setWidth(samplebooks_school.getWidth());// 设置宽度
                         popWindow.showAsDropDown(samplebooks_school);
                         popWindow.listView

@@ -242,6 +242,8 @@ public class GoodsCourseFragment extends Fragment implements View.OnClickListene
                             initAutoPageView();
                         }
                     }
+                    // A failure or an empty list shows the bundled banners.
+                    if (listpic.size() == 0) initAutoPageView();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -249,6 +251,7 @@ public class GoodsCourseFragment extends Fragment implements View.OnClickListene
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                initAutoPageView();
             }
         });
         jsonObjectRequest.setTag("GetAdvPic");

@@ -177,8 +177,8 @@ public class ScanCodeActivity extends AppCompatActivity implements ZXingScannerV
         }
 
         // ZXingScannerView delivers one result and then waits. This lets the next code be read
-        // while the activity stays shown.
-        mScannerView.resumeCameraPreview(this);
+        // while the activity stays shown; a closing scanner must not read the same code again.
+        if (!isFinishing()) mScannerView.resumeCameraPreview(this);
 
 
     }

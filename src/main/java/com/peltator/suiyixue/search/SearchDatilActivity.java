@@ -64,8 +64,8 @@ public class SearchDatilActivity extends AppCompatActivity implements View.OnCli
         mode = getIntent().getStringExtra("mode");
         keywords = getIntent().getStringExtra("keywords");
         Log.e("","搜索+++++"+mode+keywords);
-        // Both extras are needed to build the URL. Without them no request is sent and no click
-        // handling is set.
+        // Both extras are needed to build the URL. Without them no request is sent, no click
+        // handling is set and the spinner is closed.
         if (mode!= null&&keywords!=null){
             try {
                 getdatafromserver();
@@ -98,6 +98,8 @@ public class SearchDatilActivity extends AppCompatActivity implements View.OnCli
                     }
                 }
             });
+        }else{
+            loderdialog.dismiss();
         }
     }
 
@@ -219,6 +221,8 @@ public class SearchDatilActivity extends AppCompatActivity implements View.OnCli
                         .replaceAll("\\s*|\t|\r|\n","")
                         .replaceAll("&nbsp;","");//去掉标签和空格
                 holder.tVDiscrip.setText(des);
+            }else{
+                holder.tVDiscrip.setText("");
             }
 
             holder.tvTitle.setText(resultlist.get(position).getTitle());

@@ -30,10 +30,14 @@ public class ApplyTest extends EbookTest {
         return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("id", bookId));
     }
 
-    /** Types part of a school's name and picks the school from the suggestions. */
+    /** Types part of a school's name, a character at a time, and picks the school from the suggestions. */
     private static void pickSchool(android.app.Activity a, int field, String typed, String school) {
-        type(a, field, typed);
+        type(a, field, typed.substring(0, 1));
         assertTrue(waitFor(() -> latestPopup() != null && latestPopup().isShowing()));
+        PopupWindow first = latestPopup();
+        type(a, field, typed);
+        assertTrue(waitFor(() -> latestPopup() != first && latestPopup().isShowing()));
+        assertFalse(first.isShowing());
         PopupWindow pop = latestPopup();
         ListView lv = pop.getContentView().findViewById(R.id.lv_school);
         int row = -1;

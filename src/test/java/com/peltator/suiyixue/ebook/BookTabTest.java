@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,10 @@ public class BookTabTest extends EbookTest {
         assertEquals("C程序设计", rowText(books, 0, R.id.tv_bookName));
         assertEquals("作者：谭浩强", rowText(books, 0, R.id.author));
         assertEquals("高等数学（上册）", rowText(books, 1, R.id.tv_bookName));
+
+        // a tap on the header (position 0) is no book
+        books.performItemClick(books.getAdapter().getView(0, null, books), 0, 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         tapRow(books, 1);
         Intent book = shadowOf(main).getNextStartedActivity();
@@ -96,6 +102,16 @@ public class BookTabTest extends EbookTest {
 
         tab.findViewById(R.id.hot).performClick();
         assertTrue(waitFor(() -> rows(books) == 5 && rowText(books, 0, R.id.tv_bookName).equals("C程序设计")));
+
+        // the list stops at its end twice before the next page answers: that page is asked for once
+        AbsListView.OnScrollListener end = shadowOf(books).getOnScrollListener();
+        end.onScroll(books, 0, 6, 6);
+        end.onScrollStateChanged(books, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        end.onScrollStateChanged(books, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(waitFor(() -> rows(books) == 10));
+        settle();
+        assertEquals(10, rows(books));
+        assertEquals("新概念英语2", rowText(books, 5, R.id.tv_bookName));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.elecbooks.EleBookIntroActivity;
 import com.peltator.suiyixue.goodscourse.MinicourseDatilActivity;
 import com.peltator.suiyixue.miniclass.ClassActivity;
@@ -19,7 +20,12 @@ import com.peltator.suiyixue.videoplay.MediaPlayActivity;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** H4 scan: each QR prefix opens its screen with its extras; B1 records the book for the user. */
@@ -67,6 +73,17 @@ public class ScanTest extends HomeTest {
         routes("code=R5341", AcdSeeActivity.class, false, "id", "341", "type", "R5", "score", "2");
         routes("code=R6351", AcdSeeActivity.class, false, "id", "351", "type", "R6");
         routes("code=R7361", AcdSeeActivity.class, false, "id", "361", "type", "R7");
+    }
+
+    @Test
+    public void aCodeThatClosesTheScannerIsNotReadAgain() throws Exception {
+        ScanCodeActivity a = start(ScanCodeActivity.class);
+        ZXingScannerView v = a.findViewById(R.id.zxing);
+        v.setResultHandler(null); // as the view does before it hands over a code
+        a.handleResult(new Result("code=Q1701", null, null, BarcodeFormat.QR_CODE));
+        Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
+        handler.setAccessible(true);
+        assertNull(handler.get(v));
     }
 
     @Test

@@ -15,8 +15,10 @@ import com.peltator.suiyixue.testpage.TestpageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +104,12 @@ public class SearchTest extends HomeTest {
         assertEquals(TestpageActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(paper.get("testID").getAsString(), open.getStringExtra("paperId"));
         assertNotNull(open.getStringExtra("type"));
+    }
+
+    @Test
+    public void noModeSendsNothingAndClosesTheSpinner() {
+        start(SearchDatilActivity.class, new Intent().putExtra("keywords", "高等数学"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
