@@ -154,6 +154,7 @@ public class Fill_inParse extends AppCompatActivity implements View.OnClickListe
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    isPrepared = true;
                     timetv.setText("0:00/"+getMusicTimeStr());
                     seekBar.setMax(mediaPlayer.getDuration());
                 }
@@ -226,7 +227,7 @@ public class Fill_inParse extends AppCompatActivity implements View.OnClickListe
 
                 break;
             case R.id.up:{
-                if (mediaPlayer!=null){
+                if (mediaPlayer!=null&&count>0){
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
@@ -254,7 +255,7 @@ public class Fill_inParse extends AppCompatActivity implements View.OnClickListe
                 }
                 break;}
             case R.id.next:{
-                if (mediaPlayer!=null){
+                if (mediaPlayer!=null&&count<testlist.size()-1){
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
@@ -284,7 +285,7 @@ public class Fill_inParse extends AppCompatActivity implements View.OnClickListe
                     kaiguan.setImageResource(R.mipmap.tb_1);
                     mediaPlayer.pause();
                     handler.removeCallbacks(runnable);
-                }else {
+                }else if (isPrepared) {
                     kaiguan.setImageResource(R.mipmap.tb_2);
                     mediaPlayer.start();
                     handler.postDelayed(runnable,0);
@@ -315,6 +316,7 @@ public class Fill_inParse extends AppCompatActivity implements View.OnClickListe
     };
     private boolean isPaused = false;
     private boolean isChanging = false;
+    private boolean isPrepared = false;
     class GradeViewAdapter extends BaseAdapter {
         @Override
         public int getCount() {

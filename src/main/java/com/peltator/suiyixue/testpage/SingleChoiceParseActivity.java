@@ -54,6 +54,7 @@ public class SingleChoiceParseActivity extends AppCompatActivity implements View
     private MediaPlayer             mediaPlayer;
     private boolean                 isPaused    = false;
     private boolean                 isChanging  = false;
+    private boolean                 isPrepared  = false;
     private Handler                 handler;
 
     @Override
@@ -111,6 +112,7 @@ public class SingleChoiceParseActivity extends AppCompatActivity implements View
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    isPrepared = true;
                     timetv.setText("0:00/" + getMusicTimeStr());
                     seekBar.setMax(mediaPlayer.getDuration());
                 }
@@ -223,7 +225,7 @@ public class SingleChoiceParseActivity extends AppCompatActivity implements View
             case R.id.up:
                 // The player is stopped and released before leaving, so audio does not continue
                 // into the next screen, which creates its own player.
-                if (mediaPlayer != null) {
+                if (mediaPlayer != null && count > 0) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
@@ -260,7 +262,7 @@ public class SingleChoiceParseActivity extends AppCompatActivity implements View
                 }
                 break;
             case R.id.next:
-                if (mediaPlayer != null) {
+                if (mediaPlayer != null && count < testlist.size() - 1) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
@@ -299,7 +301,7 @@ public class SingleChoiceParseActivity extends AppCompatActivity implements View
                     mediaPlayer.pause();
 
                     handler.removeCallbacks(runnable);
-                } else {
+                } else if (isPrepared) {
                     kaiguan.setImageResource(R.mipmap.tb_2);
                     mediaPlayer.start();
 
@@ -385,13 +387,13 @@ public class SingleChoiceParseActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Any key press releases the player before the default key handling runs; back then returns
+     * The back key releases the player before the default key handling runs, which then returns
      * to the report underneath.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (mediaPlayer != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
 

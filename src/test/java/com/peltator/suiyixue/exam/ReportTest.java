@@ -1,6 +1,7 @@
 package com.peltator.suiyixue.exam;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,12 @@ import com.peltator.suiyixue.testpage.TestpageActivity;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDrawable;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -79,14 +86,37 @@ public class ReportTest extends ExamTest {
         assertEquals(3, back.getIntExtra("count", -1));
         assertNotNull(back.getSerializableExtra("testList"));
 
-        // the composite part's explanation plays the shared listening material
+        // the composite part's explanations play the shared listening material once it is ready,
+        // also after a volume key and after up or next found no other question
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3000, 500));
+        Intent part = tap(r, gv, 5);
+        part.putExtra("testList", new ArrayList<>(((ArrayList<?>) part.getSerializableExtra("testList")).subList(0, 6)));
+        SingleChoiceParseActivity lp = start(SingleChoiceParseActivity.class, part); // now the last question
+        ImageView lplay = (ImageView) lp.findViewById(R.id.kaiguan);
+        lplay.performClick();
+        assertEquals(R.mipmap.tb_1, icon(lplay));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        lp.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        click(lp, R.id.next);
+        assertTrue(ShadowToast.showedToast("已经是最后一道题了"));
+        lplay.performClick();
+        assertEquals(R.mipmap.tb_2, icon(lplay));
+
         Fill_inParse last = start(Fill_inParse.class, tap(r, gv, 6));
         ImageView play = (ImageView) last.findViewById(R.id.kaiguan);
         assertEquals(View.VISIBLE, play.getVisibility());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         play.performClick();
-        ShadowDrawable d = Shadow.extract(play.getDrawable());
-        assertEquals(R.mipmap.tb_2, d.getCreatedFromResId());
+        assertEquals(R.mipmap.tb_1, icon(play));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        click(last, R.id.next);
+        assertTrue(ShadowToast.showedToast("已经是最后一道题了"));
+        play.performClick();
+        assertEquals(R.mipmap.tb_2, icon(play));
+    }
+
+    static int icon(ImageView v) {
+        ShadowDrawable d = Shadow.extract(v.getDrawable());
+        return d.getCreatedFromResId();
     }
 
     static Intent tap(TestPagerReport r, GridView gv, int position) {
