@@ -100,7 +100,7 @@ public class FinishTestPagerActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-
+                        if (data == null) return;
                         titletv.setText(data.getResTitle());
                         keguantv.setText("客观题得分：" + data.getKeGuanResult());
                         zhuguantv.setText("主观题得分：0");

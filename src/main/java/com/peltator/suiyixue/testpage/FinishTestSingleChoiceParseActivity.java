@@ -137,6 +137,7 @@ public class FinishTestSingleChoiceParseActivity extends AppCompatActivity imple
                         intent.putExtra("count", count);
                         startActivity(intent);
                     }
+                    finish();
                 } else {
                     Toast.makeText(FinishTestSingleChoiceParseActivity.this, "当前为第一道题", Toast.LENGTH_SHORT).show();
                 }
@@ -154,6 +155,7 @@ public class FinishTestSingleChoiceParseActivity extends AppCompatActivity imple
                         intent.putExtra("count", count);
                         startActivity(intent);
                     }
+                    finish();
                 } else {
                     Toast.makeText(FinishTestSingleChoiceParseActivity.this, "已经是最后一道题了", Toast.LENGTH_SHORT).show();
                 }

@@ -164,8 +164,8 @@ public class FinishZhuGuanParse extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.up:
-                // This instance's count is changed as well, and a new screen for the neighbouring
-                // question is opened on top of it.
+                // A new screen for the neighbouring question replaces this one, so a single
+                // explanation screen stays above the answer card.
                 if (count > 0) {
                     count--;
                     // "tiankong" and "zhuguan" reopen this screen; any other type id opens the
@@ -179,6 +179,7 @@ public class FinishZhuGuanParse extends AppCompatActivity implements View.OnClic
                         intent_up.putExtra("count", count);
                         startActivity(intent_up);
                     }
+                    finish();
                 } else
 
                 {
@@ -198,6 +199,7 @@ public class FinishZhuGuanParse extends AppCompatActivity implements View.OnClic
                         intent_next.putExtra("count", count);
                         startActivity(intent_next);
                     }
+                    finish();
                 } else {
                     Toast.makeText(this, "已经是最后一道题了", Toast.LENGTH_SHORT).show();
                 }

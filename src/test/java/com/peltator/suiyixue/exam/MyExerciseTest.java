@@ -69,6 +69,9 @@ public class MyExerciseTest extends ExamTest {
         Intent audio = started(fill, AudioPlays.class);
         assertEquals("1", audio.getStringExtra("score"));
         assertEquals("upload/1/answer.mp3", audio.getStringExtra("url"));
+        click(fill, R.id.next); // replaced by the next question, so back leads to the answer card
+        assertEquals(4, started(fill, FinishZhuGuanParse.class).getIntExtra("count", -1));
+        assertTrue(fill.isFinishing());
 
         ListView todo = list(m, MyExerciseUnFinishFragment.class);
         assertEquals("第一单元作业", text(todo.getAdapter().getView(0, null, todo), R.id.test_title));
@@ -76,6 +79,11 @@ public class MyExerciseTest extends ExamTest {
         Intent again = started(m, TestpageActivity.class);
         assertEquals("601", again.getStringExtra("paperId"));
         assertEquals("1", again.getStringExtra("type"));
+
+        // a paper not handed in: the server answers success false and the screen stays empty
+        FinishTestPagerActivity none = start(FinishTestPagerActivity.class, new Intent().putExtras(again));
+        settle();
+        assertEquals(0, ((GridView) none.findViewById(R.id.answer)).getCount());
     }
 
     static ListView list(AppCompatActivity a, Class<? extends Fragment> cls) {
