@@ -1,6 +1,7 @@
 package com.peltator.suiyixue.bean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /*
  * 练习答案内容
@@ -24,7 +25,7 @@ public class TestAnswerInfo {
     public String toString() {
         return "TestAnswerInfo{" +
                 "ResId='" + ResId + '\'' +
-                ", Answer='" + Answer + '\'' +
+                ", Answer='" + Arrays.toString(Answer) + '\'' +
                 ", Attachments=" + Attachments +
                 '}';
     }

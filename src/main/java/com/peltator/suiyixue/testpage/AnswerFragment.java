@@ -131,7 +131,7 @@ public class AnswerFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.submitpaper:
                 submitanswertoserver();
-                // The dialog is dismissed in the upload callbacks.
+                // The dialog is dismissed in the upload and submit callbacks.
                 sp.show();
                 break;
 
@@ -304,6 +304,7 @@ public class AnswerFragment extends Fragment implements View.OnClickListener {
                         Toast.makeText(getActivity(), jsonObject.toString(), Toast.LENGTH_SHORT).show();
                         System.out.println(jsonObject.toString());
                         Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
+                        sp.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -314,7 +315,8 @@ public class AnswerFragment extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                sp.dismiss();
+                Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
             }
         });
         // The tag lets onDestroy cancel this request while it is pending.

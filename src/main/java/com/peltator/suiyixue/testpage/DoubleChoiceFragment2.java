@@ -50,12 +50,21 @@ public class DoubleChoiceFragment2 extends Fragment implements View.OnClickListe
     private int count;
 
     /**
-     * testBean and count are assigned only here; count is this question's zero-based index in the
-     * activity's answer and test lists.
+     * testBean and count are assigned here and kept in the fragment's arguments, from which
+     * onCreate reads them back when the system recreates the fragment through the empty
+     * constructor; count is this question's zero-based index in the activity's answer and test
+     * lists.
      */
     public DoubleChoiceFragment2(TestBean testBean, int count) {
         this.testBean = testBean;
         this.count = count;
+        Bundle args = new Bundle();
+        args.putSerializable("testBean", testBean);
+        args.putInt("count", count);
+        setArguments(args);
+    }
+
+    public DoubleChoiceFragment2() {
     }
 
     @Nullable
@@ -69,6 +78,8 @@ public class DoubleChoiceFragment2 extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        testBean = (TestBean) getArguments().getSerializable("testBean");
+        count = getArguments().getInt("count");
         Gson gson = new Gson();
         // Serializes the contents to JSON and parses it back, which converts them into a
         // SimpleTestBean.
@@ -92,6 +103,11 @@ public class DoubleChoiceFragment2 extends Fragment implements View.OnClickListe
         // Audio controls are shown only for a non-empty attachment path. Otherwise they stay
         // hidden from initview, and handler and mediaPlayer stay null.
         if (testBean.getAttachmentFilePath() != null && !testBean.getAttachmentFilePath().equals("")) {
+            // A view made again for this fragment gets a new player, so the old one is released.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                handler.removeCallbacks(runnable);
+            }
             // Updates the seek bar and time label with the playback position
             handler = new Handler() {
                 @Override
@@ -107,6 +123,8 @@ public class DoubleChoiceFragment2 extends Fragment implements View.OnClickListe
             };
             seekBar.setVisibility(View.VISIBLE);
             kaiguan.setVisibility(View.VISIBLE);
+            // The play switch can be tapped only once the player is prepared.
+            kaiguan.setEnabled(false);
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(GlobalContants.SERVER + testBean.getAttachmentFilePath());
@@ -121,6 +139,7 @@ public class DoubleChoiceFragment2 extends Fragment implements View.OnClickListe
                     // The bar's max is the duration in milliseconds, so progress and
                     // getCurrentPosition share one unit.
                     seekBar.setMax(mediaPlayer.getDuration());
+                    kaiguan.setEnabled(true);
                 }
             });
         }

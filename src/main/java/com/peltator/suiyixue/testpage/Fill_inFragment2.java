@@ -72,11 +72,20 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
 
     /**
      * testBean is read in onCreate, and count indexes the activity's answer arrays, so both must
-     * be valid before the fragment is created.
+     * be valid before the fragment is created. Both are kept in the fragment's arguments, from
+     * which onCreate reads them back when the system recreates the fragment through the empty
+     * constructor.
      */
     public Fill_inFragment2(TestBean testBean, int count) {
         this.testBean = testBean;
         this.count = count;
+        Bundle args = new Bundle();
+        args.putSerializable("testBean", testBean);
+        args.putInt("count", count);
+        setArguments(args);
+    }
+
+    public Fill_inFragment2() {
     }
 
     //录音存放地址
@@ -121,6 +130,8 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
+        testBean = (TestBean) getArguments().getSerializable("testBean");
+        count = getArguments().getInt("count");
         Gson gson = new Gson();
         // A Gson round trip turns the untyped contents into a MiddleTestBean by matching field
         // names.
@@ -205,7 +216,12 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
         if (testBean.getAttachmentFilePath() != null && !testBean.getAttachmentFilePath().equals("")) {
             // The handler, player, seekbar and play switch exist only when the question has an
             // audio file. The switch is shown only in that case, so its click handler can use
-            // them.
+            // them. A view made again for this fragment gets a new player, so the old one is
+            // released.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                handler.removeCallbacks(runnable);
+            }
             handler=new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
@@ -218,6 +234,8 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
             };
             seekBar.setVisibility(View.VISIBLE);
             kaiguan.setVisibility(View.VISIBLE);
+            // The play switch can be tapped only once the player is prepared.
+            kaiguan.setEnabled(false);
             audioadress=GlobalContants.SERVER+testBean.getAttachmentFilePath();
             mediaPlayer = new MediaPlayer();
             try {
@@ -234,6 +252,7 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
                 public void onPrepared(MediaPlayer mp) {
                     timetv.setText("0:00" + "/" + getMusicTimeStr());
                     seekBar.setMax(mediaPlayer.getDuration());
+                    kaiguan.setEnabled(true);
                 }
             });
 
@@ -371,8 +390,9 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
                     voice.delete();
                 }
                 // Removing the entry from the attachment list keeps it out of the submission made
-                // in onPause.
+                // in onPause; clearing the field lets a new recording be added again.
                 getAttlist.remove(getattachmentsaudio);
+                getattachmentsaudio = null;
                 break;
             case R.id.shipin_fram:
                 //从答案里获取url
@@ -391,6 +411,7 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
                     video.delete();
                 }
                 getAttlist.remove(getattachmentsvideo);
+                getattachmentsvideo = null;
                 break;
             default:
                 break;
@@ -508,12 +529,12 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && mActivity.RESULT_OK == resultCode) {
+        if (requestCode == 0 && mActivity.RESULT_OK == resultCode && video != null) {
             if (data != null && data.getData() != null) {
                 Log.e("", "++++++data.getData().toString()" + data.getData().toString());
             }
             // The uri in data is only logged; the attachment points to the file given as
-            // EXTRA_OUTPUT.
+            // EXTRA_OUTPUT, so a capture started without one (no SD card) attaches nothing.
             if (getattachmentsvideo != null) {
                 getattachmentsvideo.setUrl(video.getAbsolutePath());
                 Log.e("", "更改++++++" + getattachmentsvideo.getUrl());

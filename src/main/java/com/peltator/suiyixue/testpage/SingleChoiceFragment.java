@@ -53,12 +53,17 @@ public class SingleChoiceFragment extends Fragment implements View.OnClickListen
     private View           view;
 
     /**
-     * testBean and count are kept only in fields, not in fragment arguments. count is the
-     * zero-based index into the host's testlist and answerInfos.
+     * testBean and count are kept in fields and in the fragment's arguments, from which onCreate
+     * reads them back when the system recreates the fragment. count is the zero-based index into
+     * the host's testlist and answerInfos.
      */
     public SingleChoiceFragment(TestBean testBean, int count) {
         this.testBean = testBean;
         this.count = count;
+        Bundle args = new Bundle();
+        args.putSerializable("testBean", testBean);
+        args.putInt("count", count);
+        setArguments(args);
     }
 
     public SingleChoiceFragment() {
@@ -68,6 +73,8 @@ public class SingleChoiceFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        testBean = (TestBean) getArguments().getSerializable("testBean");
+        count = getArguments().getInt("count");
 
         Gson gson = new Gson();
         // getContents() is serialized to JSON and parsed back, which turns whatever shape it has
@@ -100,7 +107,11 @@ public class SingleChoiceFragment extends Fragment implements View.OnClickListen
         // Audio controls appear only for a non-null, non-empty attachment path. Otherwise seekBar
         // and kaiguan stay GONE, as set in initview.
         if (testBean.getAttachmentFilePath() != null && !testBean.getAttachmentFilePath().equals("")) {
-
+            // A view made again for this fragment gets a new player, so the old one is released.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                handler.removeCallbacks(runnable);
+            }
 
             handler = new Handler() {
                 @Override
@@ -120,6 +131,8 @@ public class SingleChoiceFragment extends Fragment implements View.OnClickListen
 
             seekBar.setVisibility(View.VISIBLE);
             kaiguan.setVisibility(View.VISIBLE);
+            // The play switch can be tapped only once the player is prepared.
+            kaiguan.setEnabled(false);
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(GlobalContants.SERVER + testBean.getAttachmentFilePath());
@@ -136,6 +149,7 @@ public class SingleChoiceFragment extends Fragment implements View.OnClickListen
                 public void onPrepared(MediaPlayer mp) {
                     timetv.setText("0:00/" + getMusicTimeStr());
                     seekBar.setMax(mediaPlayer.getDuration());
+                    kaiguan.setEnabled(true);
                 }
             });
 

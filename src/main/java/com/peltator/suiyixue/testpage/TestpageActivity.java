@@ -368,7 +368,6 @@ public class TestpageActivity extends AppCompatActivity implements View.OnClickL
                 break;
         }
         map.put("UserId", uid);
-        map.put("ExamID", paperId);
         map.put("type", type);
         map.put("status", "start");
         Log.e("", "UserId" + uid + "examid" + paperBean.getExamld());

@@ -22,17 +22,23 @@ import com.peltator.suiyixue.videoplay.MediaPlayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDrawable;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,9 +65,14 @@ public class TakeTestTest extends ExamTest {
         ((EditText) q.findViewById(R.id.edit_tv)).setText("北京");
         q.findViewById(R.id.tupian).performClick();
         ShadowActivity.IntentForResult pickReq = shadowOf(a).getNextStartedActivityForResult();
-        ArrayList<String> picked = new ArrayList<>(Arrays.asList(file("p1.jpg").getPath(), file("p2.jpg").getPath()));
+        // a picked file that is gone by now is passed over
+        String gone = new File(Environment.getExternalStorageDirectory(), "DCIM/gone.jpg").getPath();
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(file("p1.jpg").getPath(), gone, file("p2.jpg").getPath()));
         shadowOf(a).receiveResult(pickReq.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         assertEquals(2, ((GridView) q.findViewById(R.id.fill_in_pic_gv)).getAdapter().getCount());
+        record(q, "voice/answer3.mp3", new byte[]{9});
+        // deleted and recorded again: the new recording is handed in
+        q.findViewById(R.id.del_voice).performClick();
         record(q, "voice/answer3.mp3", new byte[]{1, 2, 3});
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         q.findViewById(R.id.shipin).performClick();
@@ -70,11 +81,21 @@ public class TakeTestTest extends ExamTest {
         Files.write(new File(GlobalContants.LOCALFILE, "answer3.mp4").toPath(), new byte[]{4, 5, 6});
         shadowOf(a).receiveResult(videoReq.intent, Activity.RESULT_OK, new Intent());
         assertEquals(View.VISIBLE, q.findViewById(R.id.shipin_fram).getVisibility());
+        // deleted and taken again: the new video is handed in
+        q.findViewById(R.id.del_video).performClick();
+        q.findViewById(R.id.shipin).performClick();
+        Files.write(new File(GlobalContants.LOCALFILE, "answer3.mp4").toPath(), new byte[]{4, 5, 6});
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         next(a);
 
         // the essay keeps a voice answer of its own; a cancelled capture leaves no video
         ((EditText) question(a).findViewById(R.id.edit_tv)).setText("我的家乡在北京。");
         record(question(a), "voice/answer4.mp3", new byte[]{7, 8, 9});
+        // with no SD card the camera is given no file, and nothing is attached
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        question(a).findViewById(R.id.shipin).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         question(a).findViewById(R.id.shipin).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
         assertEquals(View.GONE, question(a).findViewById(R.id.shipin_fram).getVisibility());
@@ -119,6 +140,30 @@ public class TakeTestTest extends ExamTest {
         Intent video = started(parse, MediaPlayActivity.class);
         assertEquals("1", video.getStringExtra("score"));
         assertTrue(video.getStringExtra("url").matches("upload/\\d+/answer3\\.mp4"));
+    }
+
+    /** Recreated (e.g. rotated) on each kind of question, the paper shows again; audio plays once ready. */
+    @Test
+    public void questionsSurviveRecreationAndTheirAudioPlaysOnceReady() {
+        student("13900001003");
+        JsonObject paper = SERVER.find("papers", "testID", "501").deepCopy();
+        paper.addProperty("testID", "599");
+        paper.getAsJsonArray("Items").get(0).getAsJsonObject().addProperty("AttachmentFilePath", "tests/listening.wav");
+        SERVER.list("papers").add(paper);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 1000));
+        ActivityController<TestpageActivity> c = Robolectric.buildActivity(TestpageActivity.class,
+                new Intent().putExtra("paperId", "599").putExtra("type", "0")).setup();
+        BooleanSupplier first = () -> question(c.get()) != null && "1/7".equals(text(question(c.get()), R.id.count));
+        assertTrue(waitFor(first));
+        View play = question(c.get()).findViewById(R.id.kaiguan);
+        assertFalse(play.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(play.isEnabled());
+        for (int shown : new int[]{0, 1, 3}) {   // single choice, multiple choice, fill-in
+            for (int i = 0; i < shown; i++) next(c.get());
+            c.recreate();
+            assertTrue(waitFor(first));
+        }
     }
 
     /** Records a voice answer on the question shown; the recorder's file gets these bytes. */
