@@ -356,6 +356,7 @@ public class TestpageActivity extends AppCompatActivity implements View.OnClickL
 
     private void submitanswerarraytoserver() {
         Map<String, Object> map = new HashMap<String, Object>();
+        map.put("ExamID", paperId);
         switch (type) {
             case "0":
                 map.put("ExamID", paperBean.getExamld());
