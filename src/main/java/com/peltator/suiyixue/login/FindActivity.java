@@ -40,6 +40,7 @@ public class FindActivity extends Activity implements View.OnClickListener {
     private int time = 60;
     private Handler handler;
     private String phone,code,code_et;
+    private String code_phone;//验证码发往的手机号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,7 @@ public class FindActivity extends Activity implements View.OnClickListener {
             case R.id.random_code:
                 if (isPhone()){
                     code = RandomCode.getCode();
+                    code_phone = phone;
                     countDownOneMinition();//调验证码的方法
                     codefromserver();
                 }
@@ -149,14 +151,14 @@ public class FindActivity extends Activity implements View.OnClickListener {
         MApplication.getHttpQueues().cancelAll("findpwdPost");
     }
 
-    /**对比验证码
+    /**对比验证码，验证码只对发送时的手机号有效
      * @return 验证码是否正确*/
     public boolean iscode(){
         code_et = et_code.getText().toString().trim();
         if (TextUtils.isEmpty(code_et)){
             Toast.makeText(FindActivity.this, "请输入验证码!", Toast.LENGTH_SHORT).show();
             return false;
-        }else if (!code_et.equals(code)) {
+        }else if (!code_et.equals(code) || !phone.equals(code_phone)) {
             Toast.makeText(FindActivity.this, "验证码输入有误，请重新输入！", Toast.LENGTH_SHORT).show();
             return false;
         }else {

@@ -43,6 +43,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private EditText inputcode;
     private String input_code;
     private String str_code;
+    private String code_phone;//验证码发往的手机号
     private String phone;
     private String pwd;
     private Handler handler;
@@ -104,6 +105,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             case R.id.random_code://获取验证码
                 if (ISphone()) {
                     str_code = RandomCode.getCode();
+                    code_phone = phone;
                     Log.e("", "+++++str_code generated");
                     countDownOneMinition();
                     sendSMS();
@@ -164,7 +166,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         pwd = mpwd.getText().toString().trim();
         resetpwd = mrepwd.getText().toString().trim();
 
-        if (input_code != null && !input_code.equals(str_code)) {
+        if (input_code != null && (!input_code.equals(str_code) || !phone.equals(code_phone))) {
             Toast.makeText(RegisterActivity.this, "验证码输入有误！", Toast.LENGTH_SHORT).show();
         } else {
             if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(resetpwd)) {

@@ -70,6 +70,10 @@ public class FindPasswordTest extends AccountTest {
         type(find, R.id.et_code, smsCode(phone).equals("0000") ? "1111" : "0000");
         click(find, R.id.next_but);
         assertTrue(waitForToast("验证码输入有误，请重新输入！"));
+        // the code holds only for the phone it was sent to
+        type(find, R.id.et_code, smsCode(phone));
+        type(find, R.id.phone_reister, "13900000033");
+        click(find, R.id.next_but);
         assertNull(shadowOf(find).getNextStartedActivity());
         assertFalse(find.isFinishing());
     }

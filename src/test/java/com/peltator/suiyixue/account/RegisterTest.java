@@ -62,8 +62,13 @@ public class RegisterTest extends AccountTest {
         type(a, R.id.repwd_register, "");
         click(a, R.id.register);
         assertTrue(waitForToast("密码不能为空！"));
+        // the code holds only for the phone it was sent to
+        type(a, R.id.repwd_register, "abc123");
+        type(a, R.id.phone_reister, "13900000023");
+        click(a, R.id.register);
         settle();
         assertNull(SERVER.find("users", "phone", phone));
+        assertNull(SERVER.find("users", "phone", "13900000023"));
         assertFalse(a.isFinishing());
     }
 
