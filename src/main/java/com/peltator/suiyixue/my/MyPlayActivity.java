@@ -53,6 +53,8 @@ public class MyPlayActivity extends Activity {
         if (MApplication.getInstance().isLogin()) {
             uid = (String) SPUtils.get(this, MApplication.name, "");
             getdatafromserver();
+        } else {
+            dialog.dismiss();
         }
     }
 
@@ -80,11 +82,11 @@ public class MyPlayActivity extends Activity {
             public void onResponse(JSONObject jsonObject) {
                 Log.e("", "我的播放历史URL" + GlobalContants.GetMyRecords + "?uid=" +uid);
                 try {
+                    dialog.dismiss();
                     if (jsonObject.getBoolean("success")) {
                         PlaysHistory playsHistory = GsonUtil.GsonToBean(jsonObject.toString(), PlaysHistory.class);
                         result = playsHistory.getResult();
                         mlv_plays.setAdapter(new Adapter());
-                        dialog.dismiss();
                         System.out.println("播放历史数据==" + jsonObject.toString());
                     }
                 } catch (JSONException e) {
@@ -105,6 +107,7 @@ public class MyPlayActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dialog.dismiss();
         MApplication.getHttpQueues().cancelAll("getPlaysHistory");
     }
 

@@ -15,8 +15,10 @@ import com.peltator.suiyixue.my.MyPlayActivity;
 import com.peltator.suiyixue.videoplay.MediaPlayActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +97,12 @@ public class MyListsTest extends HomeTest {
         Activity p = start(MediaPlayActivity.class, play);
         android.widget.VideoView video = (android.widget.VideoView) p.findViewById(R.id.videoView);
         assertTrue(waitFor(() -> (GlobalContants.SERVER + "home%2Fvideo%2Flimit.mp4").equals(shadowOf(video).getVideoPath())));
+    }
+
+    @Test
+    public void playHistoryLoggedOutLeavesNoSpinner() {
+        start(MyPlayActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
