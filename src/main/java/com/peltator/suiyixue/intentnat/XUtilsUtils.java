@@ -24,9 +24,9 @@ public class XUtilsUtils {
      */
     public static void downLoadFile(String path,String fileName,RequestCallBack<File> callBack){
         HttpUtils httpUtils = new HttpUtils();
-        File folder = new File("download");
+        File folder = new File(SDCardUtils.getSDCardPath() + "download");
         if (!folder.exists()){
-            SDCardUtils.makeRootDirectory("dowmload");
+            SDCardUtils.makeRootDirectory(folder.getPath());
         }
         //服务器路径
         //文件路径包括文件名

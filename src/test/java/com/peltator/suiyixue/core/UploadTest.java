@@ -1,11 +1,14 @@
 package com.peltator.suiyixue.core;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.peltator.suiyixue.AppTest;
 import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.utils.XUtilsUtils;
+
+import android.os.Environment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,7 +22,7 @@ import download.HttpException;
 import download.RequestCallBack;
 import download.ResponseInfo;
 
-/** File uploads (avatar, answer and discussion zips) reach my/PostFile as the multipart part "file". */
+/** File uploads (avatar, answer and discussion zips) reach my/PostFile as the multipart part "file"; a download lands in the download folder. */
 public class UploadTest extends AppTest {
 
     @Test
@@ -63,5 +66,27 @@ public class UploadTest extends AppTest {
             File stored = new File(SERVER.uploads, path.substring("upload/".length()));
             assertArrayEquals(Files.readAllBytes(avatar.toPath()), Files.readAllBytes(stored.toPath()));
         }
+    }
+
+    @Test
+    public void downLoadFileSavesIntoTheDownloadFolder() throws Exception {
+        final String[] got = new String[1];
+        com.peltator.suiyixue.intentnat.XUtilsUtils.downLoadFile(GlobalContants.SERVER + "account/avatar_student.png",
+                "avatar_student.png", new RequestCallBack<File>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<File> responseInfo) {
+                        got[0] = responseInfo.result.getPath();
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        got[0] = "error " + msg;
+                    }
+                });
+        assertTrue(waitFor(() -> got[0] != null));
+        File saved = new File(Environment.getExternalStorageDirectory(), "download/avatar_student.png");
+        assertEquals(saved.getPath(), got[0]);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/account/avatar_student.png").toPath()),
+                Files.readAllBytes(saved.toPath()));
     }
 }
