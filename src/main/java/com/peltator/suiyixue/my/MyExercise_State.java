@@ -64,8 +64,8 @@ public class MyExercise_State extends AppCompatActivity implements View.OnClickL
 
                 Log.e("", "我的练习地址" + jsonObject.toString());
                 try {
+                    sp.dismiss();
                     if (jsonObject.getBoolean("success")) {
-                        sp.dismiss();
                         MyExerciseData MyExerciseData = GsonUtil.GsonToBean(jsonObject.toString(), MyExerciseData.class);
                         finishlist.clear();
                         unfinishlist.clear();
@@ -82,9 +82,9 @@ public class MyExercise_State extends AppCompatActivity implements View.OnClickL
             public void onErrorResponse(VolleyError volleyError) {
                 sp.dismiss();
                 if (NetUtils.isConnected(MyExercise_State.this)) {
-                    Toast.makeText(MyExercise_State.this, R.string.nonetconnent, Toast.LENGTH_SHORT).show();
-                } else {
                     Toast.makeText(MyExercise_State.this, R.string.nettimeout, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(MyExercise_State.this, R.string.nonetconnent, Toast.LENGTH_SHORT).show();
                 }
             }
         });

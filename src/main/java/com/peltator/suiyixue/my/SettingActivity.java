@@ -96,8 +96,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				setClean_Cache_Dialog();
 				break;
 			case  R.id.versionupdata:
-				// The spinner stays up during the version check. It is dismissed by the error
-				// callback, by checkVerson when no update is needed, or by showUpdateDailog.
+				// The spinner stays up during the version check. It is dismissed when the answer or
+				// the error arrives.
 				sp.show();
 				getVersionInfofromserver();
 				break;
@@ -170,6 +170,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			public void onResponse(JSONObject jsonObject) {
 
 				try {
+					sp.dismiss();
 					if (jsonObject.getBoolean("success")) {
 						Log.e("", "++++++++++++++++++++++success");
 						VersionInfoData data = GsonUtil.GsonToBean(jsonObject.toString(), VersionInfoData.class);
