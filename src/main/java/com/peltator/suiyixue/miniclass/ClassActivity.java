@@ -77,7 +77,7 @@ public class ClassActivity extends AppCompatActivity implements View.OnClickList
                     if (isLogin) {
                         uid = (String) SPUtils.get(ClassActivity.this, MApplication.name, " ");
                         //加入公开课
-                        addpublicclassforserver();
+                        addpublicclassforserver(resultentity.get(position).getId());
 
                         //未登录
                     } else {
@@ -91,7 +91,7 @@ public class ClassActivity extends AppCompatActivity implements View.OnClickList
                     if (isLogin) {
                         //跳转到申请页面
                         Intent intent = new Intent(ClassActivity.this, ApplyprivateActivity.class);
-                        intent.putExtra("classID", resultentity.get(0).getId());
+                        intent.putExtra("classID", resultentity.get(position).getId());
                         finish();
                         startActivityForResult(intent, 1);
                     } else {
@@ -112,10 +112,10 @@ public class ClassActivity extends AppCompatActivity implements View.OnClickList
     }
 
     //加入公开课
-    private void addpublicclassforserver() {
+    private void addpublicclassforserver(String classID) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", uid);
-        map.put("classID", resultentity.get(0).getId());
+        map.put("classID", classID);
         JSONObject Object = new JSONObject(map);
         JsonObjectRequest addpublicclass = new JsonObjectRequest(1, GlobalContants.addPublicClass, Object, new Response.Listener<JSONObject>() {
             @Override

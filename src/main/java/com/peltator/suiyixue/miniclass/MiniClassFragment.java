@@ -159,7 +159,7 @@ public class MiniClassFragment extends Fragment implements View.OnClickListener,
                 try {
                     if (jsonObject.getBoolean("success")) {
                         myClassData = GsonUtil.GsonToBean(jsonObject.toString(), MyClassData.class);
-                        resultEntities =myClassData.getResult();
+                        resultEntities =myClassData.getResult()!=null?myClassData.getResult():new ArrayList<MyClassData.ResultEntity>();
                         if (resultEntities!=null&&resultEntities.size()!=0){
                             adapter.notifyDataSetChanged();
                             minilistview.setVisibility(View.VISIBLE);
@@ -213,6 +213,7 @@ public class MiniClassFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onResume() {
         resultEntities.clear();
+        adapter.notifyDataSetChanged();
         Log.e("","fragment获取焦点");
         getdatafromserver();
         sp.show();

@@ -2,6 +2,7 @@ package com.peltator.suiyixue.resource;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,7 +17,12 @@ import com.peltator.suiyixue.miniclass.ClassActivity;
 import com.peltator.suiyixue.resouce.ResouceActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,10 +62,15 @@ public class ClassesTest extends AppTest {
     @Test
     public void c1_myClassesTabListsTheJoinedClassAndOpensItsResourceIndex() {
         loggedIn("13800000002");
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        myClassRow(main, "大学英语（1）班");
+        // back on the tab while it shows rows: a layout pass before the list comes back must not throw
+        c.pause().resume();
+        ListView list = main.findViewById(R.id.miniclass_list);
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
         View row = myClassRow(main, "大学英语（1）班");
         assertEquals("本学期大学英语课堂，经老师同意后加入。", text(row, R.id.discripe));
-        ListView list = main.findViewById(R.id.miniclass_list);
         int position = (Integer) row.getTag();
         list.performItemClick(row, position, position);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -119,6 +130,26 @@ public class ClassesTest extends AppTest {
         assertEquals("张三", request.get("name").getAsString());
         // a request is not a join
         assertFalse(SERVER.find("classes", "id", "701").getAsJsonArray("students").toString().contains(phone));
+    }
+
+    @Test
+    public void aTappedRowBelowTheFirstIsTheClassAskedForOrJoined() {
+        String phone = "13900000023";
+        loggedIn(phone);
+        ClassActivity priv = classScreen("701"), pub = classScreen("702");
+        List<Object> privRows = ReflectionHelpers.getField(priv, "resultentity");
+        List<Object> pubRows = ReflectionHelpers.getField(pub, "resultentity");
+        Object first = privRows.get(0);
+        privRows.add(pubRows.get(0));   // 701 (private), then 702 (public)
+        pubRows.add(first);             // 702 (public), then 701 (private)
+        for (ClassActivity a : new ClassActivity[]{priv, pub}) {
+            ListView list = a.findViewById(R.id.privateclass_listview);
+            ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+            list.performItemClick(null, 1, 1);
+        }
+        assertEquals("701", shadowOf(pub).getNextStartedActivity().getStringExtra("classID"));
+        assertTrue(waitForToast("加入课堂成功"));
+        assertTrue(SERVER.find("classes", "id", "702").getAsJsonArray("students").toString().contains(phone));
     }
 
     @Test
