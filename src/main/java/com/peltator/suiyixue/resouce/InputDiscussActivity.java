@@ -585,11 +585,11 @@ public class InputDiscussActivity extends AppCompatActivity implements View.OnCl
                     try {
 
                         Toast.makeText(InputDiscussActivity.this, jsonObject.getString("info"), 0).show();
+                        sp.dismiss();
                         // The server's info text is always shown. Only a success flag closes the
                         // screen with RESULT_OK (-1).
                         if (jsonObject.getBoolean("success")) {
 
-                            sp.dismiss();
                             setResult(-1);
                             finish();
 

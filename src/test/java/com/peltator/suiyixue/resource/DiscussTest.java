@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
@@ -135,7 +136,7 @@ public class DiscussTest extends AppTest {
     }
 
     @Test
-    public void aQuestionNeedsLoginAndText() {
+    public void aQuestionNeedsLoginAndText() throws Exception {
         Intent ask = extras("701", "1").putExtra("action", "提问");
         int before = SERVER.list("discussions").size();
         InputDiscussActivity out = start(InputDiscussActivity.class, ask);
@@ -149,6 +150,12 @@ public class DiscussTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(in.isFinishing());
         assertEquals(before, SERVER.list("discussions").size());
+        // a picture sent without text is uploaded; taken off again, it does not go with the text
+        pickPicture(in, "dropped.png");
+        submit(in, "");
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        GridView pics = in.findViewById(R.id.pic_gv);
+        pics.getAdapter().getView(0, null, pics).findViewById(R.id.del).performClick();
         // text alone is enough, also after a cancelled capture: one question, nothing uploaded
         int uploads = SERVER.uploads.list().length;
         org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
@@ -156,9 +163,18 @@ public class DiscussTest extends AppTest {
         shadowOf(in).receiveResult(shadowOf(in).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         submit(in, "只有文字的提问");
         assertTrue(waitForToast("提问成功"));
+        settle();
         assertEquals(before + 1, SERVER.list("discussions").size());
         assertEquals(uploads, SERVER.uploads.list().length);
         assertEquals("", last("discussions").get("video").getAsString());
+        assertEquals(0, last("discussions").getAsJsonArray("pic").size());
+
+        // a post the server turns down leaves the screen usable
+        InputDiscussActivity lost = start(InputDiscussActivity.class, extras("701", "1")
+                .putExtra("action", "回复").putExtra("subjectId", "999"));
+        submit(lost, "回复不存在的讨论");
+        assertTrue(waitForToast("讨论不存在"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
