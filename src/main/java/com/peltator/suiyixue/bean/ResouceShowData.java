@@ -1,5 +1,6 @@
 package com.peltator.suiyixue.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /*
@@ -121,7 +122,7 @@ public class ResouceShowData {
         /**
          * Only videos carry an id; the other resource types here have none.
          */
-        public static class VideoEntity  {
+        public static class VideoEntity implements Serializable {
             /**
              * url : 视频地址（随意一个上传）
              * id : 视频编号
@@ -186,7 +187,7 @@ public class ResouceShowData {
         /**
          * Unlike the other entities, pictures have no url; thumb is the image address itself.
          */
-        public static class PicturesEntity  {
+        public static class PicturesEntity implements Serializable {
             /**
              * thumb : 图片地址（随意一个上传）
              * title : 标题
@@ -238,7 +239,7 @@ public class ResouceShowData {
         /**
          * The only entity here with toString, which prints all four fields.
          */
-        public static class AudiosEntity  {
+        public static class AudiosEntity implements Serializable {
             /**
              * title : 标题
              * upTime : 发布时间
@@ -300,7 +301,7 @@ public class ResouceShowData {
         /**
          * Per the sample, url is where the document is saved and thumb its image.
          */
-        public static class DocArrayEntity  {
+        public static class DocArrayEntity implements Serializable {
             /**
              * title : 标题
              * upTime : 时间
@@ -349,7 +350,7 @@ public class ResouceShowData {
         /**
          * Describes a test set, not a media item, so it has no url or thumb.
          */
-        public static class TestArrayEntity  {
+        public static class TestArrayEntity implements Serializable {
             /**
              * title : 试题标题
              * testNum : 试题数量

@@ -1,5 +1,6 @@
 package com.peltator.suiyixue.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /*
@@ -30,7 +31,7 @@ public class WorksStutaData {
         }
     }
 
-    public static class hasPassEntity {
+    public static class hasPassEntity implements Serializable {
         private String uid;
         private String name;
         private String nikename;
@@ -53,7 +54,7 @@ public class WorksStutaData {
         }
     }
 
-    public static class noPassEntity {
+    public static class noPassEntity implements Serializable {
         private String uid;
         private String name;
         private String nikename;
@@ -76,7 +77,7 @@ public class WorksStutaData {
         }
     }
 
-    public static class noSubmitEntity {
+    public static class noSubmitEntity implements Serializable {
         private String name;
         private String nikename;
         private String thumb;

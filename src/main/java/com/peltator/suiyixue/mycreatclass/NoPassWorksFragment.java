@@ -18,13 +18,14 @@ import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.WorksStutaData;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Objects;
 
 /**
  * Shows the students who did not pass one work, with tapping a row opening that student's
- * submission record. The list comes only from the one-argument constructor. The no-argument one
- * leaves it null, and getCount needs it set.
+ * submission record. The list comes from the one-argument constructor, which keeps it in the
+ * arguments too, so a fragment the system recreates through the no-argument one reads it back.
  */
 public class NoPassWorksFragment extends Fragment {
 
@@ -36,12 +37,16 @@ public class NoPassWorksFragment extends Fragment {
     }
     public NoPassWorksFragment(List<WorksStutaData.noPassEntity> list){
         this.list = list;
+        Bundle args = new Bundle();
+        args.putSerializable("list", (Serializable) list);
+        setArguments(args);
 
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        list = (List<WorksStutaData.noPassEntity>) getArguments().getSerializable("list");
         View view = View.inflate(getActivity(), R.layout.fragment_nopassworksinfo,null);
 
         initview(view);

@@ -16,13 +16,14 @@ import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.WorksStutaData;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Objects;
 
 /**
  * Shows the students who have not submitted one work. There is no click listener, so the rows are
- * display only. The list comes only from the one-argument constructor; the no-argument one leaves
- * it null, and getCount needs it set.
+ * display only. The list comes from the one-argument constructor, which keeps it in the arguments
+ * too, so a fragment the system recreates through the no-argument one reads it back.
  */
 public class NoSubmitWorksFragment extends Fragment {
 
@@ -34,12 +35,16 @@ public class NoSubmitWorksFragment extends Fragment {
     }
     public NoSubmitWorksFragment(List<WorksStutaData.noSubmitEntity> list){
         this.list = list;
+        Bundle args = new Bundle();
+        args.putSerializable("list", (Serializable) list);
+        setArguments(args);
 
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        list = (List<WorksStutaData.noSubmitEntity>) getArguments().getSerializable("list");
         View view = View.inflate(getActivity(), R.layout.fragment_nosubmitworksinfo,null);
 
         initview(view);

@@ -18,13 +18,14 @@ import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.WorksStutaData;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Objects;
 
 /**
  * Shows the students who passed one work, with tapping a row opening that student's submission
- * record. The list comes only from the one-argument constructor. The no-argument one leaves it
- * null, and getCount needs it set.
+ * record. The list comes from the one-argument constructor, which keeps it in the arguments too,
+ * so a fragment the system recreates through the no-argument one reads it back.
  */
 public class PassWorksInfoFragment extends Fragment {
 
@@ -34,12 +35,16 @@ public class PassWorksInfoFragment extends Fragment {
     }
     public PassWorksInfoFragment(List<WorksStutaData.hasPassEntity> list){
         this.list = list;
+        Bundle args = new Bundle();
+        args.putSerializable("list", (Serializable) list);
+        setArguments(args);
     }
     private ListView mlv;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        list = (List<WorksStutaData.hasPassEntity>) getArguments().getSerializable("list");
         View view = View.inflate(getActivity(), R.layout.fragment_passworksinfo,null);
 
         initview(view);

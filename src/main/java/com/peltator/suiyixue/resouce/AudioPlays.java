@@ -118,8 +118,8 @@ public class AudioPlays extends AppCompatActivity implements View.OnClickListene
                     });
                     Log.e("", "+++音乐地址+++" + GlobalContants.SERVER + url);
                 } else {
-                    // 没有音频地址时不再继续初始化
-                    return;
+                    // 没有音频地址时不准备播放，其余照常初始化
+                    break;
                 }
 
                 break;

@@ -22,6 +22,7 @@ import com.peltator.suiyixue.videoplay.MediaPlayActivity;
 
 import io.vov.vitamio.utils.Log;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -38,6 +39,7 @@ public class PlaysFragmeng extends Fragment{
 		super.onCreate(savedInstanceState);
 		// mActivity is set here, before onCreateView inflates with it.
 		mActivity = getActivity();
+		list_videos = (List<ResouceShowData.ResultEntity.VideoEntity>) getArguments().getSerializable("list");
 	}
 
 	public PlaysFragmeng() {
@@ -45,12 +47,15 @@ public class PlaysFragmeng extends Fragment{
 	}
 
 	/**
-	 * The list is held only in a field. When the system recreates the fragment through the empty
-	 * constructor, list_videos is null and initdata leaves the grid without an adapter.
+	 * The list is kept in the arguments too, so a fragment the system recreates through the empty
+	 * constructor reads it back in onCreate.
 	 */
 	public PlaysFragmeng(List<ResouceShowData.ResultEntity.VideoEntity> list_videos) {
 		super();
 		this.list_videos = list_videos;
+		Bundle args = new Bundle();
+		args.putSerializable("list", (Serializable) list_videos);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

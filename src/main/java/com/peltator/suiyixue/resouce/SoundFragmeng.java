@@ -20,6 +20,7 @@ import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.ResouceShowData;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Objects;
 
@@ -36,20 +37,24 @@ public class SoundFragmeng extends Fragment implements View.OnClickListener {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
+        list_audios = (List<ResouceShowData.ResultEntity.AudiosEntity>) getArguments().getSerializable("list");
     }
 
     /**
-     * Used when the system recreates the fragment. The list is not kept in arguments, so it is
-     * null in that case.
+     * Used when the system recreates the fragment. The list comes back from the arguments in
+     * onCreate.
      */
     public SoundFragmeng() {
     }
 
     /**
-     * Stores the passed reference, not a copy.
+     * Stores the passed reference, not a copy, and keeps it in the arguments.
      */
     public SoundFragmeng(List<ResouceShowData.ResultEntity.AudiosEntity> audios) {
         list_audios = audios;
+        Bundle args = new Bundle();
+        args.putSerializable("list", (Serializable) audios);
+        setArguments(args);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.ResouceShowData;
 import com.peltator.suiyixue.photoBrowser.AcdSeeActivity;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Objects;
 
@@ -36,6 +37,7 @@ public class TeletextFragmeng extends Fragment{
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
+        list_pic = (List<ResouceShowData.ResultEntity.PicturesEntity>) getArguments().getSerializable("list");
     }
 
     /**
@@ -45,11 +47,14 @@ public class TeletextFragmeng extends Fragment{
 
     }
     /**
-     * The list is kept only in this field. An instance made by the empty constructor has no list
-     * and shows an empty ListView.
+     * The list is kept in the arguments too, so an instance the system recreates through the empty
+     * constructor reads it back in onCreate.
      */
     public TeletextFragmeng(List<ResouceShowData.ResultEntity.PicturesEntity> list_pic){
      this.list_pic =list_pic;
+        Bundle args = new Bundle();
+        args.putSerializable("list", (Serializable) list_pic);
+        setArguments(args);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -17,6 +17,7 @@ import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.bean.ResouceShowData;
 import com.peltator.suiyixue.testpage.TestpageActivity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -31,6 +32,7 @@ public class TestFragmeng extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
+        list_test = (List<ResouceShowData.ResultEntity.TestArrayEntity>) getArguments().getSerializable("list");
     }
 
     /**
@@ -41,6 +43,9 @@ public class TestFragmeng extends Fragment {
 
     public TestFragmeng(List<ResouceShowData.ResultEntity.TestArrayEntity> list_test) {
         this.list_test = list_test;
+        Bundle args = new Bundle();
+        args.putSerializable("list", (Serializable) list_test);
+        setArguments(args);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.bean.ResouceShowData;
 import com.peltator.suiyixue.pdfreader.PDFActivity;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Objects;
 
@@ -36,6 +37,7 @@ public class TextFragmeng extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
+        list_doc = (List<ResouceShowData.ResultEntity.DocArrayEntity>) getArguments().getSerializable("list");
     }
 
     /**
@@ -45,11 +47,14 @@ public class TextFragmeng extends Fragment {
     }
 
     /**
-     * Without this list, as after the empty constructor, no adapter is set and the list stays
-     * empty.
+     * Without this list no adapter is set and the list stays empty. It is kept in the arguments
+     * too, so an instance the system recreates through the empty constructor reads it back.
      */
     public TextFragmeng(List<ResouceShowData.ResultEntity.DocArrayEntity> list_doc) {
         this.list_doc = list_doc;
+        Bundle args = new Bundle();
+        args.putSerializable("list", (Serializable) list_doc);
+        setArguments(args);
     }
 
     @Override

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.peltator.suiyixue.resource.ResourceTest.recreated;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +69,9 @@ public class ClassWorkTest extends ExamTest {
         MyCreatClassWork list = works("2").get();
         assertEquals("", clock(list, 1));
         ((ListView) list.findViewById(R.id.works_listview)).performItemClick(null, 0, 0);
-        WorksStuta stuta = start(WorksStuta.class, started(list, WorksStuta.class));
+        ActivityController<WorksStuta> shown = Robolectric.buildActivity(WorksStuta.class, started(list, WorksStuta.class)).setup();
+        assertTrue(waitFor(() -> fragmentView(shown.get(), NoPassWorksFragment.class) != null));
+        WorksStuta stuta = recreated(shown);   // turned: the rebuilt tabs keep their lists
         click(stuta, R.id.nocheck);
         ListView[] nopass = new ListView[1];
         assertTrue(waitFor(() -> {

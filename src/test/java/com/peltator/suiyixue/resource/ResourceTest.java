@@ -3,7 +3,11 @@ package com.peltator.suiyixue.resource;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,13 +25,19 @@ import com.peltator.suiyixue.pdfreader.PDFActivity;
 import com.peltator.suiyixue.photoBrowser.AcdSeeActivity;
 import com.peltator.suiyixue.resouce.AudioPlays;
 import com.peltator.suiyixue.resouce.DiscussActivity;
+import com.peltator.suiyixue.resouce.PlaysFragmeng;
 import com.peltator.suiyixue.resouce.ResouceActivity;
 import com.peltator.suiyixue.resouce.ResouceShowActivity;
+import com.peltator.suiyixue.resouce.SoundFragmeng;
+import com.peltator.suiyixue.resouce.TeletextFragmeng;
+import com.peltator.suiyixue.resouce.TestFragmeng;
 import com.peltator.suiyixue.resouce.TextFragmeng;
 import com.peltator.suiyixue.testpage.TestpageActivity;
 import com.peltator.suiyixue.videoplay.MediaPlayActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +79,26 @@ public class ResourceTest extends AppTest {
         ResouceShowActivity a = start(ResouceShowActivity.class, extras(id, type));
         waitFor(() -> a.isFinishing() || ((ViewPager) a.findViewById(R.id.pager_resouce)).getAdapter() != null);
         return a;
+    }
+
+    /** The activity as the system rebuilds it after a turn or a restore: from its parcelled saved state. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreated(ActivityController<T> c) {
+        Bundle state = new Bundle();
+        c.pause().stop().saveInstanceState(state).destroy();
+        Parcel p = Parcel.obtain();
+        state.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Bundle copy = Bundle.CREATOR.createFromParcel(p);
+        p.recycle();
+        return Robolectric.buildActivity((Class<T>) c.get().getClass(), c.get().getIntent()).setup(copy).get();
+    }
+
+    /** Rows in a tab's list, or -1 when the tab or its list's adapter is missing. */
+    static int rows(FragmentActivity a, Class<? extends Fragment> tab, int listId) {
+        View v = fragmentView(a, tab);
+        AdapterView<?> list = v == null ? null : v.findViewById(listId);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 
     static boolean shown(Activity a, int id) {
@@ -138,6 +168,25 @@ public class ResourceTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void tabsKeepTheirListsWhenTheScreenIsRebuilt() {
+        Object[][] tabs = {{PlaysFragmeng.class, R.id.plays_resouce}, {TeletextFragmeng.class, R.id.telttext_listview},
+                {SoundFragmeng.class, R.id.sound_listview}, {TextFragmeng.class, R.id.sound_listview},
+                {TestFragmeng.class, R.id.resouce_test_listview}};
+        for (String[] group : new String[][]{{"801", "1"}, {"811", "0"}}) {
+            ActivityController<ResouceShowActivity> c = Robolectric.buildActivity(ResouceShowActivity.class, extras(group[0], group[1])).setup();
+            assertTrue(waitFor(() -> ((ViewPager) c.get().findViewById(R.id.pager_resouce)).getAdapter() != null));
+            String before = "", after = "";
+            for (Object[] t : tabs) before += rows(c.get(), (Class<Fragment>) t[0], (Integer) t[1]) + " ";
+            ResouceShowActivity again = recreated(c);
+            assertTrue(waitFor(() -> ((ViewPager) again.findViewById(R.id.pager_resouce)).getAdapter() != null));
+            for (Object[] t : tabs) after += rows(again, (Class<Fragment>) t[0], (Integer) t[1]) + " ";
+            assertTrue(before, before.startsWith("1 "));
+            assertEquals(before, after);
+        }
+    }
+
+    @Test
     public void r3_eachKindOfResourceOpensItsPlayerOrViewer() throws Exception {
         ResouceShowActivity a = tabs("801", "1");
 
@@ -194,6 +243,11 @@ public class ResourceTest extends AppTest {
         PDFView view = pdf.findViewById(R.id.pdfview);
         assertTrue(waitFor(() -> view.getPageCount() > 0));
         assertTrue(ShadowToast.showedToast("加载完成共" + view.getPageCount() + "页"));
+
+        // a player given no address refuses to start, as the device's does
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        AudioPlays none = start(AudioPlays.class, new Intent().putExtra("score", "1").putExtra("url", ""));
+        click(none, R.id.isplay);   // no address: tapping play does not crash the screen
     }
 
     static int status(String url) throws Exception {
