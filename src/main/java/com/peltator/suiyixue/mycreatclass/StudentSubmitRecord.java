@@ -193,6 +193,7 @@ public class StudentSubmitRecord extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(StudentSubmitRecord.this,volleyError.toString(),Toast.LENGTH_SHORT).show();
             }
         });
         request.setTag("permit");

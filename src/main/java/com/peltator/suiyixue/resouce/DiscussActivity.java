@@ -149,7 +149,7 @@ public class DiscussActivity extends AppCompatActivity {
                 loderdialog.dismiss();
             }
         });
-        // This tag must match the one passed to cancelAll in the persistable onCreate.
+        // This tag must match the one passed to cancelAll in onDestroy and the persistable onCreate.
         discusslist.setTag("discusslist");
         MApplication.getHttpQueues().add(discusslist);
     }
@@ -208,6 +208,12 @@ public class DiscussActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
+        MApplication.getHttpQueues().cancelAll("discusslist");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         MApplication.getHttpQueues().cancelAll("discusslist");
     }
 

@@ -370,7 +370,8 @@ public class ResouceShowActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Cancels in-flight requests so their callbacks do not touch this activity's views after
-        // it is gone.
+        // it is gone; their dialog goes with them.
         MApplication.getHttpQueues().cancelAll("resouceshow");
+        loaddialog.dismiss();
     }
 }

@@ -152,6 +152,7 @@ public class MediaPlayActivity extends AppCompatActivity implements MediaPlayer.
         videoView.getHolder().setKeepScreenOn(true);//设置屏幕常亮
         videoView.setOnPreparedListener(this);
         videoView.setOnCompletionListener(this);
+        videoView.setOnErrorListener(this);
 
     }
 
