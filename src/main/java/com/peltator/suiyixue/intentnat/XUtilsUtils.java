@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.peltator.suiyixue.utils.SDCardUtils;
 
-import download.HttpHandler;
-import download.HttpRequest;
-import download.HttpUtils;
-import download.RequestCallBack;
-import download.RequestParams;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.io.File;
 import java.util.HashSet;

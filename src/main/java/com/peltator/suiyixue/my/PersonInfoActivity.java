@@ -27,7 +27,7 @@ import com.peltator.suiyixue.resouce.GlideLoader;
 import com.peltator.suiyixue.utils.SPUtils;
 import com.peltator.suiyixue.utils.XUtilsUtils;
 
-import download.HttpException;
+import com.lidroid.xutils.exception.HttpException;
 
 import java.io.File;
 import java.util.HashMap;

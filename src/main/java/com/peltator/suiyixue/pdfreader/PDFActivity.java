@@ -24,10 +24,10 @@ import com.peltator.suiyixue.bean.AudioData;
 import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
 
-import download.HttpException;
-import download.HttpUtils;
-import download.RequestCallBack;
-import download.ResponseInfo;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import java.io.File;
 

@@ -47,9 +47,9 @@ import com.peltator.suiyixue.utils.ScreenUtils;
 import com.peltator.suiyixue.utils.zipUtils;
 import com.peltator.suiyixue.videoplay.MediaPlayActivity;
 
-import download.HttpException;
-import download.RequestCallBack;
-import download.ResponseInfo;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -31,9 +31,9 @@ import com.peltator.suiyixue.intentnat.XUtilsUtils;
 import com.peltator.suiyixue.utils.SPUtils;
 import com.peltator.suiyixue.utils.zipUtils;
 
-import download.HttpException;
-import download.RequestCallBack;
-import download.ResponseInfo;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

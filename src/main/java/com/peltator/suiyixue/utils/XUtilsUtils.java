@@ -2,13 +2,13 @@ package com.peltator.suiyixue.utils;
 
 import android.content.Context;
 
-import download.HttpException;
-import download.HttpHandler;
-import download.HttpRequest;
-import download.HttpUtils;
-import download.RequestCallBack;
-import download.RequestParams;
-import download.ResponseInfo;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import java.io.File;
 import java.util.HashSet;

@@ -18,9 +18,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import download.HttpException;
-import download.RequestCallBack;
-import download.ResponseInfo;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 
 /** File uploads (avatar, answer and discussion zips) reach my/PostFile as the multipart part "file"; a download lands in the download folder. */
 public class UploadTest extends AppTest {

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the xUtils 2 HTTP classes (package com.lidroid.xutils.http / HttpUtils) that the app
+ * Stand-in for the xUtils 2 HTTP classes (com.lidroid.xutils) that the app
  * was written against and that cannot be had. Only the members the app calls; the real work is
  * handed to xUtils 3 (org.xutils.x.http()), whose callbacks arrive on the main thread.
  */
-package download;
+package com.lidroid.xutils.http.client;
 
 public class HttpRequest {
     public enum HttpMethod {
