@@ -37,7 +37,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -172,9 +171,9 @@ public class EleBooksTryReader extends AppCompatActivity implements View.OnClick
         map.put("bookID", ID);
         map.put("time", time);
         map.put("textReply", comment_text);
-        JSONObject Object = new JSONObject(map);
+        JSONObject jsonBody = new JSONObject(map);
 
-        JsonObjectRequest submitcomment = new JsonObjectRequest(Request.Method.POST, GlobalContants.postSendComments, Object,
+        JsonObjectRequest submitcomment = new JsonObjectRequest(Request.Method.POST, GlobalContants.postSendComments, jsonBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -313,7 +312,7 @@ public class EleBooksTryReader extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public Objects getItem(int position) {
+        public Object getItem(int position) {
             return null;
         }
 
