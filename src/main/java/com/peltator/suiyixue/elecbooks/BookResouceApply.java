@@ -66,7 +66,7 @@ public class BookResouceApply extends AppCompatActivity implements View.OnClickL
     private void initdata() {
         // The book id comes from the "id" extra. If it is missing or empty, the submit button does
         // nothing and shows no message.
-        ID = (String) getIntent().getStringExtra("id");
+        ID = getIntent().getStringExtra("id");
         if (MApplication.getInstance().isLogin()){
             // uid is the stored bound phone, with "-1" when none is saved, and it also fills the
             // phone field. When not logged in, uid stays null and submit opens the login screen.

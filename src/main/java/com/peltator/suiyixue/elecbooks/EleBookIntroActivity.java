@@ -228,8 +228,8 @@ public class EleBookIntroActivity extends Activity implements View.OnClickListen
                         Toast.makeText(EleBookIntroActivity.this, "收藏成功！", Toast.LENGTH_SHORT).show();
                         icon_fav.setImageResource(R.mipmap.books_fav);
                     } else {
-                        Toast.makeText(EleBookIntroActivity.this, jsonObject.getString("info").toString(), Toast.LENGTH_SHORT).show();
-                        if (jsonObject.getString("info").toString().equals("已收藏，不能重复收藏")) {
+                        Toast.makeText(EleBookIntroActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
+                        if (jsonObject.getString("info").equals("已收藏，不能重复收藏")) {
                             icon_fav.setImageResource(R.mipmap.books_fav);
                         }
 

@@ -148,7 +148,7 @@ public class PDFActivity extends AppCompatActivity implements OnPageChangeListen
 
                     @Override
                     public void onSuccess(ResponseInfo<File> arg0) {
-                        Log.e("", "下载pdf文件" + String.valueOf(arg0.result));
+                        Log.e("", "下载pdf文件" + arg0.result);
 
                         setPdfFile();
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class SearchActivity extends AppCompatActivity implements View.OnClickListener{
     private ListView mlv_record;/*搜索记录*/
     private EditText sskuang;/*搜索框*/
-    private ArrayList<SearchKey> listrecord = new ArrayList<>();;/*搜索对象列表*/
+    private ArrayList<SearchKey> listrecord = new ArrayList<>();/*搜索对象列表*/
     private ImageButton mimgsousuo;/*搜索*/
     private String string_record;
     private RecordAdapter recordAdapter;
@@ -98,7 +98,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         // Reloaded on every resume so a key saved in onClick shows up when the user returns from
         // the results screen. Clearing first keeps each record from appearing twice.
-        listrecord.clear();;
+        listrecord.clear();
         listrecord.addAll(searchdao.getSearcheKeys());
 
         recordAdapter.notifyDataSetChanged();
