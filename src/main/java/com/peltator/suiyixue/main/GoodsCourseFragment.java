@@ -289,11 +289,11 @@ public class GoodsCourseFragment extends Fragment implements View.OnClickListene
             // Two columns share the screen width minus 20dp. At density 3 on a 1080 px screen,
             // this is (1080 - 60) / 2 = 510 px wide. The height is then (75 + 510) / 2 = 292 px
             // after integer division.
-            int Widthb = (DensityUtil.getScreenWidth() - DensityUtil.dip2px(20)) / 2;//计算宽度和高度
+            int itemWidth = (DensityUtil.getScreenWidth() - DensityUtil.dip2px(20)) / 2;//计算宽度和高度
             Glide.with(getActivity())
                     .load(GlobalContants.SERVER + result.get(position).getImageURL())
                     .error(R.mipmap.course_nopic)
-                    .override(Widthb, (DensityUtil.dip2px(25) + Widthb) / 2)
+                    .override(itemWidth, (DensityUtil.dip2px(25) + itemWidth) / 2)
                     .centerCrop()
                     .into(ivItem);
             return view;
