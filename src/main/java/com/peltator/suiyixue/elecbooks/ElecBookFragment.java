@@ -85,7 +85,7 @@ public class ElecBookFragment extends Fragment implements View.OnClickListener {
      * Set by a sort-tab change. The next successful books response empties the list before
      * appending, then resets it. A failed response leaves it set.
      */
-    private boolean CLEAR = false;
+    private boolean clearBeforeAppend = false;
     /**
      * Adapter index of the last visible book row, with the header excluded. It is compared with
      * adapter.getCount() - 1 to detect the bottom.
@@ -126,13 +126,13 @@ public class ElecBookFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Fetches one page of books for the sort type. The result either appends to or replaces
-     * resultEntityList, depending on CLEAR.
+     * resultEntityList, depending on clearBeforeAppend.
      */
     private void getdatafromserver(int type, int page) {
 
-        String URL = GlobalContants.GetEBookBySortType + "?type=" + type + "&page=" + page + "&range=" + range;
-        Log.e("", "我的书籍分类信息" + URL);
-        JsonObjectRequest elebooksrequest = new JsonObjectRequest(Request.Method.GET, URL, new Response.Listener<JSONObject>() {
+        String url = GlobalContants.GetEBookBySortType + "?type=" + type + "&page=" + page + "&range=" + range;
+        Log.e("", "我的书籍分类信息" + url);
+        JsonObjectRequest elebooksrequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.e("", "我的书籍分类信息" + "jsonObject" + jsonObject.toString());
@@ -143,9 +143,9 @@ public class ElecBookFragment extends Fragment implements View.OnClickListener {
                         eleBooksData = GsonUtil.GsonToBean(jsonObject.toString(), EleBooksData.class);
                         // The old rows are cleared only once new data has arrived, so they stay
                         // visible while a tab change is loading.
-                        if (CLEAR) {
+                        if (clearBeforeAppend) {
                             resultEntityList.clear();
-                            CLEAR = false;
+                            clearBeforeAppend = false;
                         }
                         resultEntityList.addAll(eleBooksData.getResult());
                         adapter.notifyDataSetChanged();
@@ -207,16 +207,16 @@ public class ElecBookFragment extends Fragment implements View.OnClickListener {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 dialog.show();
                 // type 1 is sent for the hot tab and 0 for the news tab. Both restart at page 1
-                // with CLEAR set, so the new list replaces the old one.
+                // with clearBeforeAppend set, so the new list replaces the old one.
                 switch (i) {
                     case R.id.hot:
-                        CLEAR = true;
+                        clearBeforeAppend = true;
                         type = 1;
                         page = 1;
                         getdatafromserver(type, page);
                         break;
                     case R.id.news:
-                        CLEAR = true;
+                        clearBeforeAppend = true;
                         type = 0;
                         page = 1;
                         getdatafromserver(type, page);
