@@ -60,7 +60,7 @@ public class EleBookIntroActivity extends Activity implements View.OnClickListen
     private TextView datil_sn;
     private TextView datil_author;
     private TextView datil_publisher;
-    private TextView datli_version;
+    private TextView datil_version;
     private TextView datil_price;
     private TextView datil_year;
     private TextView datil_forobj;
@@ -138,7 +138,7 @@ public class EleBookIntroActivity extends Activity implements View.OnClickListen
         datil_sn = (TextView) findViewById(R.id.datil_sn);
         datil_author = (TextView) findViewById(R.id.datil_author);
         datil_publisher = (TextView) findViewById(R.id.datil_publisher);
-        datli_version = (TextView) findViewById(R.id.datil_version);
+        datil_version = (TextView) findViewById(R.id.datil_version);
         datil_price = (TextView) findViewById(R.id.datil_price);
         datil_year = (TextView) findViewById(R.id.datil_year);
         datil_forobj = (TextView) findViewById(R.id.datil_forobj);
@@ -176,7 +176,7 @@ public class EleBookIntroActivity extends Activity implements View.OnClickListen
 
             //图书信息和申请信息的切换显示
             case R.id.datil:
-                setLl_shareShow();
+                toggleBottomInfo();
 
                 break;
             case R.id.resoure_apply:
@@ -253,7 +253,7 @@ public class EleBookIntroActivity extends Activity implements View.OnClickListen
     //显示申请书籍，或则书籍详情
     boolean flag_bottom = false;
 
-    private void setLl_shareShow() {
+    private void toggleBottomInfo() {
         if (flag_bottom) {
             flag_bottom = false;
             mbaseinfo_bottom.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class EleBookIntroActivity extends Activity implements View.OnClickListen
         datil_sn.setText(resultentity.get(0).getSn());
         datil_author.setText(resultentity.get(0).getAuthor());
         datil_publisher.setText(resultentity.get(0).getPublisher());
-        datli_version.setText(resultentity.get(0).getVersion());
+        datil_version.setText(resultentity.get(0).getVersion());
         datil_price.setText(resultentity.get(0).getPrice());
         datil_year.setText(resultentity.get(0).getYear());
         datil_forobj.setText(resultentity.get(0).getForObj());
