@@ -197,12 +197,12 @@ public class BookResouceApply extends AppCompatActivity implements View.OnClickL
 
     private void setSubmit_Dialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final AlertDialog dailog = builder.create();
+        final AlertDialog dialog = builder.create();
         View view = View.inflate(this, R.layout.submit_dialog, null);
 
-        dailog.setView(view, 0, 0, 0, 0);
-        dailog.setOnDismissListener(d -> finish());
-        dailog.show();
+        dialog.setView(view, 0, 0, 0, 0);
+        dialog.setOnDismissListener(d -> finish());
+        dialog.show();
     }
 
     public void getedittextdata() {
