@@ -195,7 +195,7 @@ public class ScanCodeActivity extends AppCompatActivity implements ZXingScannerV
             mParams.put("id", substr.substring(2,substr.length()));
             mParams.put("collectType", "1");
             JSONObject jsonObject = new JSONObject(mParams);
-            JsonObjectRequest playshistory = new JsonObjectRequest(Request.Method.POST, GlobalContants.PostScanBookQRHistory, jsonObject, new Response.Listener<org.json.JSONObject>() {
+            JsonObjectRequest bookshistory = new JsonObjectRequest(Request.Method.POST, GlobalContants.PostScanBookQRHistory, jsonObject, new Response.Listener<org.json.JSONObject>() {
                 @Override
                 public void onResponse(org.json.JSONObject response) {
 
@@ -206,8 +206,8 @@ public class ScanCodeActivity extends AppCompatActivity implements ZXingScannerV
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            playshistory.setTag("postBooksHistory");
-            MApplication.getHttpQueues().add(playshistory);
+            bookshistory.setTag("postBooksHistory");
+            MApplication.getHttpQueues().add(bookshistory);
         }
     }
 
