@@ -137,7 +137,7 @@ public class MyCreatClassWork extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(MyCreatClassWork.this,volleyError.toString(),0).show();
+                Toast.makeText(MyCreatClassWork.this,volleyError.toString(),Toast.LENGTH_SHORT).show();
             }
         });
         // The tag lets onDestroy cancel a pending request, so no callback reaches a destroyed

@@ -320,7 +320,7 @@ public class InputDiscussActivity extends AppCompatActivity implements View.OnCl
                 video_input = null;
             }
         }
-        if (requestCode == 1002 && resultCode == RESULT_OK) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data == null) {
                 return;
             }
@@ -466,7 +466,7 @@ public class InputDiscussActivity extends AppCompatActivity implements View.OnCl
 
                 } else {//失败
                     sp.dismiss();
-                    Toast.makeText(InputDiscussActivity.this, "提问失败", 0).show();
+                    Toast.makeText(InputDiscussActivity.this, "提问失败", Toast.LENGTH_SHORT).show();
                     finish();
                 }
 
@@ -525,7 +525,7 @@ public class InputDiscussActivity extends AppCompatActivity implements View.OnCl
         String content = et_text.getText().toString();
         if (TextUtils.isEmpty(content)) {
 
-            Toast.makeText(InputDiscussActivity.this, "还没有输入内容", 0).show();
+            Toast.makeText(InputDiscussActivity.this, "还没有输入内容", Toast.LENGTH_SHORT).show();
             sp.dismiss();
 
         } else {//不为空
@@ -584,13 +584,13 @@ public class InputDiscussActivity extends AppCompatActivity implements View.OnCl
 
                     try {
 
-                        Toast.makeText(InputDiscussActivity.this, jsonObject.getString("info"), 0).show();
+                        Toast.makeText(InputDiscussActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
                         sp.dismiss();
                         // The server's info text is always shown. Only a success flag closes the
                         // screen with RESULT_OK (-1).
                         if (jsonObject.getBoolean("success")) {
 
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
 
                         }
@@ -601,10 +601,10 @@ public class InputDiscussActivity extends AppCompatActivity implements View.OnCl
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     // On a network error the screen closes with RESULT_CANCELED (0).
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                     sp.dismiss();
-                    Toast.makeText(InputDiscussActivity.this, volleyError.toString(), 0).show();
+                    Toast.makeText(InputDiscussActivity.this, volleyError.toString(), Toast.LENGTH_SHORT).show();
                 }
             });
 
