@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -89,9 +90,9 @@ public class ApplyprivateActivity extends AppCompatActivity {
         map.put("phone", phone_apply);
         map.put("reason", reason_apply);
         Log.e("", "申请加入课堂map" + map.toString());
-        JSONObject Object1 = new JSONObject(map);
-        Log.e("", "申请加入课堂object" + Object1.toString());
-        JsonObjectRequest applyadd = new JsonObjectRequest(1, GlobalContants.PostAskForJionClass, Object1, new Response.Listener<JSONObject>() {
+        JSONObject params = new JSONObject(map);
+        Log.e("", "申请加入课堂object" + params.toString());
+        JsonObjectRequest applyadd = new JsonObjectRequest(Request.Method.POST, GlobalContants.PostAskForJionClass, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.e("", "申请加入非公开课" + jsonObject.toString());

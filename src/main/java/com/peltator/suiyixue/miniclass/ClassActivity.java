@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -116,8 +117,8 @@ public class ClassActivity extends AppCompatActivity implements View.OnClickList
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", uid);
         map.put("classID", classID);
-        JSONObject Object = new JSONObject(map);
-        JsonObjectRequest addpublicclass = new JsonObjectRequest(1, GlobalContants.addPublicClass, Object, new Response.Listener<JSONObject>() {
+        JSONObject params = new JSONObject(map);
+        JsonObjectRequest addpublicclass = new JsonObjectRequest(Request.Method.POST, GlobalContants.addPublicClass, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
@@ -148,7 +149,7 @@ public class ClassActivity extends AppCompatActivity implements View.OnClickList
         //对参数进行编码
         String url = GlobalContants.GetClassByID + "?id=" + Uri.encode(ID);
         Log.e("", "请求加入的课堂" + url);
-        JsonObjectRequest classrequest = new JsonObjectRequest(0, url, new Response.Listener<JSONObject>() {
+        JsonObjectRequest classrequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.e("", "请求加入的课堂jsonobject" + jsonObject.toString());

@@ -175,8 +175,8 @@ public class StudentSubmitRecord extends AppCompatActivity {
         Map<String,String> map=new HashMap<String,String>();
         map.put("uid",studentid);
         map.put("workid",id);
-        JSONObject Object = new JSONObject(map);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, GlobalContants.PostWorkPassing, Object, new Response.Listener<JSONObject>() {
+        JSONObject params = new JSONObject(map);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, GlobalContants.PostWorkPassing, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
