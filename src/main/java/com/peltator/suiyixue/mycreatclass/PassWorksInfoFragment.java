@@ -93,12 +93,12 @@ public class PassWorksInfoFragment extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            PassWorksInfoFragment.ViewHolder holder;
+            ViewHolder holder;
             if (convertView == null) {
                 // Reuses the sound list row layout, with the title and time fields showing the
                 // name and nickname.
                 convertView = View.inflate(getActivity(), R.layout.sound_listview_item, null);
-                holder = new PassWorksInfoFragment.ViewHolder();
+                holder = new ViewHolder();
                 holder.tvName = ( TextView ) convertView.findViewById(R.id.soundsfragment_title);
                 holder.tvNike = ( TextView ) convertView.findViewById(R.id.soundsfragment_uptotime);
                 holder.picImg = ( ImageView ) convertView.findViewById(R.id.soundsfragment_thumb);
@@ -106,7 +106,7 @@ public class PassWorksInfoFragment extends Fragment {
                 convertView.setTag(holder);
 
             } else {
-                holder = ( PassWorksInfoFragment.ViewHolder ) convertView.getTag();
+                holder = ( ViewHolder ) convertView.getTag();
             }
 
             holder.tvName.setText(list.get(position).getName());

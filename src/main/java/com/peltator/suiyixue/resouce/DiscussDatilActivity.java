@@ -209,10 +209,10 @@ public class DiscussDatilActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            DiscussDatilActivity.DiscussDatilAapter.ViewHolder holder;
+            ViewHolder holder;
             if (convertView == null) {
                 convertView = View.inflate(DiscussDatilActivity.this, R.layout.discussdatil_item, null);
-                holder = new DiscussDatilActivity.DiscussDatilAapter.ViewHolder();
+                holder = new ViewHolder();
                 holder.discussdatil_discrip = (TextView) convertView.findViewById(R.id.discussdatil_discrip);
                 holder.tvTime = (TextView) convertView.findViewById(R.id.discussdatil_time);
                 holder.username = (TextView) convertView.findViewById(R.id.username_tv);
@@ -222,7 +222,7 @@ public class DiscussDatilActivity extends AppCompatActivity implements View.OnCl
                 holder.video = (ImageButton) convertView.findViewById(R.id.video);
                 convertView.setTag(holder);
             } else {
-                holder = (DiscussDatilActivity.DiscussDatilAapter.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             if (resultentity.get(position).getImageReply() != null && resultentity.get(position).getImageReply().size() != 0) {
                     holder.pic.setImageResource(R.mipmap.pic);

@@ -358,7 +358,7 @@ public class ResouceShowActivity extends AppCompatActivity {
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((android.view.View) object);
+            container.removeView((View) object);
         }
 
         @Override
