@@ -125,7 +125,7 @@ public class MyCreatClassWork extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                     }else {
                         Toast.makeText(MyCreatClassWork.this,
-                                jsonObject.getString("info").toString(), Toast.LENGTH_SHORT).show();
+                                jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
                         // A response with success false shows the server's info text and closes
                         // the screen.
                         finish();

@@ -84,7 +84,7 @@ public class StudentSubmitRecord extends AppCompatActivity {
                         list=data.getResult();
                         adapter.notifyDataSetChanged();
                     }else {
-                        Toast.makeText(StudentSubmitRecord.this,jsonObject.getString("info").toString(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(StudentSubmitRecord.this,jsonObject.getString("info"),Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
 

@@ -135,7 +135,7 @@ public class WorksStuta extends AppCompatActivity {
                         nosubmit=data.getResult().getNoSubmit();
                         initdata();
                     }else {
-                        Toast.makeText(WorksStuta.this,jsonObject.getString("info").toString(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WorksStuta.this,jsonObject.getString("info"),Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
 

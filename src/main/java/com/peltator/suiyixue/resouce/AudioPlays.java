@@ -273,8 +273,7 @@ public class AudioPlays extends AppCompatActivity implements View.OnClickListene
         return musicTime/60+":"+musicTime%60;
     }
     public int getMusicTimeInt(){
-        int musicTime=mediaPlayer.getDuration()/1000;
-        return musicTime;
+        return mediaPlayer.getDuration()/1000;
     }
     public String getCurrentTime(){
         int currentTime =mediaPlayer.getCurrentPosition() / 1000;

@@ -448,7 +448,7 @@ public class InputDiscussActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                DiscussFilePathBean bean = GsonUtil.GsonToBean(responseInfo.result.toString(), DiscussFilePathBean.class);
+                DiscussFilePathBean bean = GsonUtil.GsonToBean(responseInfo.result, DiscussFilePathBean.class);
 
                 // The upload reply carries the server folder holding the unzipped files. Only on
                 // success is the text posted. Otherwise the screen closes.

@@ -60,9 +60,7 @@ public class PlaysFragmeng extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View  view = initview();
-
-		return view;
+		return initview();
 
 	}
 	@Override

@@ -70,7 +70,6 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	public void start() {
 		if (mediaPlayers != null) {
 			mediaPlayers.start();
-			int i=mediaPlayers.getCurrentPosition();
 		}
 		
 	}
@@ -119,8 +118,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	 * 获取当前音乐时长.返回的是int类型
 	 */
 	public int getMusicTimeInt(){
-		int musicTime=mediaPlayers.getDuration()/1000;
-		return musicTime;
+		return mediaPlayers.getDuration()/1000;
 		
 	}
 
