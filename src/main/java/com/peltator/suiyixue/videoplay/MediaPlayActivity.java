@@ -175,7 +175,7 @@ public class MediaPlayActivity extends AppCompatActivity implements MediaPlayer.
 
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         MediaPlayActivity.this.finish();
         return false;
     }
