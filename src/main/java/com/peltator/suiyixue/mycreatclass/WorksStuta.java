@@ -46,7 +46,7 @@ public class WorksStuta extends AppCompatActivity {
         id=getIntent().getStringExtra("id");
         initview();
         sp=new SpinnerProgressDialoag(this);
-        getdafafromserver();
+        getdatafromserver();
         sp.show();
     }
 
@@ -119,7 +119,7 @@ public class WorksStuta extends AppCompatActivity {
         }
     }
 
-    public void getdafafromserver() {
+    public void getdatafromserver() {
         String address=GlobalContants.GetHomeworkCompletion + "?id="+id;
         Log.e("","作业完成状态的地址"+address);
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, address, new Response.Listener<JSONObject>() {
