@@ -26,7 +26,6 @@ import com.peltator.suiyixue.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -173,7 +172,7 @@ public class MyCreatClassWork extends AppCompatActivity {
         }
 
         @Override
-        public Objects getItem(int position) {
+        public Object getItem(int position) {
             return null;
         }
 

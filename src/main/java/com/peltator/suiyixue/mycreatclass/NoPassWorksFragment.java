@@ -20,7 +20,6 @@ import com.peltator.suiyixue.bean.WorksStutaData;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Shows the students who did not pass one work, with tapping a row opening that student's
@@ -84,7 +83,7 @@ public class NoPassWorksFragment extends Fragment {
         }
 
         @Override
-        public Objects getItem(int position) {
+        public Object getItem(int position) {
             return null;
         }
 

@@ -18,7 +18,6 @@ import com.peltator.suiyixue.bean.WorksStutaData;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Shows the students who have not submitted one work. There is no click listener, so the rows are
@@ -64,7 +63,7 @@ public class NoSubmitWorksFragment extends Fragment {
         }
 
         @Override
-        public Objects getItem(int position) {
+        public Object getItem(int position) {
             return null;
         }
 

@@ -20,7 +20,6 @@ import com.peltator.suiyixue.bean.WorksStutaData;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Shows the students who passed one work, with tapping a row opening that student's submission
@@ -81,7 +80,7 @@ public class PassWorksInfoFragment extends Fragment {
         }
 
         @Override
-        public Objects getItem(int position) {
+        public Object getItem(int position) {
             return null;
         }
 

@@ -31,7 +31,6 @@ import com.peltator.suiyixue.intentnat.GsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -162,7 +161,7 @@ public class DiscussActivity extends AppCompatActivity {
         }
 
         @Override
-        public Objects getItem(int position) {
+        public Object getItem(int position) {
             return null;
         }
 

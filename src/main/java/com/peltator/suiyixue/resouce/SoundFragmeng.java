@@ -22,7 +22,6 @@ import com.peltator.suiyixue.bean.ResouceShowData;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Lists audio items. A click opens AudioPlays with the item's url and title, and a score of "1".
@@ -100,7 +99,7 @@ class SoundAdapter extends BaseAdapter{
      * Always returns null. The click handler reads list_audios directly instead.
      */
     @Override
-    public Objects getItem(int position) {
+    public Object getItem(int position) {
         return null;
     }
 

@@ -23,7 +23,6 @@ import com.peltator.suiyixue.photoBrowser.AcdSeeActivity;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Lists picture-and-text entries. Tapping one opens AcdSeeActivity with that entry's content.
@@ -105,7 +104,7 @@ public class TeletextFragmeng extends Fragment{
         }
 
         @Override
-        public Objects getItem(int position) {
+        public Object getItem(int position) {
             return null;
         }
 

@@ -23,7 +23,6 @@ import com.peltator.suiyixue.pdfreader.PDFActivity;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Lists document entries. Tapping one opens PDFActivity with the entry's url.
@@ -104,7 +103,7 @@ public class TextFragmeng extends Fragment {
         }
 
         @Override
-        public Objects getItem(int position) {
+        public Object getItem(int position) {
             return null;
         }
 
