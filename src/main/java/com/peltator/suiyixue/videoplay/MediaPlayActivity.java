@@ -192,9 +192,9 @@ public class MediaPlayActivity extends AppCompatActivity implements MediaPlayer.
     public void getdatafromserver() {
 
         // type and ID are appended without encoding, so they must already be URL-safe.
-        String Url = GlobalContants.GetTypeRes + "?type=" + type + "&id=" + ID;
-        Log.e("", "+++++视频id++++++++++" + Url);
-        JsonObjectRequest videorequest = new JsonObjectRequest(Request.Method.GET, Url, new Response.Listener<JSONObject>() {
+        String url = GlobalContants.GetTypeRes + "?type=" + type + "&id=" + ID;
+        Log.e("", "+++++视频id++++++++++" + url);
+        JsonObjectRequest videorequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
 
