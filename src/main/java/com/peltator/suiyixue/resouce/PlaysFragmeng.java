@@ -82,7 +82,7 @@ public class PlaysFragmeng extends Fragment{
 				intent.putExtra("score","1");
 				intent.putExtra("url",list_videos.get(position).getUrl());
 				intent.putExtra("id",list_videos.get(position).getId());
-				Log.e("", "资源模块下视频资源的id" + (list_videos.get(position)).getId());
+				Log.e("", "资源模块下视频资源的id" + list_videos.get(position).getId());
 				startActivity(intent);
 			}
 		});
