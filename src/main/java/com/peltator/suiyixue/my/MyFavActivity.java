@@ -70,7 +70,7 @@ public class MyFavActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(MyFavActivity.this, volleyError.toString(), 0).show();
+                Toast.makeText(MyFavActivity.this, volleyError.toString(), Toast.LENGTH_SHORT).show();
             }
         });
         jsonObjectRequest.setTag("postFavoriteID");

@@ -97,7 +97,7 @@ public class MyPlayActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 dialog.dismiss();
-                Toast.makeText(MyPlayActivity.this, volleyError.toString(), 0).show();
+                Toast.makeText(MyPlayActivity.this, volleyError.toString(), Toast.LENGTH_SHORT).show();
             }
         });
         jsonObjectRequest.setTag("getPlaysHistory");

@@ -225,14 +225,14 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 		//绑定昵称
 		if (requestCode == SETTING_NIKE && resultCode == RESULT_OK) {
 			if (data!=null){
-				return_nike.setText(data.getStringExtra("NIKE"));
+				return_nike.setText(data.getStringExtra(NikeActivity.NIKE));
 				uName_str=return_nike.getText().toString().trim();
 			}
 		}
 		//设置性别
 		if (requestCode==SETTING_SEX&&resultCode==RESULT_OK){
 			if (data!=null){
-				return_sex.setText(data.getStringExtra("SEX"));
+				return_sex.setText(data.getStringExtra(SexActivity.SEX));
 				sex_str=return_sex.getText().toString().trim();
 			}
 		}
@@ -242,7 +242,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 			phone_str=set_phone.getText().toString().trim();
 		}
 		//设置头像
-		if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
 			List<String> pathList = data.getStringArrayListExtra("select_result");
 			for (String path : pathList) {
                 Log.i("ImagePathList", path);

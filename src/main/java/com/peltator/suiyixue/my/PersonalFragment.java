@@ -123,7 +123,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,M
 					break;
 				case R.id.photo:
 					Intent intent2=new Intent(getActivity(),PersonInfoActivity.class);
-					startActivityForResult(intent2,1);
+					startActivityForResult(intent2,MODIFY);
 					break;
 				case R.id.roel:
 					startActivity(new Intent(getActivity(), RoelApproveActivity.class));
