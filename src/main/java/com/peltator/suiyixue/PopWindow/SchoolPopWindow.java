@@ -40,8 +40,7 @@ public class SchoolPopWindow extends PopupWindow {
         setOutsideTouchable(true);
         // A background is set together with setOutsideTouchable(true) because on older Android
         // versions a PopupWindow without one ignores outside touches and the back key.
-        ColorDrawable dw = new ColorDrawable(Color.GRAY);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.GRAY));
         setContentView(view);
     }
 

@@ -108,8 +108,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        int ID = v.getId();
-        switch (ID) {
+        switch (v.getId()) {
             case R.id.tv_back:
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("isFirst", "no");

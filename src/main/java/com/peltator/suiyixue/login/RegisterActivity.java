@@ -100,8 +100,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        int ID = v.getId();
-        switch (ID) {
+        switch (v.getId()) {
             case R.id.random_code://获取验证码
                 if (ISphone()) {
                     str_code = RandomCode.getCode();

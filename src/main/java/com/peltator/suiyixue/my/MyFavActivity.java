@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -147,8 +146,7 @@ public class MyFavActivity extends Activity {
 
             holder.tvTitle.setText(fravoriteList.get(position).getTitle());
             if (fravoriteList.get(position).getDescribe() != null) {
-                Spanned str1 = Html.fromHtml(fravoriteList.get(position).getDescribe());
-                holder.descrip.setText(str1);
+                holder.descrip.setText(Html.fromHtml(fravoriteList.get(position).getDescribe()));
             }
             return convertView;
         }

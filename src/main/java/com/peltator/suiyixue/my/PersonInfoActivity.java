@@ -255,11 +255,10 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 			Glide.with(this).load(touxiang_path).into(mimgphoto);
 
 			//地址。上传头像到服务器
-            String uploadHost = GlobalContants.POSTFILE_UTL;
-			XUtilsUtils.ToUpFile(PersonInfoActivity.this, new File(touxiang_path) , uploadHost, new XUtilsUtils.CallBackListener() {
+			XUtilsUtils.ToUpFile(PersonInfoActivity.this, new File(touxiang_path) , GlobalContants.POSTFILE_UTL, new XUtilsUtils.CallBackListener() {
                 @Override
                 public void onSuccess(String responseInfo) {
-                    TouXiangFile touXiangFile = GsonUtil.GsonToBean(responseInfo.toString(), TouXiangFile.class);
+                    TouXiangFile touXiangFile = GsonUtil.GsonToBean(responseInfo, TouXiangFile.class);
                     touxiangaddinserver = touXiangFile.getFilepath();
                 }
 				@Override

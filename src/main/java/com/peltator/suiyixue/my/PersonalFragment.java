@@ -118,12 +118,10 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,M
 			switch (v.getId()){
 				//个人中心登陆后昵称点击事件
 				case R.id.login_tv:
-					Intent intent3=new Intent(getActivity(),PersonInfoActivity.class);
-					startActivityForResult(intent3,MODIFY);
+					startActivityForResult(new Intent(getActivity(),PersonInfoActivity.class),MODIFY);
 					break;
 				case R.id.photo:
-					Intent intent2=new Intent(getActivity(),PersonInfoActivity.class);
-					startActivityForResult(intent2,MODIFY);
+					startActivityForResult(new Intent(getActivity(),PersonInfoActivity.class),MODIFY);
 					break;
 				case R.id.roel:
 					startActivity(new Intent(getActivity(), RoelApproveActivity.class));

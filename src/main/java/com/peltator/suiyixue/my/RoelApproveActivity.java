@@ -192,7 +192,7 @@ public class RoelApproveActivity extends Activity implements View.OnClickListene
 				// Must come before setText. setText fires afterTextChanged synchronously, and that
 				// call must see false to skip the lookup.
 				getSchoolData = false;
-				schoolTeacher.setText(schoolList.get(position).toString());
+				schoolTeacher.setText(schoolList.get(position));
 				CHECK_SCHOOL = true;
 				checkedPosition = position;
 				popupWindow.dismiss();
@@ -201,8 +201,7 @@ public class RoelApproveActivity extends Activity implements View.OnClickListene
 		// The popup takes the school field's width and opens directly below it.
 		popupWindow.setWidth(schoolTeacher.getWidth());
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		ColorDrawable dw = new ColorDrawable(0xff888888);
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0xff888888));
 		popupWindow.setContentView(view);
 		popupWindow.showAsDropDown(schoolTeacher, 0, 0);
 	}
@@ -218,8 +217,7 @@ public class RoelApproveActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		int ID=v.getId();
-		switch(ID) {
+		switch(v.getId()) {
 			case  R.id.submit:
 				if (checkEmpty(page)) {
 					Toast.makeText(this, R.string.name_not_empty, Toast.LENGTH_SHORT).show();

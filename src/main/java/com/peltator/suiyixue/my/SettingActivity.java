@@ -87,8 +87,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 			case R.id.alter_password:
 				startActivity(new Intent(this, Alter_Password.class));
 				break;
