@@ -63,7 +63,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         initview();
     }
 
-    private void remberlog() {
+    private void readInput() {
         name = metname.getText().toString().trim();
         pwd = metpwd.getText().toString().trim();
     }
@@ -121,8 +121,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.login_loginbut:
                 if (isNetworkConnected()) {
-                    remberlog();
-                    if (islogin()) {
+                    readInput();
+                    if (isInputFilled()) {
                         login();
                     }
                 } else {
@@ -147,7 +147,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         return ni != null && ni.isConnectedOrConnecting();
     }
 
-    private boolean islogin() {
+    private boolean isInputFilled() {
         boolean valid = false;
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(pwd)) {
             Toast.makeText(LoginActivity.this, "用户名或密码不能为空！", Toast.LENGTH_SHORT).show();
@@ -161,10 +161,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("uname", name);
         map.put("pwd", pwd);
-        JSONObject Object = new JSONObject(map);
+        JSONObject requestBody = new JSONObject(map);
         Log.e("", "+++uname" + name);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, GlobalContants.LOGIN_URL,
-                Object, new Response.Listener<JSONObject>() {
+                requestBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.e("", "+++登录成功" + jsonObject.toString());

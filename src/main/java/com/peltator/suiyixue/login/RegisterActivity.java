@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * 注册界面
  */
 public class RegisterActivity extends Activity implements View.OnClickListener {
-    private String resetpwd;
+    private String repwd;
     private RelativeLayout rl;
     private Button mregist;
     private EditText mphone;
@@ -163,15 +163,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
         input_code = inputcode.getText().toString().trim();
         pwd = mpwd.getText().toString().trim();
-        resetpwd = mrepwd.getText().toString().trim();
+        repwd = mrepwd.getText().toString().trim();
 
         if (input_code != null && (!input_code.equals(str_code) || !phone.equals(code_phone))) {
             Toast.makeText(RegisterActivity.this, "验证码输入有误！", Toast.LENGTH_SHORT).show();
         } else {
-            if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(resetpwd)) {
+            if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(repwd)) {
                 Toast.makeText(RegisterActivity.this, "密码不能为空！", Toast.LENGTH_SHORT).show();
             } else {
-                if (!pwd.equals(resetpwd)) {
+                if (!pwd.equals(repwd)) {
                     Toast.makeText(RegisterActivity.this, "密码输入不一致！", Toast.LENGTH_SHORT).show();
                 } else {
                     valid = true;
