@@ -84,7 +84,7 @@ public class RoelApproveActivity extends Activity implements View.OnClickListene
 	 * Set to false just before a popup pick writes the school text, so that write does not start
 	 * another lookup. The watcher sets it back to true on that same change.
 	 */
-	private boolean getSchoolData = true;
+	private boolean lookUpSchools = true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -95,7 +95,7 @@ public class RoelApproveActivity extends Activity implements View.OnClickListene
 		sp = new SpinnerProgressDialoag(this);
 	}
 
-	private boolean CHECK_SCHOOL = false;
+	private boolean schoolPicked = false;
 	private void initview() {
 		mbutteacher = (RadioButton) findViewById(R.id.teacher);
 		mbutpublicsh = (RadioButton) findViewById(R.id.publicshed);
@@ -130,10 +130,10 @@ public class RoelApproveActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				CHECK_SCHOOL = false;
+				schoolPicked = false;
 				// text set from the popup list must not trigger a new lookup
-				if (!getSchoolData) {
-					getSchoolData = true;
+				if (!lookUpSchools) {
+					lookUpSchools = true;
 				} else {
 					getSchoolList();
 				}
@@ -191,9 +191,9 @@ public class RoelApproveActivity extends Activity implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Must come before setText. setText fires afterTextChanged synchronously, and that
 				// call must see false to skip the lookup.
-				getSchoolData = false;
+				lookUpSchools = false;
 				schoolTeacher.setText(schoolList.get(position));
-				CHECK_SCHOOL = true;
+				schoolPicked = true;
 				checkedPosition = position;
 				popupWindow.dismiss();
 			}
@@ -223,8 +223,8 @@ public class RoelApproveActivity extends Activity implements View.OnClickListene
 					Toast.makeText(this, R.string.name_not_empty, Toast.LENGTH_SHORT).show();
 				} else {
 					// The press page skips the school check. The teacher page submits only while
-					// CHECK_SCHOOL is set.
-					if (CHECK_SCHOOL || page == 1) {
+					// schoolPicked is set.
+					if (schoolPicked || page == 1) {
 						submit();
 					} else {
 						Toast.makeText(this, "该学校不存在", Toast.LENGTH_SHORT).show();
