@@ -104,7 +104,7 @@ public class BindPhoneActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
             case R.id.vc_ok:
-                if (code()){
+                if (isCodeRight()){
                     Intent intent=new Intent();
                     intent.putExtra("bind_phone",phone_str);
                     setResult(RESULT_OK,intent);
@@ -164,7 +164,7 @@ public class BindPhoneActivity extends AppCompatActivity implements View.OnClick
         MApplication.getHttpQueues().cancelAll("bindphone");
     }
 
-    private boolean code() {
+    private boolean isCodeRight() {
         boolean result=false;
         code_str = et_code.getText().toString().trim();
         if (code_str.equals(code)){

@@ -66,11 +66,11 @@ public class MyExercise_State extends AppCompatActivity implements View.OnClickL
                 try {
                     sp.dismiss();
                     if (jsonObject.getBoolean("success")) {
-                        MyExerciseData MyExerciseData = GsonUtil.GsonToBean(jsonObject.toString(), MyExerciseData.class);
+                        MyExerciseData exerciseData = GsonUtil.GsonToBean(jsonObject.toString(), MyExerciseData.class);
                         finishlist.clear();
                         unfinishlist.clear();
-                        finishlist = MyExerciseData.getResult().getFinished();
-                        unfinishlist = MyExerciseData.getResult().getUnfinished();
+                        finishlist = exerciseData.getResult().getFinished();
+                        unfinishlist = exerciseData.getResult().getUnfinished();
                         finishFragment.ResetData();
                         unFinishFragment.ResetData();
                     }
@@ -156,9 +156,9 @@ public class MyExercise_State extends AppCompatActivity implements View.OnClickL
     class viewpageAdapter extends FragmentPagerAdapter {
         private List<Fragment> list;
 
-        public viewpageAdapter(FragmentManager fm, List<Fragment> list1) {
+        public viewpageAdapter(FragmentManager fm, List<Fragment> fragments) {
             super(fm);
-            list = list1;
+            list = fragments;
         }
         @Override
         public Fragment getItem(int i) {

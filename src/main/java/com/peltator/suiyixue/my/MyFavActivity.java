@@ -55,12 +55,12 @@ public class MyFavActivity extends Activity {
                 try {
                     if (jsonObject.getBoolean("success")) {
                         Gson gson = new Gson();
-                        List<FavoriteBean> tmp = gson.fromJson(
+                        List<FavoriteBean> favorites = gson.fromJson(
                                 jsonObject.get("result").toString(),
                                 new TypeToken<List<FavoriteBean>>() {
                                 }.getType()
                         );
-                        fravoriteList.addAll(tmp);
+                        fravoriteList.addAll(favorites);
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

@@ -176,9 +176,9 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 		map.put("gender",sex_str);
 		map.put("phone",phone_str);
 
-		JSONObject Object = new JSONObject(map);
+		JSONObject requestBody = new JSONObject(map);
 		JsonObjectRequest persioninfo = new JsonObjectRequest(Request.Method.POST,
-                GlobalContants.postPersonalInfo, Object, new Response.Listener<JSONObject>() {
+                GlobalContants.postPersonalInfo, requestBody, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
