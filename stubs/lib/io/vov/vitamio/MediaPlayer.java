@@ -15,7 +15,7 @@ public class MediaPlayer {
     }
 
     public void setPlaybackSpeed(float speed) {
-        if (Build.VERSION.SDK_INT >= 23 && speed != 1.0f) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && speed != 1.0f) {
             try {
                 player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
             } catch (Exception e) {

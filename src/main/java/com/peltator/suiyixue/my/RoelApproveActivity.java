@@ -1,6 +1,7 @@
 package com.peltator.suiyixue.my;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -201,7 +202,7 @@ public class RoelApproveActivity extends Activity implements View.OnClickListene
 		// The popup takes the school field's width and opens directly below it.
 		popupWindow.setWidth(schoolTeacher.getWidth());
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0xff888888));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.GRAY));
 		popupWindow.setContentView(view);
 		popupWindow.showAsDropDown(schoolTeacher, 0, 0);
 	}
