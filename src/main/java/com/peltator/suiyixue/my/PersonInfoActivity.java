@@ -17,6 +17,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
 import com.yancy.imageselector.ImageConfig;
 import com.yancy.imageselector.ImageSelector;
+import com.yancy.imageselector.ImageSelectorActivity;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.intentnat.GlobalContants;
@@ -243,7 +244,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 		}
 		//设置头像
 		if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
-			List<String> pathList = data.getStringArrayListExtra("select_result");
+			List<String> pathList = data.getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT);
 			for (String path : pathList) {
                 Log.i("ImagePathList", path);
             }
