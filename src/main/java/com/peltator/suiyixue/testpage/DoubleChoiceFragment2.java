@@ -70,8 +70,7 @@ public class DoubleChoiceFragment2 extends Fragment implements View.OnClickListe
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View doublechoiseview = initview();
-        return doublechoiseview;
+        return initview();
     }
 
 
@@ -277,8 +276,7 @@ public class DoubleChoiceFragment2 extends Fragment implements View.OnClickListe
     }
 
     public int getMusicTimeInt() {
-        int musicTime = mediaPlayer.getDuration() / 1000;
-        return musicTime;
+        return mediaPlayer.getDuration() / 1000;
     }
 
     public String getCurrentTime() {

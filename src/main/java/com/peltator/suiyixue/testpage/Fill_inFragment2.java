@@ -257,7 +257,6 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
             });
 
         }
-        TestpageActivity activity = (TestpageActivity) getActivity();
         // The resource id is stored on this question's shared answer slot before any answer is
         // restored or submitted.
         TestpageActivity.answerInfos[count].setResId(middleTestBean.getResId());
@@ -270,7 +269,6 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
            editText.setText(fillanswerlist.get(0));
         }
         //回显附件
-        TestpageActivity activity1 = (TestpageActivity) getActivity();
         // This list is edited in place by delete, record, video capture and onPause, then passed
         // back through submitAttAnswer. It must be non-null, and each entry's type must be
         // non-null, because a switch on a null String throws.
@@ -283,9 +281,6 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
                 // each type ends up in the field.
                 switch (getAttlist.get(i).getType()) {
                     case "Image":
-                        Attachments getattachmentspic = new Attachments();
-                        getattachmentspic.setType("Image");
-                        getattachmentspic.setUrl(getAttlist.get(i).getUrl());
                         getpiclist.add(getAttlist.get(i).getUrl());
                         break;
                     case "Audio":
@@ -329,11 +324,9 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
             public void afterTextChanged(Editable s) {
                 //答案存放
                 String answerItemstr = editText.getText().toString();
-                List<String> fillanswer=new ArrayList<>();
                 //填空题文本答案
-                fillanswer.add(answerItemstr);
                 List<String> answer =new ArrayList<>();
-                answer.add(fillanswer.get(fillanswer.size()-1));
+                answer.add(answerItemstr);
                 ((TestpageActivity)getActivity()).submitAnswer(Fill_inFragment2.this.count,answer);
                 Log.e("","主观题+++count"+Fill_inFragment2.this.count);
             }
@@ -345,15 +338,11 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
 
         //题目描述
         String fill_in_match_solve_tab = "<li style=\" line-height:48px; \"><span>%s</span></li>\n";
-        String fill_in_solve_tab = fill_in_match_solve_tab + "";
-        String html;
-        html = fill_in_solve_tab;
 
-        html = "<html><body>\n<ul class=\"solve\">\n" + html + "  </ul> </body></html>";
+        String html = "<html><body>\n<ul class=\"solve\">\n" + fill_in_match_solve_tab + "  </ul> </body></html>";
         // The description fills the single %s. Format arguments are not re-parsed, so a '%' inside
         // the description is kept literally.
-        html = String.format(html, middleTestBean.getDescribe());
-        return html;
+        return String.format(html, middleTestBean.getDescribe());
     }
 
     @Override
@@ -641,8 +630,7 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
     //获取音频时长
     public int getMusicTimeInt() {
         // Whole seconds, truncated; 125900 ms gives 125.
-        int musicTime=mediaPlayer.getDuration()/1000;
-        return musicTime;
+        return mediaPlayer.getDuration()/1000;
     }
     //获取现在播放时长
     public String getCurrentTime() {

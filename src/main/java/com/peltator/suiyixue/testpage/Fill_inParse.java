@@ -298,8 +298,7 @@ public class Fill_inParse extends AppCompatActivity implements View.OnClickListe
         return musicTime/60+":"+musicTime%60;
     }
     public int getMusicTimeInt(){
-        int musicTime=mediaPlayer.getDuration()/1000;
-        return musicTime;
+        return mediaPlayer.getDuration()/1000;
     }
     public String getCurrentTime(){
         int currentTime=mediaPlayer.getCurrentPosition()/1000;

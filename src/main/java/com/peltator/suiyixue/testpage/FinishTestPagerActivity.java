@@ -242,10 +242,7 @@ public class FinishTestPagerActivity extends AppCompatActivity {
      * 获取答案
      */
     public static String[] getAnswer(int count) {
-        String answer = answerlist.get(count).getAnswer();
-        String strs[] = answer.split(",");
-
-        return strs;
+        return answerlist.get(count).getAnswer().split(",");
     }
 
     @Override

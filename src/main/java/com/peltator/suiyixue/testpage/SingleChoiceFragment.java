@@ -307,20 +307,16 @@ public class SingleChoiceFragment extends Fragment implements View.OnClickListen
      */
     public String getMusicTimeStr() {
         int musicTime = mediaPlayer.getDuration() / 1000;
-        String time = musicTime / 60 + ":" + musicTime % 60;
-        return time;
+        return musicTime / 60 + ":" + musicTime % 60;
     }
 
     public int getMusicTimeInt() {
-        int musicTime = mediaPlayer.getDuration() / 1000;
-
-        return musicTime;
+        return mediaPlayer.getDuration() / 1000;
     }
 
     public String getCurrentTime() {
         int musicTime = mediaPlayer.getCurrentPosition() / 1000;
-        String time = musicTime / 60 + ":" + musicTime % 60;
-        return time;
+        return musicTime / 60 + ":" + musicTime % 60;
 
     }
 

@@ -369,20 +369,16 @@ public class SingleChoiceParseActivity extends AppCompatActivity implements View
      */
     public String getMusicTimeStr() {
         int musicTime = mediaPlayer.getDuration() / 1000;
-        String time = musicTime / 60 + ":" + musicTime % 60;
-        return time;
+        return musicTime / 60 + ":" + musicTime % 60;
     }
 
     public int getMusicTimeInt() {
-        int musicTime = mediaPlayer.getDuration() / 1000;
-
-        return musicTime;
+        return mediaPlayer.getDuration() / 1000;
     }
 
     public String getCurrentTime() {
         int musicTime = mediaPlayer.getCurrentPosition() / 1000;
-        String time = musicTime / 60 + ":" + musicTime % 60;
-        return time;
+        return musicTime / 60 + ":" + musicTime % 60;
 
     }
 

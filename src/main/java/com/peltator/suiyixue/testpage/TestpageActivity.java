@@ -341,8 +341,7 @@ public class TestpageActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public List<String> getAnswer(int count) {
-        List<String> answerItem = answerInfos[count].getAnswer();
-        return answerItem;
+        return answerInfos[count].getAnswer();
     }
 
     public void submitAttAnswer(int count, ArrayList<Attachments> attanswerItem) {
@@ -350,8 +349,7 @@ public class TestpageActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public ArrayList<Attachments> getAttAnswer(int count) {
-        ArrayList<Attachments> attachmentslist = answerInfos[count].getAttachments();
-        return attachmentslist;
+        return answerInfos[count].getAttachments();
     }
 
     private void submitanswerarraytoserver() {
