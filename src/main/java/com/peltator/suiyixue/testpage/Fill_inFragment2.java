@@ -225,7 +225,7 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
             handler=new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
-                    Log.e("","+++++seekbar"+String.valueOf(seekBar));
+                    Log.e("","+++++seekbar"+seekBar);
                     if(seekBar!=null) {
                         seekBar.setProgress(mediaPlayer.getCurrentPosition());
                         timetv.setText(getCurrentTime() + "/" + getMusicTimeStr());
@@ -263,7 +263,7 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
         List<String> fillanswerlist = ((TestpageActivity)getActivity()).getAnswer(count);
         // Only the first entry of the saved answer is used as the text.
         if(fillanswerlist!=null&&fillanswerlist.size()!=0){
-            Log.e("","填空题文本答案"+fillanswerlist.get(0).toString());
+            Log.e("","填空题文本答案"+fillanswerlist.get(0));
            // The saved text is restored before the TextWatcher below is attached, so filling the
            // box here does not submit the answer again.
            editText.setText(fillanswerlist.get(0));
@@ -518,7 +518,7 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && mActivity.RESULT_OK == resultCode && video != null) {
+        if (requestCode == 0 && Activity.RESULT_OK == resultCode && video != null) {
             if (data != null && data.getData() != null) {
                 Log.e("", "++++++data.getData().toString()" + data.getData().toString());
             }
@@ -537,7 +537,7 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
             }
             shipin_icon.setVisibility(View.VISIBLE);
         }
-        if (requestCode == 1002 && mActivity.RESULT_OK == resultCode) {
+        if (requestCode == 1002 && Activity.RESULT_OK == resultCode) {
             if (null != data) {
                 ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
 
@@ -635,7 +635,7 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
     //获取现在播放时长
     public String getCurrentTime() {
             int musicTime=mediaPlayer.getCurrentPosition()/1000;
-            return new StringBuilder(musicTime/ 60 + ":" + musicTime % 60).toString();
+            return musicTime/ 60 + ":" + musicTime % 60;
 
     }
 

@@ -138,7 +138,7 @@ public class Fill_inParse extends AppCompatActivity implements View.OnClickListe
             handler=new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
-                    Log.e("","+++++seekbar"+String.valueOf(seekBar));
+                    Log.e("","+++++seekbar"+seekBar);
                     if(seekBar!=null){
                         seekBar.setProgress(mediaPlayer.getCurrentPosition());
                         timetv.setText(getCurrentTime()+"/"+getMusicTimeStr());

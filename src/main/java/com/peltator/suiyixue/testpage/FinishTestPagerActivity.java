@@ -68,7 +68,7 @@ public class FinishTestPagerActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             if (response.getBoolean("success")) {
-                                data = GsonUtil.GsonToBean(response.getString("result").toString()
+                                data = GsonUtil.GsonToBean(response.getString("result")
                                         , FinishTestData.class);
                                 list = data.getExamItems();
                                 itemlist = data.getItems();
@@ -82,7 +82,7 @@ public class FinishTestPagerActivity extends AppCompatActivity {
                                                 , ComplexTestBean.class);
                                         list.remove(list.get(i));
                                         for (int j = 0; j < complexTestBean.getItems().size(); j++) {
-                                            TestBean comptestbean = (TestBean) complexTestBean.getItems().get(j);
+                                            TestBean comptestbean = complexTestBean.getItems().get(j);
                                             comptestbean.setAttachmentFilePath(complexTestBean.getAttachmentFilePath());
                                             comptestbean.setDescribe(complexTestBean.getDescribe());
                                             list.add(comptestbean);

@@ -79,7 +79,7 @@ public class SingleChoiceFragment extends Fragment implements View.OnClickListen
         Gson gson = new Gson();
         // getContents() is serialized to JSON and parsed back, which turns whatever shape it has
         // into a typed SimpleTestBean.
-        simpleTestBean = GsonUtil.<SimpleTestBean>GsonToBean(gson.toJson(testBean.getContents()), SimpleTestBean.class);
+        simpleTestBean = GsonUtil.GsonToBean(gson.toJson(testBean.getContents()), SimpleTestBean.class);
 
     }
 

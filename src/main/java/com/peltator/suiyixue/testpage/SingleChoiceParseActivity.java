@@ -69,7 +69,7 @@ public class SingleChoiceParseActivity extends AppCompatActivity implements View
         // test are what this screen shows and scores.
         answerInfo2 = TestpageActivity.answerInfos[count];
         Gson gson = new Gson();
-        simpleTestBean = GsonUtil.<SimpleTestBean>GsonToBean(gson.toJson(testBean.getContents()), SimpleTestBean.class);
+        simpleTestBean = GsonUtil.GsonToBean(gson.toJson(testBean.getContents()), SimpleTestBean.class);
         // setContentView must come before initview, because findViewById needs the inflated
         // layout. initdata then fills those views.
         setContentView(R.layout.fragment_singlechoiceparse);
