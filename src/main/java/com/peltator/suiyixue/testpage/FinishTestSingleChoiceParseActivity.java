@@ -32,7 +32,7 @@ public class FinishTestSingleChoiceParseActivity extends AppCompatActivity imple
     private ImageView kaiguan;
 
     private int count;
-    private FinishTestData.ItemsEntity answerlist;
+    private FinishTestData.ItemsEntity answerItem;
     private SimpleTestBean simpleTestBean;
     private MediaPlayer mediaPlayer;
     private Handler handler;
@@ -43,7 +43,7 @@ public class FinishTestSingleChoiceParseActivity extends AppCompatActivity imple
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         count = getIntent().getIntExtra("count", 1);
-        answerlist = FinishTestPagerActivity.answerlist.get(count);
+        answerItem = FinishTestPagerActivity.answerlist.get(count);
         simpleTestBean = FinishTestPagerActivity.parselist.get(count);
 
         setContentView(R.layout.fragment_singlechoiceparse);
@@ -53,8 +53,8 @@ public class FinishTestSingleChoiceParseActivity extends AppCompatActivity imple
     }
 
     private void initdata() {
-        if (answerlist.getAnswer() != null && !answerlist.getAnswer().equals("")) {
-            String[] answer = answerlist.getAnswer().split(",");
+        if (answerItem.getAnswer() != null && !answerItem.getAnswer().equals("")) {
+            String[] answer = answerItem.getAnswer().split(",");
             StringBuilder mine = new StringBuilder();
             for (int i = 0; i < answer.length; i++) {
                 for (int j = 0; j < simpleTestBean.getOptionses().size(); j++) {

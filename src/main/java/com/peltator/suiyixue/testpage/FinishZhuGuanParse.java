@@ -59,7 +59,7 @@ public class FinishZhuGuanParse extends AppCompatActivity implements View.OnClic
     private TextView tv_time,tv_count;
     private SeekBar seekBar;
     private RecordUtils recordUtils;
-    private SimpleTestBean middleTestBean;
+    private SimpleTestBean simpleTestBean;
     private SoundPlayer soundplayer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class FinishZhuGuanParse extends AppCompatActivity implements View.OnClic
         // lists, or the two get() calls throw.
         count=getIntent().getIntExtra("count",1);
         answer=FinishTestPagerActivity.answerlist.get(count);
-        middleTestBean=FinishTestPagerActivity.parselist.get(count);
+        simpleTestBean=FinishTestPagerActivity.parselist.get(count);
         setContentView(R.layout.activity_fill_in_parse);
         Log.e("","answer"+answer.toString());
         initview();
@@ -108,27 +108,26 @@ public class FinishZhuGuanParse extends AppCompatActivity implements View.OnClic
         tv_count.setText(count+1+"/"+FinishTestPagerActivity.parselist.size());
         // The charset is given in the MIME type, so the encoding argument is left null.
         fill_in_webview.loadData(fill_in(),"text/html; charset=UTF-8",null);
-        parseweb.loadData(middleTestBean.getQuestionAnswer(),"text/html; charset=UTF-8",null);
+        parseweb.loadData(simpleTestBean.getQuestionAnswer(),"text/html; charset=UTF-8",null);
         mytextanswer.setText(answer.getAnswer());
-        List<FinishTestData.ItemsEntity.AttachmentsEntity> Attachments = answer.getAttachments();
-        marks.setText("分值："+middleTestBean.getStandScore());
-        title.setText(middleTestBean.getTypesId());
+        List<FinishTestData.ItemsEntity.AttachmentsEntity> attachments = answer.getAttachments();
+        marks.setText("分值："+simpleTestBean.getStandScore());
+        title.setText(simpleTestBean.getTypesId());
         // With a null or empty list, audio and video stay null, path stays empty, and both icons
         // keep their layout visibility.
-        boolean isTobe = Attachments!= null && Attachments.size()!= 0;
-        if (isTobe) {
-            for (int i = 0; i < Attachments.size(); i++) {
+        if (attachments!= null && attachments.size()!= 0) {
+            for (int i = 0; i < attachments.size(); i++) {
                 // A later attachment of the same type overwrites an earlier Audio or Video URL,
                 // while Image URLs all accumulate. Other types are ignored.
-                switch (Attachments.get(i).getType()) {
+                switch (attachments.get(i).getType()) {
                     case "Audio":
-                        audio = (String) Attachments.get(i).getUrl();
+                        audio = (String) attachments.get(i).getUrl();
                         break;
                     case "Video":
-                        video = (String) Attachments.get(i).getUrl();
+                        video = (String) attachments.get(i).getUrl();
                         break;
                     case "Image":
-                        path.add((String) Attachments.get(i).getUrl());
+                        path.add((String) attachments.get(i).getUrl());
                         break;
                 }
             }
@@ -152,7 +151,7 @@ public class FinishZhuGuanParse extends AppCompatActivity implements View.OnClic
 
     private String fill_in() {
         StringBuilder builder=new StringBuilder();
-        builder.append("<li style=\" line-height:48px; \"><span>" + middleTestBean.getdescribe() + "</span></li>\n");
+        builder.append("<li style=\" line-height:48px; \"><span>" + simpleTestBean.getdescribe() + "</span></li>\n");
         StringBuilder data = new StringBuilder();
         data.append("<html><body>\n<ul class=\"solve\">\n");
         data.append(builder);
@@ -244,27 +243,27 @@ public class FinishZhuGuanParse extends AppCompatActivity implements View.OnClic
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder _holder;
+            ViewHolder holder;
             if (convertView == null) {
                 convertView = View.inflate(FinishZhuGuanParse.this, R.layout.tupian_show, null);
-                _holder = new ViewHolder();
-                _holder.ivPic = (ImageView) convertView.findViewById(R.id.gv_img);
-                _holder.ivDel = (ImageView) convertView.findViewById(R.id.del);
+                holder = new ViewHolder();
+                holder.ivPic = (ImageView) convertView.findViewById(R.id.gv_img);
+                holder.ivDel = (ImageView) convertView.findViewById(R.id.del);
                 // Sets the tile height to a fifth of the screen width minus 12dp worth of pixels.
                 // For example, a width of 1080 with dip2px returning 36 gives (1080 - 36) / 5 =
                 // 208.
-                _holder.ivPic.getLayoutParams().height = (ScreenUtils.getScreenWidth(FinishZhuGuanParse.this) - DisplayUtil.dip2px(FinishZhuGuanParse.this, 12)) / 5;
-                _holder.ivPic.setLayoutParams(_holder.ivPic.getLayoutParams());
+                holder.ivPic.getLayoutParams().height = (ScreenUtils.getScreenWidth(FinishZhuGuanParse.this) - DisplayUtil.dip2px(FinishZhuGuanParse.this, 12)) / 5;
+                holder.ivPic.setLayoutParams(holder.ivPic.getLayoutParams());
                 // The holder rides on the view's tag, so recycled cells skip inflation and
                 // lookups.
-                convertView.setTag(_holder);
+                convertView.setTag(holder);
             } else {
-                _holder = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             // Attachment paths are stored relative, so the host is prepended before loading.
             Glide.with(FinishZhuGuanParse.this)
                     .load(GlobalContants.SERVER +path.get(position))
-                    .into(_holder.ivPic);
+                    .into(holder.ivPic);
             return convertView;
         }
 
