@@ -271,19 +271,19 @@ public class AnswerFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < TestpageActivity.answerInfos.length; i++) {
             Log.e("", "告诉我答案内容是否为空" + TestpageActivity.answerInfos[i].toString());
         }
-        JSONObject Object = null;
+        JSONObject params = null;
         try {
             // The map is serialized with Gson and parsed again, because JsonObjectRequest takes a
             // JSONObject body.
-            Object = new JSONObject(GsonUtil.GsonString(map));
+            params = new JSONObject(GsonUtil.GsonString(map));
 
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
 
-        Log.e("", "答案items内容是否为空" + Object.toString());
+        Log.e("", "答案items内容是否为空" + params.toString());
         JsonObjectRequest posttestinfo = new JsonObjectRequest(Request.Method.POST, GlobalContants.PostTestInfo
-                , Object
+                , params
                 , new Response.Listener<JSONObject>() {
 
             @Override

@@ -370,9 +370,9 @@ public class TestpageActivity extends AppCompatActivity implements View.OnClickL
         map.put("type", type);
         map.put("status", "start");
         Log.e("", "UserId" + uid + "examid" + paperBean.getExamld());
-        JSONObject Object = new JSONObject(map);
-        Log.e("", "object" + Object.toString());
-        JsonObjectRequest posttestinfostart = new JsonObjectRequest(Request.Method.POST, GlobalContants.PostTestInfo, Object, new Response.Listener<JSONObject>() {
+        JSONObject params = new JSONObject(map);
+        Log.e("", "object" + params.toString());
+        JsonObjectRequest posttestinfostart = new JsonObjectRequest(Request.Method.POST, GlobalContants.PostTestInfo, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.e("", "我开始考试啦啦啦");
