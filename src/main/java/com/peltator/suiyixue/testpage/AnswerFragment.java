@@ -23,7 +23,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.application.MApplication;
 import com.peltator.suiyixue.bean.DiscussFilePathBean;
-import com.peltator.suiyixue.bean.TestBean;
 import com.peltator.suiyixue.dialog.SpinnerProgressDialoag;
 import com.peltator.suiyixue.intentnat.GlobalContants;
 import com.peltator.suiyixue.intentnat.GsonUtil;
@@ -109,8 +108,7 @@ public class AnswerFragment extends Fragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes TestpageActivity.testlist, so the grid order must match the
                 // order of testlist.
-                TestpageActivity mActivity = (TestpageActivity) getActivity();
-                mActivity.initFragment(TestpageActivity.testlist.get(position).getQuestionTypeId(),TestpageActivity.testlist.get(position),position);
+                ((TestpageActivity) getActivity()).initFragment(TestpageActivity.testlist.get(position).getQuestionTypeId(),TestpageActivity.testlist.get(position),position);
                 ((TestpageActivity)getActivity()).ll.setVisibility(View.VISIBLE);
                 //重新进入到答题界面，提交按钮可用
                 ((TestpageActivity)getActivity()).submit.setEnabled(true);
@@ -211,16 +209,16 @@ public class AnswerFragment extends Fragment implements View.OnClickListener {
                         if(TestpageActivity.answerInfos[i].getAttachments()==null||TestpageActivity.answerInfos[i].getAttachments().size()==0)
                             continue;
                         for(int j=0;j<TestpageActivity.answerInfos[i].getAttachments().size();j++){
-                            String str = TestpageActivity.answerInfos[i].getAttachments().get(j).getUrl();
+                            String url = TestpageActivity.answerInfos[i].getAttachments().get(j).getUrl();
                            // Keeps only the text after the last "/", so ".../a/b.jpg" becomes
                            // "b.jpg". With no "/", lastIndexOf returns -1 and the whole string is
                            // kept.
-                           String substr= str.substring(str.lastIndexOf("/")+1,str.length());
+                           String fileName= url.substring(url.lastIndexOf("/")+1,url.length());
 
-                            Log.e("-----","截取字符串"+substr);
+                            Log.e("-----","截取字符串"+fileName);
                             // Each local URL is rebased onto the server folder as filepath + "/" +
                             // file name.
-                            TestpageActivity.answerInfos[i].getAttachments().get(j).setUrl(bean.getFilepath()+"/"+substr);
+                            TestpageActivity.answerInfos[i].getAttachments().get(j).setUrl(bean.getFilepath()+"/"+fileName);
                             Log.e("-----","上传附件后返回拼接后地址" + TestpageActivity.answerInfos[i].getAttachments().get(j).getUrl());
                         }
                     }
@@ -295,8 +293,7 @@ public class AnswerFragment extends Fragment implements View.OnClickListener {
                         // question list, and this activity finishes.
                         Intent intent = new Intent(getActivity(), TestPagerReport.class);
                         intent.putExtra("result", jsonObject.getString("result"));
-                        ArrayList<TestBean> testList = ((TestpageActivity) getActivity()).testlist;
-                        intent.putExtra("testList", testList);
+                        intent.putExtra("testList", ((TestpageActivity) getActivity()).testlist);
                         Log.e("", "result" + jsonObject.getString("result"));
                         startActivity(intent);
                         getActivity().finish();

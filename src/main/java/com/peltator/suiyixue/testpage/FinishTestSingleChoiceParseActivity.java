@@ -66,13 +66,13 @@ public class FinishTestSingleChoiceParseActivity extends AppCompatActivity imple
             myanswer.setText("我的答案是：" + mine);
         }
 
-        StringBuilder str = new StringBuilder();
+        StringBuilder correct = new StringBuilder();
         for (int i = 0; i < simpleTestBean.getOptionses().size(); i++) {
             if (simpleTestBean.getOptionses().get(i).IsCorrect.equals("1")) {
-                str.append(simpleTestBean.getOptionses().get(i).getItemsOption());
+                correct.append(simpleTestBean.getOptionses().get(i).getItemsOption());
             }
         }
-        currentanswer.setText("正确答案是：" + str);
+        currentanswer.setText("正确答案是：" + correct);
         counttv.setText((count + 1) + "/" + FinishTestPagerActivity.parselist.size());
         webView.loadData(singlechoice(), "text/html; charset=UTF-8", null);
         webView.setWebViewClient(new WebViewClient() {

@@ -137,16 +137,16 @@ public class SingleChoiceParseActivity extends AppCompatActivity implements View
         titletv.setText(simpleTestBean.getTypesId());
         markstv.setText("分值：" + simpleTestBean.getStandScore());
 
-        StringBuilder str = new StringBuilder();
+        StringBuilder correct = new StringBuilder();
         // Concatenates the letters of every option whose IsCorrect is "1": correct options B and D
         // give "BD".
         for (int i = 0; i < simpleTestBean.getOptionses().size(); i++) {
             if (simpleTestBean.getOptionses().get(i).IsCorrect.equals("1")) {
-                str.append(simpleTestBean.getOptionses().get(i).getItemsOption());
+                correct.append(simpleTestBean.getOptionses().get(i).getItemsOption());
             }
 
         }
-        currentanswer.setText("正确答案是：" + str);
+        currentanswer.setText("正确答案是：" + correct);
         // GetMarks returns a string, either the standard score or "0".
         getmarks.setText("得分：" + GetMarks());
         counttv.setText((count + 1) + "/" + testlist.size());

@@ -111,8 +111,8 @@ public class TestpageActivity extends AppCompatActivity implements View.OnClickL
                         for (int i = 0; i < testlist.size(); i++) {
                             if (testlist.get(i).getQuestionTypeId().equals("danyuan")) {
                                 Gson gson = new Gson();
-                                String str = gson.toJson(testlist.get(i).getContents());
-                                ComplexTestBean complexTestBean = GsonUtil.GsonToBean(str, ComplexTestBean.class);
+                                String json = gson.toJson(testlist.get(i).getContents());
+                                ComplexTestBean complexTestBean = GsonUtil.GsonToBean(json, ComplexTestBean.class);
                                 testlist.remove(testlist.get(i));
                                 for (int j = 0; j < complexTestBean.getItems().size(); j++) {
                                     TestBean comptestbean = complexTestBean.getItems().get(j);
@@ -128,8 +128,8 @@ public class TestpageActivity extends AppCompatActivity implements View.OnClickL
                         answerInfos = new TestAnswerInfo2[testlist.size()];
                         Gson gson = new Gson();
                         for (int i = 0; i < testlist.size(); i++) {
-                            String str = gson.toJson(testlist.get(i).getContents());
-                            SimpleTestBean testBean = GsonUtil.GsonToBean(str, SimpleTestBean.class);
+                            String json = gson.toJson(testlist.get(i).getContents());
+                            SimpleTestBean testBean = GsonUtil.GsonToBean(json, SimpleTestBean.class);
                             TestAnswerInfo2 info = new TestAnswerInfo2();
                             List<String> answerItem = new ArrayList<>();
                             info.setAnswer(answerItem);
