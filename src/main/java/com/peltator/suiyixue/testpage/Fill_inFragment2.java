@@ -537,7 +537,7 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
             }
             shipin_icon.setVisibility(View.VISIBLE);
         }
-        if (requestCode == 1002 && Activity.RESULT_OK == resultCode) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && Activity.RESULT_OK == resultCode) {
             if (null != data) {
                 ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
 
