@@ -42,7 +42,7 @@ import java.util.List;
 public class Fill_inParse extends AppCompatActivity implements View.OnClickListener {
     private TestBean testBean;
     private MiddleTestBean middleTestBean;
-    private TestAnswerInfo2 answerInfo2;
+    private TestAnswerInfo2 answerInfo;
     private WebView fill_in_webview,parseweb;
     private ArrayList<TestBean> testlist;
     private GradeViewAdapter adapter;
@@ -75,7 +75,7 @@ public class Fill_inParse extends AppCompatActivity implements View.OnClickListe
         count=getIntent().getIntExtra("count",1);
         testlist= (ArrayList<TestBean>) getIntent().getSerializableExtra("testList");
         testBean=testlist.get(count);
-        answerInfo2= TestpageActivity.answerInfos[count];
+        answerInfo= TestpageActivity.answerInfos[count];
         Gson gson=new Gson();
         middleTestBean=GsonUtil.GsonToBean(gson.toJson(testBean.getContents()),MiddleTestBean.class);
         setContentView(R.layout.activity_fill_in_parse);
@@ -165,9 +165,9 @@ public class Fill_inParse extends AppCompatActivity implements View.OnClickListe
         tv_count.setText(count+1+"/"+testlist.size());
         fill_in_webview.loadData( fill_in(),"text/html; charset=UTF-8", null);
         parseweb.loadData(middleTestBean.getQuestionAnalysis(),"text/html; charset=UTF-8", null);
-        answerInfo2 = TestpageActivity.answerInfos[count];
-        List<String> answer = answerInfo2.getAnswer();
-        ArrayList<Attachments> attachmentList = answerInfo2.getAttachments();
+        answerInfo = TestpageActivity.answerInfos[count];
+        List<String> answer = answerInfo.getAnswer();
+        ArrayList<Attachments> attachmentList = answerInfo.getAttachments();
         if (answer!=null&&answer.size()!=0){
             StringBuilder builder=new StringBuilder();
             for (int i = 0; i <answer.size(); i++) {

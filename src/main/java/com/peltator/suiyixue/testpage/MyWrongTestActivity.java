@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * the correct answer.
  */
 public class MyWrongTestActivity extends AppCompatActivity{
-    private TextView mtv,myanswer,currentanswer,restype,time;
+    private TextView titletv,myanswer,currentanswer,restype,time;
     private WebView webView;
     /**
      * Starts as an empty entity and is replaced only by a successful response.
@@ -42,7 +42,7 @@ public class MyWrongTestActivity extends AppCompatActivity{
         initview();
     }
     private void initview(){
-        mtv=(TextView)findViewById(R.id.title);
+        titletv=(TextView)findViewById(R.id.title);
         webView=(WebView)findViewById(R.id.webview);
         myanswer=(TextView)findViewById(R.id.myanswer);
         currentanswer=(TextView)findViewById(R.id.currentanswer);
@@ -83,7 +83,7 @@ public class MyWrongTestActivity extends AppCompatActivity{
                         restype.setText(data.getResult().getRestype());
                         restype.setText(data.getResult().getRestype());
                         time.setText(data.getResult().getTime());
-                        mtv.setText(item.getTitle());
+                        titletv.setText(item.getTitle());
                         Log.e("","我的错题详情itemtitle"+item.getTitle()+singlechoice());
                         webView.loadData(singlechoice(),"text/html; charset=UTF-8",null);
                         myanswer.setText("我的答案是："+MYAnswer());

@@ -48,7 +48,7 @@ public class SingleChoiceParseActivity extends AppCompatActivity implements View
     private TextView                timetv;
     private ImageView               kaiguan;
     private TextView                titletv;
-    private TestAnswerInfo2         answerInfo2;
+    private TestAnswerInfo2         answerInfo;
     private TestBean                testBean;
     private SimpleTestBean          simpleTestBean;
     private MediaPlayer             mediaPlayer;
@@ -67,7 +67,7 @@ public class SingleChoiceParseActivity extends AppCompatActivity implements View
         testBean = testlist.get(count);
         // answerInfos is read statically from TestpageActivity, so the answers saved during the
         // test are what this screen shows and scores.
-        answerInfo2 = TestpageActivity.answerInfos[count];
+        answerInfo = TestpageActivity.answerInfos[count];
         Gson gson = new Gson();
         simpleTestBean = GsonUtil.GsonToBean(gson.toJson(testBean.getContents()), SimpleTestBean.class);
         // setContentView must come before initview, because findViewById needs the inflated
