@@ -85,8 +85,8 @@ public class BookResouceApply extends AppCompatActivity implements View.OnClickL
         map.put("address", add_str);
         map.put("reson", reason_str);
         map.put("bookID", ID);
-        JSONObject jsonBody = new JSONObject(map);
-        JsonObjectRequest applybook = new JsonObjectRequest(Request.Method.POST, GlobalContants.postApplyBookResources, jsonBody, new Response.Listener<JSONObject>() {
+        JSONObject params = new JSONObject(map);
+        JsonObjectRequest applybook = new JsonObjectRequest(Request.Method.POST, GlobalContants.postApplyBookResources, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {

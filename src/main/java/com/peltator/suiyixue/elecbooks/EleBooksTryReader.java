@@ -171,9 +171,9 @@ public class EleBooksTryReader extends AppCompatActivity implements View.OnClick
         map.put("bookID", ID);
         map.put("time", time);
         map.put("textReply", comment_text);
-        JSONObject jsonBody = new JSONObject(map);
+        JSONObject params = new JSONObject(map);
 
-        JsonObjectRequest submitcomment = new JsonObjectRequest(Request.Method.POST, GlobalContants.postSendComments, jsonBody,
+        JsonObjectRequest submitcomment = new JsonObjectRequest(Request.Method.POST, GlobalContants.postSendComments, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

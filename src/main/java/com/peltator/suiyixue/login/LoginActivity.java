@@ -161,10 +161,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("uname", name);
         map.put("pwd", pwd);
-        JSONObject requestBody = new JSONObject(map);
+        JSONObject params = new JSONObject(map);
         Log.e("", "+++uname" + name);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, GlobalContants.LOGIN_URL,
-                requestBody, new Response.Listener<JSONObject>() {
+                params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.e("", "+++登录成功" + jsonObject.toString());

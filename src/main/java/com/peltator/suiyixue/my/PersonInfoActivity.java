@@ -177,9 +177,9 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 		map.put("gender",sex_str);
 		map.put("phone",phone_str);
 
-		JSONObject requestBody = new JSONObject(map);
+		JSONObject params = new JSONObject(map);
 		JsonObjectRequest persioninfo = new JsonObjectRequest(Request.Method.POST,
-                GlobalContants.postPersonalInfo, requestBody, new Response.Listener<JSONObject>() {
+                GlobalContants.postPersonalInfo, params, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {

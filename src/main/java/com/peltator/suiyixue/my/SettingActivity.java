@@ -271,7 +271,7 @@ protected void showUpdateDailog() {
 
 								@Override
 								public void onSuccess(ResponseInfo<File> arg0) {
-									Log.e("","安装apk"+String.valueOf(arg0.result));
+									Log.e("","安装apk"+arg0.result);
 									// The installer opens only when the file's package name and
 									// signatures match the installed app. Otherwise the file is
 									// deleted and a failure toast is shown.

@@ -200,7 +200,7 @@ public class MyCreatClassWork extends AppCompatActivity {
             }
 
             holder.tvTitle.setText(workslist.get(position).getTitle());
-            holder.tvCount.setText("共"+String.valueOf(workslist.get(position).getNum())+"道题");
+            holder.tvCount.setText("共"+workslist.get(position).getNum()+"道题");
 
             // Visibility is set on every call because rows are recycled. A view that was row 0
             // comes back with the lock label GONE and must be made VISIBLE again.

@@ -157,7 +157,7 @@ public class AudioPlays extends AppCompatActivity implements View.OnClickListene
         handler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                Log.e("","+++++seekbar"+String.valueOf(seekBar));
+                Log.e("","+++++seekbar"+seekBar);
                 if(seekBar != null) {
                     //[1]
                     seekBar.setProgress(mediaPlayer.getCurrentPosition());

@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.yancy.imageselector.ImageConfig;
 import com.yancy.imageselector.ImageSelector;
+import com.yancy.imageselector.ImageSelectorActivity;
 import com.peltator.suiyixue.R;
 import com.peltator.suiyixue.bean.Attachments;
 import com.peltator.suiyixue.bean.MiddleTestBean;
@@ -487,7 +488,7 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
 
     /**
      * Up to 9 images can be chosen, with the current pictures preselected. The result is handled
-     * under request code 1002 in onActivityResult.
+     * under ImageSelector.IMAGE_REQUEST_CODE in onActivityResult.
      */
     private void pictureselector() {
         ImageConfig imageConfig = new ImageConfig.Builder(
@@ -539,7 +540,7 @@ public class Fill_inFragment2 extends Fragment implements View.OnClickListener {
         }
         if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && Activity.RESULT_OK == resultCode) {
             if (null != data) {
-                ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
+                ArrayList<String> pathList = data.getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT);
 
                 // The list is cleared first, so a new selection replaces the old pictures instead
                 // of appending to them.
